@@ -1,0 +1,124 @@
+package dalvovo.app.com.myapplication;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app's screens under Robolectric against the backend stand-in, started once in-process. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final BackendServer server = startServer();
+
+    private static BackendServer startServer() {
+        BackendServer s = BackendServer.start(Integer.getInteger("backend.port", 0));
+        System.setProperty("backend.url", s.baseUrl());
+        return s;
+    }
+
+    /** Idles the main looper until the condition holds (replies of the stand-in arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(20);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** Lets the requests under way finish and their replies be handled. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** POSTs form fields to an endpoint of the stand-in, as the app's RequestFactory does, and returns the reply. */
+    protected static JSONObject call(String endpoint, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Signs a new member up and logs it in through the stand-in, then keeps the login state as the app does. */
+    protected static JSONObject loginNewMember(String phone, String password) {
+        String code = call("sms", "userName", phone).getString("authcode");
+        call("register", "userName", phone, "password", password, "authcode", code);
+        JSONObject member = call("login", "userName", phone, "password", password).getJSONObject("member");
+        RuntimeEnvironment.getApplication().getSharedPreferences("member", Context.MODE_PRIVATE).edit()
+                .putString("memberId", member.getString("id"))
+                .putString("auditStatus", member.getString("auditStatus"))
+                .putString("userName", member.getString("userName"))
+                .putString("telephone", member.getString("telephone"))
+                .commit();
+        return member;
+    }
+
+    /** A phone number that no other test has used in this run. */
+    protected static String newPhone() {
+        return String.valueOf(++phones);
+    }
+
+    private static long phones = 13800000000L + System.currentTimeMillis() % 100000 * 1000;
+}
