@@ -308,14 +308,14 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         // Each shortcut gets its own click listener that holds its index, so a tap on item i opens
         // case i in HotSearchClick.
         for (int i = 0; i < hotSearchAdaBeens.size(); i++) {
-            View view1 = getLayoutInflater().inflate(R.layout.hotsearch_layout, null);
-            CircleImageView hotSearchImg = (CircleImageView) view1.findViewById(R.id.hotSearchImg);
-            TextView name = (TextView) view1.findViewById(R.id.name);
-            RelativeLayout imagRel = (RelativeLayout) view1.findViewById(R.id.imagRel);
+            View hotView = getLayoutInflater().inflate(R.layout.hotsearch_layout, null);
+            CircleImageView hotSearchImg = (CircleImageView) hotView.findViewById(R.id.hotSearchImg);
+            TextView name = (TextView) hotView.findViewById(R.id.name);
+            RelativeLayout imagRel = (RelativeLayout) hotView.findViewById(R.id.imagRel);
             imagRel.setOnClickListener(new HotSearchClick(i));
             hotSearchImg.setImageResource(hotSearchAdaBeens.get(i).getId());
             name.setText(hotSearchAdaBeens.get(i).getName());
-            hotSearchLin.addView(view1);
+            hotSearchLin.addView(hotView);
 
         }
 

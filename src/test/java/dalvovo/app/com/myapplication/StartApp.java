@@ -26,6 +26,10 @@ public class StartApp extends AppTestBase {
                 for (int i = 0; i < 30 && started == null; i++) {
                     settle();
                     started = nextStarted(a);
+                    if (started != null && started.getComponent() == null) {
+                        System.out.println("  (asks the system: " + started.getAction() + ")");
+                        started = null;
+                    }
                 }
                 next = started;
             }

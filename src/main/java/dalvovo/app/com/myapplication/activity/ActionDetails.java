@@ -308,7 +308,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
             final String id = getIntent().getStringExtra("id");
             // share_url is rebuilt from the same id that the request sends, so sharing refers to
             // this entry.
-            share_url = "http://203.0.113.10:8088/CultureCloud/f/activity/get.html?id=" + id;
+            share_url = RequestFactory.BASE_URL + "CultureCloud/f/activity/get.html?id=" + id;
             RequestParams params = new RequestParams();
             params.put("id", id);
             // memberID is added only for a logged-in member; a guest sends just the id.

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class CharacteristiCultureDetails extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Looked up from the layout but never loaded in this class.
+     * Shows the organisation's detail once the detail request returns.
      */
     private WebView webView;
     /**
@@ -174,6 +174,9 @@ public class CharacteristiCultureDetails extends BaseActivity implements View.On
                             // Converts the nested JSON object to text and parses it again with
                             // fastjson to map it onto the bean's fields.
                             cultureBeens= JSON.parseObject(vonlunteerOrg.toString(),CharacteristiCultureBean.class);
+                            webView.loadDataWithBaseURL(null, "<h3>" + cultureBeens.getName() + "</h3><p>" + cultureBeens.getOrgIntro()
+                                    + "</p><p>招募要求：" + cultureBeens.getRecruitRequirement() + "</p><p>联系人：" + cultureBeens.getCorContact()
+                                    + "  " + cultureBeens.getTelephone() + "</p>", "text/html", "utf-8", null);
 
                         }
 

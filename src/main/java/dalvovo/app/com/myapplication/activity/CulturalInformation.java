@@ -63,7 +63,7 @@ public class CulturalInformation extends  BaseActivity implements View.OnClickLi
         fragments=new ArrayList<Fragment>();
         // Each page gets a 'from' argument equal to its index so the fragment can tell which list
         // it shows; the loop bound sets how many pages the adapter reports.
-        for (int i=0;i<1;i++){
+        for (int i=0;i<3;i++){
             CulturalInformationFra culturalInformationFra=new CulturalInformationFra();
             Bundle bundle=new Bundle();
             bundle.putInt("from",i);

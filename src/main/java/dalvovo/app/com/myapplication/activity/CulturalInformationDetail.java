@@ -19,6 +19,7 @@ import android.widget.TextView;
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.bean.CharacteristicBean;
 import dalvovo.app.com.myapplication.bean.CulturalInformationBean;
+import dalvovo.app.com.myapplication.netWork.RequestFactory;
 
 public class CulturalInformationDetail extends BaseActivity implements View.OnClickListener{
     private LinearLayout back, progress;
@@ -105,7 +106,7 @@ public class CulturalInformationDetail extends BaseActivity implements View.OnCl
             sb.append("</html>");
 
             // The body shown is fetched from the server by the bean's id with type=cms.
-            webView.loadUrl("http://203.0.113.1:8088/CultureCloud/f/view/get.html?id="+characteristicBeens.getId()+"&type=cms");
+            webView.loadUrl(RequestFactory.BASE_URL + "f/view/get.html?id="+characteristicBeens.getId()+"&type=cms");
             // Only this branch sets the header text. The other branch keeps whatever the layout
             // defines.
             name.setText("资讯详情");
@@ -117,7 +118,7 @@ public class CulturalInformationDetail extends BaseActivity implements View.OnCl
             publisher.setText("发布者:"+culturalInformationBean.getCreateOffice());
             readTime.setText("阅读次数:" +culturalInformationBean.getHits());
 
-            webView.loadUrl("http://203.0.113.1:8088/CultureCloud/f/view/get.html?id="+culturalInformationBean.getId()+"&type=cms");
+            webView.loadUrl(RequestFactory.BASE_URL + "f/view/get.html?id="+culturalInformationBean.getId()+"&type=cms");
 
         }
         back.setVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
                     if (myClubMembers.get(i).isCheck()) {
                         checkNum++;
                         if (!popupWindow.isShowing()) {
-                            popupWindow.showAtLocation(findViewById(R.id.checkRel), Gravity.BOTTOM, 0, 0);
+                            popupWindow.showAtLocation((View) findViewById(R.id.checkRel), Gravity.BOTTOM, 0, 0);
                             break;
                         }
                     } else {
@@ -210,7 +210,7 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
                     }
                     receiverMsgAda.notifyDateSet(myClubMembers);
                     isAllCheck = true;
-                    popupWindow.showAtLocation(findViewById(R.id.checkRel), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.checkRel), Gravity.BOTTOM, 0, 0);
 
                 }
 

@@ -147,10 +147,6 @@ public class MyCollection extends BaseActivity implements View.OnClickListener{
                                         startActivity(intent);
 
                                     }
-                                    if (collectionBeens.get(i - 1).getType().equals("corporation")) {
-                                        intent.setClass(MyCollection.this, GroupAssociationDetails.class);
-                                        startActivity(intent);
-                                    }
                                     if (collectionBeens.get(i - 1).getType().equals("res_media")) {
                                         intent.setClass(MyCollection.this, CulturalTrainDeails.class);
                                         startActivity(intent);

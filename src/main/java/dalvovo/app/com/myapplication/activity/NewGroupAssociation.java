@@ -133,7 +133,7 @@ public class NewGroupAssociation extends BaseActivity implements View.OnClickLis
         }
 
         // replace leaves only this fragment in the container at start; the screen-data response
-        // later adds further fragments on top of it.
+        // later replaces it with the chip-driven list.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.framelayoutId, allGroupAssociation)
                 .commit();
@@ -299,17 +299,16 @@ public class NewGroupAssociation extends BaseActivity implements View.OnClickLis
                                 allAssociation.setOnClickListener(new ScreenDateClick(i,foctonGridBeens));
 
                                 linId.addView(view);
-                                //默认首页显示
-                                NewAllGroupAssociation newAllActionFra = new NewAllGroupAssociation();
-
-                                Bundle bundle=new Bundle();
-                                bundle.putString("value",foctonGridBeens.get(0).getValue());
-                                newAllActionFra.setArguments(bundle);
-                                getSupportFragmentManager().beginTransaction()
-                                        .add(R.id.framelayoutId, newAllActionFra)
-                                        .show(newAllActionFra)
-                                        .commit();
                             }
+                            //默认首页显示: one list of the "全部" chip's value, which follows the chips
+                            NewAllGroupAssociation newAllActionFra = new NewAllGroupAssociation();
+
+                            Bundle bundle=new Bundle();
+                            bundle.putString("value",foctonGridBeens.get(0).getValue());
+                            newAllActionFra.setArguments(bundle);
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.framelayoutId, newAllActionFra)
+                                    .commit();
                         }else {
                             // For any other status the server's message text is shown; a missing
                             // message key throws and is caught below.

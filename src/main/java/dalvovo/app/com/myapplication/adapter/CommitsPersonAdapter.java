@@ -74,9 +74,9 @@ public class CommitsPersonAdapter extends BaseAdapter {
         // When imgUrl is null the image view is left as it is, so a recycled row keeps the
         // previous comment's image.
         if (commitsPersons.get(position).getImgUrl() != null) {
-            // Only the exact text "==" goes through the Base64 bitmap decode. Every other value is
-            // handed to the image loader as a URI.
-            if (commitsPersons.get(position).getImgUrl().equals("==")) {
+            // A value holding "==" is Base64 image data and is decoded to a bitmap. Every other
+            // value is handed to the image loader as a URI.
+            if (commitsPersons.get(position).getImgUrl().contains("==")) {
                 byte[] decodedImageInBytes;
                 decodedImageInBytes = Base64.decode(commitsPersons.get(position).getImgUrl(), Base64.DEFAULT);
                 Bitmap myImage = BitmapFactory.decodeByteArray(decodedImageInBytes, 0, decodedImageInBytes.length);

@@ -101,8 +101,8 @@ public class MyAppointmentFraAda extends BaseAdapter {
                 case R.id.auditStatusTxt:
                     // a rejected application ("2") can be submitted again
                     if (myAppointmentFraBeens.get(position).getAuditStatus().equals("2")){
-                    // Opens JoinVolteer without extras, so no data from this row is carried over.
                     Intent intent=new Intent(context, JoinVolteer.class);
+                    intent.putExtra("id",myAppointmentFraBeens.get(position).getOrgId());
                     context.startActivity(intent);
                     }
                     break;

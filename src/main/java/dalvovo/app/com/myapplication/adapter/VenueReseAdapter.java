@@ -87,7 +87,7 @@ public class VenueReseAdapter extends BaseAdapter{
 
     /**
      * The image and the button both lead to the booking details; the location icon opens the map
-     * by venue name.
+     * at the venue's place and coordinate.
      */
     class Onclick implements View.OnClickListener{
          private int position;
@@ -100,6 +100,8 @@ public class VenueReseAdapter extends BaseAdapter{
                 case R.id.location:
                     Intent intent = new Intent(context, LocationDetails.class);
                     intent.putExtra("name",venueReseBeans.get(position).getVenueName());
+                    intent.putExtra("locationDetail",venueReseBeans.get(position).getVenuePlace());
+                    intent.putExtra("coordinate",venueReseBeans.get(position).getCoordinate());
                     context.startActivity(intent);
                 break;
                 case R.id.button:

@@ -165,6 +165,15 @@ public class MyClubCreateFraBean {
     private String praiseNum;
     private String recruitRequirement;
     private String recruitNum;
+    private String memberNum;
+
+    public String getMemberNum() {
+        return memberNum;
+    }
+
+    public void setMemberNum(String memberNum) {
+        this.memberNum = memberNum;
+    }
 
     /**
      * Stored exactly as received; nothing in this class reads the flag's value.

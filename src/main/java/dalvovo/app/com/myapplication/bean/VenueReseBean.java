@@ -13,6 +13,15 @@ public class VenueReseBean implements Serializable {
     private String venueType;
     private String venueAuditorium;
     private String venuePlace;
+    private String coordinate;
+
+    public String getCoordinate() {
+        return coordinate;
+    }
+
+    public void setCoordinate(String coordinate) {
+        this.coordinate = coordinate;
+    }
     private String venueIntroduction;
     private String venueContact;
     private String venueTelephone;

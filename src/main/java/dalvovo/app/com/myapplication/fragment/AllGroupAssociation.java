@@ -113,16 +113,14 @@ public class AllGroupAssociation extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.highPeopleNum:
-                changeColor(1);
-                // Page indexes start at 0, so this tab opens the second page while its marker
-                // comes from changeColor(1).
-                viewPager.setCurrentItem(1);
+                changeColor(0);
+                // Page indexes start at 0: this tab opens the first page, marked by second.
+                viewPager.setCurrentItem(0);
                 break;
             case R.id.more:
-                changeColor(2);
-                // Only pages 0 and 1 exist, so index 2 is past the end, and changeColor(2) hides
-                // both markers.
-                viewPager.setCurrentItem(2);
+                changeColor(1);
+                // The second page, marked by thired.
+                viewPager.setCurrentItem(1);
                 break;
 
             default:

@@ -92,12 +92,12 @@ public class BodyAssociation extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.more:
-                changeColor(2);
-                viewPager.setCurrentItem(2);
-                break;
-            case R.id.highPeopleNum:
                 changeColor(1);
                 viewPager.setCurrentItem(1);
+                break;
+            case R.id.highPeopleNum:
+                changeColor(0);
+                viewPager.setCurrentItem(0);
                 break;
         }
     }

@@ -140,9 +140,8 @@ public class MatchActionFra extends Fragment implements View.OnClickListener{
                 changeColor(4);
                 viewPager.setCurrentItem(4);
                 break;
-            // hignpepline and history only reach this switch if they have this fragment as their
-            // click listener.
-            case R.id.hignpepline:
+            // highpeople and history get their click listeners in onResume.
+            case R.id.highpeople:
                 changeColor(3);
                 viewPager.setCurrentItem(3);
                 break;
@@ -221,6 +220,7 @@ public class MatchActionFra extends Fragment implements View.OnClickListener{
         more.setOnClickListener(this);
         hignmore.setOnClickListener(this);
         history.setOnClickListener(this);
+        highpeople.setOnClickListener(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -180,9 +180,8 @@ public class MyHisVenuAppointmentFra extends Fragment {
 
                                 if (isFresh) {
 
-                                    // Items loaded by refresh or paging are not flagged with
-                                    // setHis, unlike the first load.
                                     myVenuAppoBeans = JSON.parseArray(data.toString(), MyVenuAppoBean.class);
+                                    for (MyVenuAppoBean bean : myVenuAppoBeans) bean.setHis(true);
                                     // Assumes the first load already made the adapter; a refresh
                                     // before that throws on a null adapter.
                                     myVenuResoucetFraAda.notifyDateSet(myVenuAppoBeans);
@@ -190,6 +189,7 @@ public class MyHisVenuAppointmentFra extends Fragment {
                                 } else if (isMore) {
 
                                     myVenuAppoBeans.addAll(JSON.parseArray(data.toString(), MyVenuAppoBean.class));
+                                    for (MyVenuAppoBean bean : myVenuAppoBeans) bean.setHis(true);
                                     myVenuResoucetFraAda.notifyDateSet(myVenuAppoBeans);
                                 }
 
@@ -197,8 +197,7 @@ public class MyHisVenuAppointmentFra extends Fragment {
 
                                 myVenuAppoBeans = JSON.parseArray(data.toString(), MyVenuAppoBean.class);
 
-                                // The history flag is set only here, on the first or broadcast
-                                // load.
+                                // Every load marks its rows as history.
                                 for (int i =0; i<myVenuAppoBeans.size();i++){
 
                                     myVenuAppoBeans.get(i).setHis(true);

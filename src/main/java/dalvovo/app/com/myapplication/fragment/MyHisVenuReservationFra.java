@@ -207,8 +207,6 @@ public class MyHisVenuReservationFra extends Fragment {
                             if(!isFresh && !isMore) {
                                 myAppointmentFraBeens = JSON.parseArray(jsonArray.toString(), MyVenuAppointmentFraBean.class);
                                 for (int i = 0; i < myAppointmentFraBeens.size(); i++) {
-                                    // Only first-load items are flagged as history. Items from
-                                    // refresh and load-more are added without setHis(true).
                                     myAppointmentFraBeens.get(i).setHis(true);
                                 }
                                 myAppointmentFraAda = new MyVenuAppointmentFraAda(getActivity(), myAppointmentFraBeens);
@@ -216,11 +214,13 @@ public class MyHisVenuReservationFra extends Fragment {
                             }else {
                                 if(isFresh){
                                     myAppointmentFraBeens = JSON.parseArray(jsonArray.toString(), MyVenuAppointmentFraBean.class);
+                                    for (MyVenuAppointmentFraBean bean : myAppointmentFraBeens) bean.setHis(true);
                                     myAppointmentFraAda.notifyDateSet(myAppointmentFraBeens);
                                 }else if(isMore){
                                     // Load-more appends to the existing list. This assumes a first
                                     // load or refresh has already created it.
                                     myAppointmentFraBeens.addAll(JSON.parseArray(jsonArray.toString(), MyVenuAppointmentFraBean.class));
+                                    for (MyVenuAppointmentFraBean bean : myAppointmentFraBeens) bean.setHis(true);
                                     myAppointmentFraAda.notifyDateSet(myAppointmentFraBeens);
                                 }
                             }

@@ -42,7 +42,7 @@ public class TrueNameFra extends Fragment implements View.OnClickListener {
             case R.id.upLoadFront:
                 Intent intentFront=new Intent(getActivity(),UpLoadID.class);
                 // "method" tells UpLoadID which side is being uploaded: 1 is the front and 2 is
-                // the back. Both sides use request code 273.
+                // the back. Both sides use request code 273; UpLoadID answers 273 or 274.
                 intentFront.putExtra("method",1);
                 startActivityForResult(intentFront,273);
                 break;
@@ -57,13 +57,19 @@ public class TrueNameFra extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==273&&requestCode==273){
-            // data is read without a null check, so a result returned without an Intent throws
-            // here.
+        if (requestCode==273&&resultCode==273){
             posUri=data.getStringExtra("uri");
         }
-        if (requestCode==273&&requestCode==274){
+        if (requestCode==273&&resultCode==274){
             negUri=data.getStringExtra("uri");
         }
+    }
+
+    public String getPosUri() {
+        return posUri;
+    }
+
+    public String getNegUri() {
+        return negUri;
     }
 }

@@ -1,0 +1,11 @@
+package dalvovo.app.com.myapplication.bean;
+
+public class HotSearchAdaBean {
+    private String name;
+    private int id;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+}

@@ -1,0 +1,4 @@
+package dalvovo.app.com.myapplication.bean;
+
+public class MyAttentionBean {
+}

@@ -1,0 +1,86 @@
+package dalvovo.app.com.myapplication.culture;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import dalvovo.app.com.myapplication.R;
+import dalvovo.app.com.myapplication.activity.CharacteristiCulture;
+import dalvovo.app.com.myapplication.activity.CharacteristicCulture;
+import dalvovo.app.com.myapplication.activity.CulturalInformation;
+import dalvovo.app.com.myapplication.activity.CulturalInformationDetail;
+import dalvovo.app.com.myapplication.activity.CultureGetproject;
+import dalvovo.app.com.myapplication.activity.CulturePersonProject;
+import dalvovo.app.com.myapplication.fragment.CharacteristiCultureFra;
+import dalvovo.app.com.myapplication.fragment.CharacteristicCultureFra;
+import dalvovo.app.com.myapplication.fragment.CulturalInformationFra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Culture news, feature culture and the heritage details. */
+public class CultureArticlesTest extends CultureTestBase {
+
+    @Test
+    public void newsListsPagesByCategoryAndOpensTheArticle() {
+        CulturalInformation a = start(CulturalInformation.class);
+        waitFor(() -> names(listOf(a, CulturalInformationFra.class)).size() == 10);
+        PullToRefreshListView news = listOf(a, CulturalInformationFra.class);
+        assertEquals("市文化馆春季公益培训开始报名", names(news).get(0));
+        pull(news, true);
+        waitFor(() -> names(news).size() == 11);
+
+        tapRow(news, 1);
+        Intent open = nextStarted(a);
+        assertEquals(CulturalInformationDetail.class.getName(), open.getComponent().getClassName());
+        CulturalInformationDetail d = follow(open);
+        assertEquals("图书馆延长周末开放时间", text(d, R.id.titleName));
+        assertTrue(text(d, R.id.time).startsWith("时间：20"));
+        assertEquals("发布者:市文化馆", text(d, R.id.publisher));
+        assertEquals("阅读次数:0", text(d, R.id.readTime));
+        assertEquals(server.baseUrl() + "f/view/get.html?id=t2&type=cms", page(d.findViewById(R.id.webView)));
+
+        click(a, R.id.highPeopleNum);
+        waitFor(() -> names(listOf(a, CulturalInformationFra.class)).equals(Arrays.asList("公共文化服务办法解读", "场馆免费开放政策")));
+    }
+
+    @Test
+    public void featureCultureTabsListProjectsAndArticlesAndSearchByTitle() {
+        CharacteristicCulture a = start(CharacteristicCulture.class);
+        waitFor(() -> names(listOf(a, CharacteristicCultureFra.class)).size() == 10);
+        assertEquals("剪纸", names(listOf(a, CharacteristicCultureFra.class)).get(0));
+
+        click(a, R.id.secondText);
+        waitFor(() -> names(listOf(a, CharacteristicCultureFra.class)).equals(Arrays.asList("地方民歌的传承", "传统节庆习俗")));
+        tapRow(listOf(a, CharacteristicCultureFra.class), 1);
+        CulturalInformationDetail d = follow(nextStarted(a));
+        assertEquals("传统节庆习俗", text(d, R.id.titleName));
+        assertEquals("资讯详情", text(d, R.id.name));
+
+        Intent search = intent(CharacteristicCulture.class, "searchText", "皮影").putExtra("search", 0);
+        CharacteristicCulture s = start(CharacteristicCulture.class, search);
+        waitFor(() -> names(listOf(s, CharacteristicCultureFra.class)).equals(Arrays.asList("走近皮影戏")));
+    }
+
+    @Test
+    public void heritageRowsOpenProjectAndPersonDetails() {
+        CharacteristiCulture a = start(CharacteristiCulture.class);
+        waitFor(() -> names(listOf(a, CharacteristiCultureFra.class)).size() == 10);
+        tapRow(listOf(a, CharacteristiCultureFra.class), 1);
+        CultureGetproject project = follow(nextStarted(a));
+        WebView web = project.findViewById(R.id.webView);
+        waitFor(() -> page(web) != null && page(web).contains("<h3>皮影戏</h3><p>国家级</p>"));
+
+        click(a, R.id.highPeopleNum);
+        waitFor(() -> names(listOf(a, CharacteristiCultureFra.class)).contains("李德明"));
+        tapRow(listOf(a, CharacteristiCultureFra.class), 1);
+        CulturePersonProject person = follow(nextStarted(a));
+        WebView web2 = person.findViewById(R.id.webView);
+        waitFor(() -> page(web2) != null && page(web2).contains("<h3>李德明</h3><p>皮影戏</p>"));
+    }
+}

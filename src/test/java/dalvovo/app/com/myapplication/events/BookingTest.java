@@ -1,0 +1,165 @@
+package dalvovo.app.com.myapplication.events;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import dalvovo.app.com.myapplication.R;
+import dalvovo.app.com.myapplication.activity.ActionDetails;
+import dalvovo.app.com.myapplication.activity.OrderActionDetails;
+import dalvovo.app.com.myapplication.activity.ReservationActivity;
+import dalvovo.app.com.myapplication.activity.SelectMovieSeatActivity;
+import dalvovo.app.com.myapplication.fragment.MyVenuReservationFra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Booking tickets with seats, the booking form's checks, and match sign-up. */
+public class BookingTest extends EventsTestBase {
+
+    /** A logged-in member whose real name is approved, with the given name. */
+    static JSONObject approvedMember(String name) {
+        JSONObject m = loginNewMember(newPhone(), "pw");
+        call("member_update", "id", m.getString("id"), "auditStatus", "1", "name", name);
+        return m;
+    }
+
+    /** The order form as the details screen's order button opens it, with the member's data filled in. */
+    static OrderActionDetails orderForm(String id, String from) {
+        ActionDetails d = ActionDetailsTest.details(id, from);
+        click(d, R.id.orderbutton);
+        OrderActionDetails o = Robolectric.buildActivity(OrderActionDetails.class, nextStarted(d)).setup().get();
+        waitFor(() -> ((TextView) o.findViewById(R.id.phone)).getText().length() == 11);
+        return o;
+    }
+
+    static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void setNumber(OrderActionDetails o, int n) {
+        while (Integer.parseInt(shown(o, R.id.number)) < n) {
+            click(o, R.id.addText);
+        }
+        while (Integer.parseInt(shown(o, R.id.number)) > n) {
+            click(o, R.id.minusText);
+        }
+    }
+
+    static View seat(Activity s, int row, int column) {
+        return ((ViewGroup) ((ViewGroup) s.findViewById(R.id.seatLin)).getChildAt(row)).getChildAt(column + 1);
+    }
+
+    /** Opens the seat screen from the form, taps the seats (row, column pairs) and confirms; returns the seat screen. */
+    static SelectMovieSeatActivity pickSeats(OrderActionDetails o, int... rowColumns) {
+        click(o, R.id.choiceSeat);
+        Intent intent = nextStarted(o);
+        SelectMovieSeatActivity s = Robolectric.buildActivity(SelectMovieSeatActivity.class, intent).setup().get();
+        for (int i = 0; i < rowColumns.length; i += 2) {
+            seat(s, rowColumns[i], rowColumns[i + 1]).performClick();
+        }
+        click(s, R.id.submit);
+        if (s.isFinishing()) {
+            shadowOf(o).receiveResult(intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        }
+        return s;
+    }
+
+    @Test
+    public void formChecksComeInOrderAndSeatsMatchTheCount() {
+        JSONObject m = loginNewMember(newPhone(), "pw");
+        call("member_update", "id", m.getString("id"), "auditStatus", "1");
+        OrderActionDetails o = orderForm("a2", "activity");
+        click(o, R.id.submit);
+        assertEquals("姓名不能为空", lastToast());
+
+        call("member_update", "id", m.getString("id"), "name", "韩梅梅");
+        o = orderForm("a2", "activity");
+        ((EditText) o.findViewById(R.id.phone)).setText("1380000");
+        click(o, R.id.submit);
+        assertEquals("手机格式不对", lastToast());
+        ((EditText) o.findViewById(R.id.phone)).setText(m.getString("telephone"));
+
+        int left = Integer.parseInt(shown(o, R.id.ticketNum).replaceAll("\\D", ""));
+        setNumber(o, left + 1);
+        click(o, R.id.submit);
+        assertEquals("亲，没有这么多余票奥。。", lastToast());
+        click(o, R.id.choiceSeat);
+        assertEquals("亲，没有这么多余票奥。。", lastToast());
+        setNumber(o, 1);
+        click(o, R.id.minusText);
+        assertEquals("1", shown(o, R.id.number));
+
+        setNumber(o, 6);
+        click(o, R.id.submit);
+        assertEquals("您还没有选座", lastToast());
+        pickSeats(o, 3, 0, 3, 1, 3, 2, 3, 3, 3, 4, 3, 5);
+        assertEquals("4排1坐,4排2坐,4排3坐,4排4坐,4排5坐,4排6坐", shown(o, R.id.choiceSeat));
+        click(o, R.id.submit);
+        assertEquals("此活动最多能预约5张票", lastToast());
+
+        setNumber(o, 2);
+        SelectMovieSeatActivity s = pickSeats(o, 3, 0, 3, 1, 3, 2);
+        assertEquals("最多只能选择2个座位", lastToast());
+        assertTrue(s.isFinishing());
+        s = pickSeats(o, 3, 0);
+        assertEquals("请选择2个座位", lastToast());
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
+    public void bookingTakesTicketsAndSeatsAndShowsInTheRecords() {
+        approvedMember("李雷");
+        OrderActionDetails o = orderForm("a2", "activity");
+        int left = Integer.parseInt(shown(o, R.id.ticketNum).replaceAll("\\D", ""));
+        setNumber(o, 2);
+        pickSeats(o, 0, 0, 0, 1);
+        assertEquals("1排1坐,1排2坐", shown(o, R.id.choiceSeat));
+        click(o, R.id.submit);
+        OrderActionDetails booked = o;
+        waitFor(booked::isFinishing);
+        assertEquals("预约提交成功", lastToast());
+
+        ActionDetails d = ActionDetailsTest.details("a2", "activity");
+        assertEquals(String.valueOf(left - 2), shown(d, R.id.tickeNum));
+        approvedMember("王芳");
+        o = orderForm("a2", "activity");
+        SelectMovieSeatActivity s = pickSeats(o, 0, 0, 0, 2);
+        assertEquals("已选：1排3座 ", shown(s, R.id.selectedText));
+
+        ReservationActivity r = start(ReservationActivity.class, "fromActivity", "ReservationRel");
+        records(r, "经典话剧《雷雨》");
+    }
+
+    /** The records screen lists the activity on its first tab. */
+    static void records(ReservationActivity r, String name) {
+        waitFor(() -> {
+            PullToRefreshListView l = listOf(r, MyVenuReservationFra.class);
+            return l != null && column(l.getRefreshableView(), R.id.textView2).contains(name);
+        });
+    }
+
+    @Test
+    public void matchSignUpSavesTheEnrolment() {
+        approvedMember("赵强");
+        OrderActionDetails o = orderForm("a14", "matches");
+        assertEquals("赛事报名", shown(o, R.id.name));
+        assertEquals("赵强", shown(o, R.id.personName));
+        click(o, R.id.submit);
+        waitFor(o::isFinishing);
+        assertEquals("报名成功", lastToast());
+        ReservationActivity r = start(ReservationActivity.class, "fromActivity", "myFaceRel");
+        records(r, "青年歌手大赛");
+    }
+}

@@ -1,0 +1,225 @@
+package dalvovo.app.com.myapplication.home;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import dalvovo.app.com.myapplication.AppTestBase;
+import dalvovo.app.com.myapplication.MainActivity;
+import dalvovo.app.com.myapplication.R;
+import dalvovo.app.com.myapplication.activity.ActionActivity;
+import dalvovo.app.com.myapplication.activity.ActionDetails;
+import dalvovo.app.com.myapplication.activity.CharacteristicCulture;
+import dalvovo.app.com.myapplication.activity.CulturalInformation;
+import dalvovo.app.com.myapplication.activity.CulturalVolunteers;
+import dalvovo.app.com.myapplication.activity.GroupAssociation;
+import dalvovo.app.com.myapplication.activity.NewCulturalTrain;
+import dalvovo.app.com.myapplication.activity.NewGroupAssociation;
+import dalvovo.app.com.myapplication.activity.NewVenueReservationAct;
+import dalvovo.app.com.myapplication.activity.PlayerActivity;
+import dalvovo.app.com.myapplication.activity.ReadActivity;
+import dalvovo.app.com.myapplication.activity.ReadWebActivity;
+import dalvovo.app.com.myapplication.activity.SearchAct;
+import dalvovo.app.com.myapplication.activity.VenueReservationAct;
+import dalvovo.app.com.myapplication.bean.SponorBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeScreenTest extends AppTestBase {
+    private MainActivity home;
+    private PullToRefreshListView list;
+    private View header;
+
+    private void openHome() {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = home.findViewById(R.id.image_list);
+        waitFor(() -> list.getRefreshableView().getAdapter() != null);
+        header = list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView());
+    }
+
+    private ListAdapter rows() {
+        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
+    private void assertStarted(Class<?> screen, String key, Object value) {
+        Intent started = nextStarted(home);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        if (key != null) {
+            assertEquals(value, started.getExtras().get(key));
+        }
+    }
+
+    @Test
+    public void bannerShowsOnePagePerImageAndMovesOn() {
+        int images = call("imgRes_list").getJSONArray("ImgList").size();
+        openHome();
+        ViewPager pager = header.findViewById(R.id.headerPagerId);
+        android.widget.Adapter dots = ((android.widget.AdapterView<?>) header.findViewById(R.id.conorhozListView)).getAdapter();
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == images);
+        assertEquals(images, dots.getCount());
+        waitFor(() -> pager.getCurrentItem() != 0);
+        for (int i = 0; i < images; i++) {
+            assertEquals(i == pager.getCurrentItem(), ((SponorBean) dots.getItem(i)).isSelected());
+        }
+    }
+
+    @Test
+    public void shortcutsTilesAndHeaderImagesOpenTheirScreens() {
+        openHome();
+        ViewGroup shortcuts = header.findViewById(R.id.hotSearchLin);
+        Class<?>[] targets = {CulturalInformation.class, ActionActivity.class, NewVenueReservationAct.class, NewCulturalTrain.class,
+                ReadActivity.class, NewGroupAssociation.class, CharacteristicCulture.class};
+        assertEquals(7, shortcuts.getChildCount());
+        for (int i = 0; i < 7; i++) {
+            shortcuts.getChildAt(i).findViewById(R.id.imagRel).performClick();
+            assertStarted(targets[i], null, null);
+        }
+        android.widget.GridView grid = header.findViewById(R.id.homeGridView);
+        ImageView tile = grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageView);
+        assertEquals(R.drawable.rmcg, shadowOf(tile.getDrawable()).getCreatedFromResId());
+        grid.performItemClick(null, 0, 0);
+        Intent hot = nextStarted(home);
+        assertEquals(ActionActivity.class.getName(), hot.getComponent().getClassName());
+        assertEquals(2, hot.getIntExtra("search", -1));
+        assertEquals("05", hot.getStringExtra("type"));
+        grid.performItemClick(null, 1, 1);
+        assertStarted(VenueReservationAct.class, "type", "05");
+        header.findViewById(R.id.groupAssociationImg).performClick();
+        assertStarted(CulturalVolunteers.class, "from", "culturalvolunteersImg");
+        header.findViewById(R.id.characteristicCultureImg).performClick();
+        assertStarted(PlayerActivity.class, null, null);
+        header.findViewById(R.id.intangibleHeritageImg).performClick();
+        assertStarted(CulturalVolunteers.class, "from", "workcolection");
+        header.findViewById(R.id.culturalvolunteersImg).performClick();
+        assertStarted(CulturalVolunteers.class, "from", "matchjoin");
+    }
+
+    @Test
+    public void recommendedListAppendsReloadsAndOpensDetailsByType() {
+        JSONArray page1 = call("activity_recommendList", "pageNo", "1").getJSONArray("data");
+        JSONArray both = new JSONArray(page1);
+        both.addAll(call("activity_recommendList", "pageNo", "2").getJSONArray("data"));
+        openHome();
+        waitFor(() -> rows().getCount() == page1.size());
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        pull.onPullUpToRefresh(list);
+        waitFor(() -> rows().getCount() == both.size());
+        for (int i = 0; i < both.size(); i++) {
+            JSONObject row = both.getJSONObject(i);
+            list.getRefreshableView().performItemClick(null, i + 2, 0);
+            Intent details = nextStarted(home);
+            assertEquals(ActionDetails.class.getName(), details.getComponent().getClassName());
+            assertEquals(row.getString("id"), details.getStringExtra("id"));
+            String type = row.getString("activityType");
+            assertEquals(type.equals("05") ? "matches" : type.equals("09") ? "workcolection" : "activity", details.getStringExtra("from"));
+        }
+        pull.onPullDownToRefresh(list);
+        waitFor(() -> rows().getCount() == page1.size());
+    }
+
+    @Test
+    public void searchOpensTheChosenCategoryInSearchMode() {
+        openHome();
+        click(home, R.id.back);
+        assertStarted(SearchAct.class, null, null);
+        SearchAct search = Robolectric.buildActivity(SearchAct.class, new Intent().putExtra("from", 3)).setup().get();
+        Spinner method = search.findViewById(R.id.method);
+        assertEquals(3, method.getSelectedItemPosition());
+        assertEquals("群文社团", ((TextView) method.getSelectedView().findViewById(R.id.itemName)).getText().toString());
+        click(search, R.id.searchImg);
+        assertEquals("请输入搜索内容", lastToast());
+        assertNull(nextStarted(search));
+        EditText text = search.findViewById(R.id.searchEdit);
+        text.setText("社团");
+        click(search, R.id.searchImg);
+        Intent found = nextStarted(search);
+        assertEquals(GroupAssociation.class.getName(), found.getComponent().getClassName());
+        assertEquals(0, found.getIntExtra("search", -1));
+        assertEquals("社团", found.getStringExtra("searchText"));
+        assertEquals("", text.getText().toString());
+    }
+
+    @Test
+    public void floatingMenuOpensItsScreensOrCloses() {
+        openHome();
+        click(home, R.id.flower_button);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        int[] items = {R.id.matchjoin, R.id.workcolection, R.id.intheLife, R.id.home, R.id.finish};
+        for (int item : items) {
+            click(home, R.id.flower_button);
+            assertTrue(menu.isShowing());
+            menu.findViewById(item).performClick();
+            assertFalse(menu.isShowing());
+        }
+        assertStarted(CulturalVolunteers.class, "from", "matchjoin");
+        assertStarted(CulturalVolunteers.class, "from", "workcolection");
+        Intent life = nextStarted(home);
+        assertEquals(ActionActivity.class.getName(), life.getComponent().getClassName());
+        assertEquals(2, life.getIntExtra("search", -1));
+        assertEquals("04", life.getStringExtra("type"));
+        assertNull(nextStarted(home));
+    }
+
+    @Test
+    public void readingOpensTheChosenEntryInAWebPage() {
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class).setup().get();
+        ListView entries = read.findViewById(R.id.listViewId);
+        assertEquals(7, entries.getAdapter().getCount());
+        entries.performItemClick(null, 1, 1);
+        ReadWebActivity web = Robolectric.buildActivity(ReadWebActivity.class, nextStarted(read)).setup().get();
+        assertEquals("中国知网", ((TextView) web.findViewById(R.id.name)).getText().toString());
+        assertEquals("http://www.cnki.net", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        click(web, R.id.back);
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void liveListPlaysTheTappedBroadcast() {
+        JSONArray lives = call("live_list").getJSONArray("data");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        ListView rows = player.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getCount() == lives.size());
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals(lives.getJSONObject(1).getString("playTitle"), ((TextView) row.findViewById(R.id.name)).getText().toString());
+        rows.performItemClick(row, 1, 1);
+        VideoView video = player.findViewById(R.id.videoView);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(lives.getJSONObject(1).getString("playUrl"), shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void locationWithoutAServiceEndsInTheFailureBranch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        openHome();
+        TextView city = home.findViewById(R.id.locationText);
+        waitFor(() -> "未知".equals(city.getText().toString()));
+        assertEquals("定位失败", lastToast());
+    }
+}

@@ -1,0 +1,125 @@
+package dalvovo.app.com.myapplication.venues;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import dalvovo.app.com.myapplication.R;
+import dalvovo.app.com.myapplication.activity.ActionDetails;
+import dalvovo.app.com.myapplication.activity.MyWorksAct;
+import dalvovo.app.com.myapplication.activity.ReservationActivity;
+import dalvovo.app.com.myapplication.activity.ReservationDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+
+public class MyRecordsTest extends VenueScreens {
+
+    @Test
+    public void venueRecordsShowCurrentAndPastBookingsAndOpenTheirDetail() {
+        String id = loginNewMember(newPhone(), "pw").getString("id");
+        LocalDate day = LocalDate.now().plusDays(6);
+        book(id, day, "19:00-21:00");
+        pastBooking(id);
+        ReservationActivity r = records("ReservationRel1");
+        assertEquals("活动场馆", text(r, R.id.name));
+        waitFor(() -> rows(page(r, 0), R.id.textView2).equals(List.of("新区文体中心")) && rows(page(r, 1), R.id.textView2).equals(List.of("市大剧院")));
+        assertEquals(List.of("已预约"), rows(page(r, 0), R.id.auditStatusTxt));
+        assertEquals(List.of("已结束"), rows(page(r, 1), R.id.auditStatusTxt));
+
+        ReservationDetailActivity d = detail(r, 0);
+        assertEquals("新区文体中心", text(d, R.id.detailName));
+        assertEquals("预约日期:" + day, text(d, R.id.detailDate));
+        assertEquals("预约时段:19:00-21:00", text(d, R.id.detailTime));
+        assertEquals("取消预约", text(d, R.id.submit));
+    }
+
+    @Test
+    public void activityMatchAndWorkRecordsOpenTheirScreens() {
+        String id = loginNewMember(newPhone(), "pw").getString("id");
+        call("activity_save", "activityID", "a3", "memberID", id, "phone", "13900001111", "ticketNum", "2");
+        call("activity_save", "activityID", "a14", "memberID", id, "phone", "13900001111");
+        server.list("activityOrder").add(new JSONObject().fluentPut("id", server.nextId()).fluentPut("activityID", "a22")
+                .fluentPut("memberID", id).fluentPut("worksUrl", server.img() + ",").fluentPut("worksDepict", "山水").fluentPut("createDate", "2020-01-01 10:00:00"));
+
+        ReservationActivity r = records("ReservationRel");
+        waitFor(() -> rows(page(r, 0), R.id.textView2).contains("少儿舞蹈专场"));
+        ReservationDetailActivity d = detail(r, rows(page(r, 0), R.id.textView2).indexOf("少儿舞蹈专场"));
+        waitFor(() -> text(d, R.id.detailName).equals("少儿舞蹈专场"));
+        assertEquals("取消预约", text(d, R.id.submit));
+
+        ReservationActivity f = records("myFaceRel");
+        waitFor(() -> rows(page(f, 0), R.id.textView2).equals(List.of("青年歌手大赛")) && rows(page(f, 1), R.id.textView2).equals(List.of("书画作品征集")));
+        tapRow(page(f, 0), 0);
+        Intent match = nextStarted(f);
+        assertEquals(ActionDetails.class.getName(), match.getComponent().getClassName());
+        assertEquals("matches", match.getStringExtra("from"));
+        assertEquals("a14", match.getStringExtra("id"));
+        tapRow(page(f, 1), 0);
+        assertEquals(MyWorksAct.class.getName(), nextStarted(f).getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingOrDeletingABookingReloadsItsList() throws Exception {
+        String id = loginNewMember(newPhone(), "pw").getString("id");
+        book(id, LocalDate.now().plusDays(7), "14:00-16:00");
+        pastBooking(id);
+        ReservationActivity r = records("ReservationRel1");
+        waitFor(() -> rows(page(r, 0), R.id.textView2).size() == 1 && rows(page(r, 1), R.id.textView2).size() == 1);
+        pull(page(r, 1), false);
+        settle();
+        assertEquals(List.of("已结束"), rows(page(r, 1), R.id.auditStatusTxt));
+
+        ReservationDetailActivity cancel = detail(r, 0);
+        click(cancel, R.id.submit);
+        waitFor(() -> cancel.isFinishing() && rows(page(r, 0), R.id.textView2).isEmpty());
+        assertEquals("预约已取消", lastToast());
+
+        r.findViewById(R.id.myReservationRel).performClick();
+        ReservationDetailActivity delete = detail(r, 1, 0);
+        assertEquals("删除记录", text(delete, R.id.submit));
+        click(delete, R.id.submit);
+        waitFor(() -> delete.isFinishing() && rows(page(r, 1), R.id.textView2).isEmpty());
+
+        call("activity_save", "activityID", "a7", "memberID", id, "phone", "13900001111");
+        ReservationActivity a = records("ReservationRel");
+        waitFor(() -> rows(page(a, 0), R.id.textView2).equals(List.of("非遗保护公益讲座")));
+        click(detail(a, 0), R.id.submit);
+        waitFor(() -> rows(page(a, 0), R.id.textView2).isEmpty());
+    }
+
+    private static void book(String memberId, LocalDate day, String slot) {
+        call("venue_saveOrder", "venueID", "v13", "memberID", memberId, "orderUse", "讲座", "orderNum", "30", "orderTime", slot, "orderDate", day.toString());
+    }
+
+    /** A booking whose day has passed; the app books only days after today, so it goes straight into the stand-in's store. */
+    private static void pastBooking(String memberId) {
+        server.list("venueOrder").add(new JSONObject().fluentPut("id", server.nextId()).fluentPut("code", "CG" + server.nextId()).fluentPut("venueID", "v1")
+                .fluentPut("memberID", memberId).fluentPut("orderDate", LocalDate.now().minusDays(3).toString()).fluentPut("orderTime", "09:00-11:00"));
+    }
+
+    private static ReservationActivity records(String from) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class).putExtra("fromActivity", from);
+        ReservationActivity r = Robolectric.buildActivity(ReservationActivity.class, i).setup().get();
+        waitFor(() -> page(r, 1) != null);
+        return r;
+    }
+
+    private static ReservationDetailActivity detail(ReservationActivity r, int row) {
+        return detail(r, 0, row);
+    }
+
+    /** Taps a row of page p and opens the detail screen with the extras the row hands on. */
+    private static ReservationDetailActivity detail(ReservationActivity r, int p, int row) {
+        tapRow(page(r, p), row);
+        Intent i = nextStarted(r);
+        assertEquals(ReservationDetailActivity.class.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(ReservationDetailActivity.class, i).setup().get();
+    }
+}

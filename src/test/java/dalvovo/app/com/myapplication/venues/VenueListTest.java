@@ -1,0 +1,78 @@
+package dalvovo.app.com.myapplication.venues;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import dalvovo.app.com.myapplication.R;
+import dalvovo.app.com.myapplication.activity.NewVenueReservationAct;
+import dalvovo.app.com.myapplication.activity.ScreeningVenues;
+import dalvovo.app.com.myapplication.activity.VenueReservationAct;
+import dalvovo.app.com.myapplication.tools.NoScrollGridView;
+
+public class VenueListTest extends VenueScreens {
+
+    @Test
+    public void filterTabsAndSpinnersListTheChosenVenuesAndPage() throws Exception {
+        NewVenueReservationAct a = Robolectric.buildActivity(NewVenueReservationAct.class).setup().get();
+        LinearLayout tabs = a.findViewById(R.id.screenLin);
+        waitFor(() -> tabs.getChildCount() == 6 && list(a) != null && rows(list(a), R.id.name).size() == 10);
+        pull(list(a), true);
+        waitFor(() -> rows(list(a), R.id.name).size() == 13);
+
+        tabs.getChildAt(1).findViewById(R.id.allAssociation).performClick();
+        waitFor(() -> rows(list(a), R.id.name).equals(List.of("市文化馆 | 市大剧院", "市文化馆 | 青年剧场", "市文化馆 | 音乐厅")));
+
+        Spinner area = a.findViewById(R.id.areaSpinner);
+        area.setSelection(1);
+        area.getOnItemSelectedListener().onItemSelected(area, null, 1, 1);
+        waitFor(() -> rows(list(a), R.id.name).equals(List.of("市文化馆 | 市大剧院")));
+    }
+
+    @Test
+    public void hotVenuesAndSearchListWhatTheModeAsks() {
+        Intent hot = new Intent(RuntimeEnvironment.getApplication(), VenueReservationAct.class).putExtra("search", 2).putExtra("type", "05");
+        VenueReservationAct a = Robolectric.buildActivity(VenueReservationAct.class, hot).setup().get();
+        waitFor(() -> rows(list(a), R.id.name).equals(List.of("市文化馆 | 市大剧院", "市文化馆 | 青年剧场", "市文化馆 | 市图书馆报告厅",
+                "市文化馆 | 文化馆排练厅", "市文化馆 | 美术馆一号展厅")));
+
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), VenueReservationAct.class).putExtra("search", 0).putExtra("searchText", "美术馆");
+        VenueReservationAct b = Robolectric.buildActivity(VenueReservationAct.class, search).setup().get();
+        waitFor(() -> rows(list(b), R.id.name).equals(List.of("市文化馆 | 美术馆一号展厅", "市文化馆 | 美术馆创作室")));
+    }
+
+    @Test
+    public void filterScreenListsVenuesOfTheChosenTypeAreaSizeAndEquipment() {
+        ScreeningVenues a = Robolectric.buildActivity(ScreeningVenues.class).setup().get();
+        NoScrollGridView type = a.findViewById(R.id.foctionGridView), tools = a.findViewById(R.id.toolsGriView),
+                hot = a.findViewById(R.id.hotPlayerplace);
+        waitFor(() -> tools.getAdapter() != null && hot.getAdapter() != null && hot.getAdapter().getCount() == 5);
+        type.performItemClick(null, 0, 0);
+        tools.performItemClick(null, 0, 0);
+        tools.performItemClick(null, 2, 2);
+        a.findViewById(R.id.submit).performClick();
+        waitFor(() -> rows(list(a), R.id.name).equals(List.of("市文化馆 | 市大剧院", "市文化馆 | 青年剧场", "市文化馆 | 音乐厅")));
+
+        ScreeningVenues b = Robolectric.buildActivity(ScreeningVenues.class).setup().get();
+        NoScrollGridView type2 = b.findViewById(R.id.foctionGridView), area2 = b.findViewById(R.id.locationGriView),
+                size2 = b.findViewById(R.id.personNumGriView);
+        waitFor(() -> size2.getAdapter() != null && area2.getAdapter() != null);
+        type2.performItemClick(null, 0, 0);
+        area2.performItemClick(null, 2, 2);
+        size2.performItemClick(null, 2, 2);
+        b.findViewById(R.id.submit).performClick();
+        waitFor(() -> rows(list(b), R.id.name).equals(List.of("市文化馆 | 音乐厅")));
+    }
+
+    private static PullToRefreshListView list(android.app.Activity a) {
+        return a.findViewById(R.id.image_list);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AMap SDK's LatLng: a point given as latitude, then longitude.
+ */
+package com.amap.api.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
