@@ -267,13 +267,12 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 								// can both restyle every item and read that item's value.
 								allAssociation.setOnClickListener(new ScreenDateClick(i, foctonGridBeens));
 								linId.addView(view);
-
+							}
 								NewAllActionFra newAllActionFra = new NewAllActionFra();
 								Bundle bundle = new Bundle();
 								bundle.putString("value",foctonGridBeens.get(0).getValue());
 								newAllActionFra.setArguments(bundle);
 								getSupportFragmentManager().beginTransaction().add(R.id.framelayoutId, newAllActionFra).show(newAllActionFra).commit();
-							}
 						} else {
 							ToastUtil.toast(response.getString("message"));
 						}

@@ -125,8 +125,7 @@ public class CreateGroupAct extends BaseActivity implements View.OnClickListener
         if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             Crop.of(result.getData(), Uri.fromFile(iconFile)).asSquare().start(this);
         } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
-            icon.setImageURI(null);
-            icon.setImageURI(Crop.getOutput(result));
+            ImageLoader.getInstance().displayImage(Crop.getOutput(result).toString(), icon);
         } else if (requestCode == 273 && resultCode == 273) {
             // Submitted in step 2: my created clubs reload.
             sendBroadcast(new Intent("refushnewdate"));

@@ -77,8 +77,7 @@ public class EditImgActivity extends BaseActivity implements View.OnClickListene
         if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             Crop.of(result.getData(), Uri.fromFile(iconFile)).asSquare().start(this);
         } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
-            icon.setImageURI(null);
-            icon.setImageURI(Crop.getOutput(result));
+            ImageLoader.getInstance().displayImage(Crop.getOutput(result).toString(), icon);
         }
     }
 

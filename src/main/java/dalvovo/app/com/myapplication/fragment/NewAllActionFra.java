@@ -52,13 +52,14 @@ public class NewAllActionFra extends Fragment {
     //其他选项
     private List<FoctonGridBean> toolsGriViewBeans = new ArrayList<>();
     private boolean isFirst = true;
+    private BroadcastReceiver receiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("value");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        getActivity().registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The broadcast carries the activity type, which is kept so later spinner changes
@@ -291,5 +292,11 @@ public class NewAllActionFra extends Fragment {
                 .replace(R.id.framelayout, fragment)
                 .commit();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
     }
 }

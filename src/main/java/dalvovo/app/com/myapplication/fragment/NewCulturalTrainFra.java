@@ -43,19 +43,26 @@ public class NewCulturalTrainFra extends Fragment {
     private List<FoctonGridBean> areaGridBeans = new ArrayList<>();
     private String value;
     private boolean isFirst = true;
+    private BroadcastReceiver receiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("mediavalue");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        getActivity().registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 value = intent.getStringExtra("value");
                 rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition());
             }
         }, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
     }
 
     @Nullable

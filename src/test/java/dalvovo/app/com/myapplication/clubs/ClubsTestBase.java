@@ -131,6 +131,7 @@ abstract class ClubsTestBase extends AppTestBase {
     /** A club founded by the member through the stand-in, then given the review status as the back office would. */
     static String newClub(String memberId, String name, String status) {
         call("corporation_apply", "corPerson.id", memberId, "corName", name, "corType", "05", "recruitFlag", "1",
+                "corAddress", "文化路2号", "corIntroduction", "以文会友", "activityScope", "全市", "recruitNum", "9",
                 "startTime", "2020-1-1", "endTime", "2099-1-1");
         JSONObject club = server.first("corporation", "corName", name);
         club.put("corporationStatus", status);

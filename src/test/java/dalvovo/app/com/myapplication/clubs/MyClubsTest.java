@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -61,10 +62,15 @@ public class MyClubsTest extends ClubsTestBase {
     private static void stepTwo(CreateGroupAct one, String toast) {
         Intent toTwo = nextStarted(one);
         CreateGroupActMore two = follow(toTwo, CreateGroupActMore.class);
-        for (int id : new int[]{R.id.createTime, R.id.startTime, R.id.endTime}) {
-            click(two, id);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int[] dates = {R.id.createTime, R.id.startTime, R.id.endTime};
+        for (int i = 0; i < 3; i++) {
+            click(two, dates[i]);
+            AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+            ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2030, i, 15);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
         }
+        assertEquals("2030-3-15", text(two.getWindow().getDecorView(), R.id.endTime));
         type(two, R.id.recruitPeopNum, "20");
         type(two, R.id.activeArea, "全市");
         type(two, R.id.recruitrequire, "爱好书法");
@@ -102,6 +108,7 @@ public class MyClubsTest extends ClubsTestBase {
         JSONObject club = server.first("corporation", "corName", name);
         assertEquals("02", club.getString("corType"));
         assertEquals("0", club.getString("corporationStatus"));
+        assertEquals("2030-03-15 23:59:59", club.getString("endDate"));
         assertTrue(club.getString("photo").contains("/files/"));
     }
 

@@ -29,8 +29,8 @@ public class CultureArticlesTest extends CultureTestBase {
     @Test
     public void newsListsPagesByCategoryAndOpensTheArticle() {
         CulturalInformation a = start(CulturalInformation.class);
-        waitFor(() -> names(listOf(a, CulturalInformationFra.class)).size() == 10);
-        PullToRefreshListView news = listOf(a, CulturalInformationFra.class);
+        waitFor(() -> names(listOf(a, CulturalInformationFra.class, 0)).size() == 10);
+        PullToRefreshListView news = listOf(a, CulturalInformationFra.class, 0);
         assertEquals("市文化馆春季公益培训开始报名", names(news).get(0));
         pull(news, true);
         waitFor(() -> names(news).size() == 11);
@@ -46,7 +46,7 @@ public class CultureArticlesTest extends CultureTestBase {
         assertEquals(server.baseUrl() + "f/view/get.html?id=t2&type=cms", page(d.findViewById(R.id.webView)));
 
         click(a, R.id.highPeopleNum);
-        waitFor(() -> names(listOf(a, CulturalInformationFra.class)).equals(Arrays.asList("公共文化服务办法解读", "场馆免费开放政策")));
+        waitFor(() -> names(listOf(a, CulturalInformationFra.class, 1)).equals(Arrays.asList("公共文化服务办法解读", "场馆免费开放政策")));
     }
 
     @Test
@@ -70,15 +70,15 @@ public class CultureArticlesTest extends CultureTestBase {
     @Test
     public void heritageRowsOpenProjectAndPersonDetails() {
         CharacteristiCulture a = start(CharacteristiCulture.class);
-        waitFor(() -> names(listOf(a, CharacteristiCultureFra.class)).size() == 10);
-        tapRow(listOf(a, CharacteristiCultureFra.class), 1);
+        waitFor(() -> names(listOf(a, CharacteristiCultureFra.class, 0)).size() == 10);
+        tapRow(listOf(a, CharacteristiCultureFra.class, 0), 1);
         CultureGetproject project = follow(nextStarted(a));
         WebView web = project.findViewById(R.id.webView);
         waitFor(() -> page(web) != null && page(web).contains("<h3>皮影戏</h3><p>国家级</p>"));
 
         click(a, R.id.highPeopleNum);
-        waitFor(() -> names(listOf(a, CharacteristiCultureFra.class)).contains("李德明"));
-        tapRow(listOf(a, CharacteristiCultureFra.class), 1);
+        waitFor(() -> names(listOf(a, CharacteristiCultureFra.class, 1)).contains("李德明"));
+        tapRow(listOf(a, CharacteristiCultureFra.class, 1), 1);
         CulturePersonProject person = follow(nextStarted(a));
         WebView web2 = person.findViewById(R.id.webView);
         waitFor(() -> page(web2) != null && page(web2).contains("<h3>李德明</h3><p>皮影戏</p>"));

@@ -58,26 +58,33 @@ abstract class CultureTestBase extends AppTestBase {
         }
     }
 
-    /** The last added fragment of this class in the activity, nested ones included. */
-    static <F extends Fragment> F frag(FragmentActivity a, Class<F> cls) {
-        return find(a.getSupportFragmentManager(), cls);
+    /** The fragments of this class in the activity in the order they were added, nested ones included. */
+    static <F extends Fragment> List<F> frags(FragmentActivity a, Class<F> cls) {
+        List<F> out = new ArrayList<>();
+        find(a.getSupportFragmentManager(), cls, out);
+        return out;
     }
 
-    private static <F extends Fragment> F find(FragmentManager fm, Class<F> cls) {
-        F found = null;
+    private static <F extends Fragment> void find(FragmentManager fm, Class<F> cls, List<F> out) {
         for (Fragment f : fm.getFragments()) {
-            if (cls.isInstance(f) && f.isVisible()) {
-                found = cls.cast(f);
+            if (cls.isInstance(f)) {
+                out.add(cls.cast(f));
             }
-            F inner = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
-            found = inner != null ? inner : found;
+            if (f.isAdded()) {
+                find(f.getChildFragmentManager(), cls, out);
+            }
         }
-        return found;
+    }
+
+    /** The list that the i-th fragment of this class shows (the last one for i = -1), once it is there. */
+    static PullToRefreshListView listOf(FragmentActivity a, Class<? extends Fragment> cls, int i) {
+        List<? extends Fragment> all = frags(a, cls);
+        Fragment f = all.isEmpty() || i >= all.size() ? null : all.get(i < 0 ? all.size() - 1 : i);
+        return f == null || f.getView() == null ? null : (PullToRefreshListView) f.getView().findViewById(R.id.image_list);
     }
 
     static PullToRefreshListView listOf(FragmentActivity a, Class<? extends Fragment> cls) {
-        Fragment f = frag(a, cls);
-        return f == null || f.getView() == null ? null : (PullToRefreshListView) f.getView().findViewById(R.id.image_list);
+        return listOf(a, cls, -1);
     }
 
     static String text(Activity a, int id) {

@@ -161,6 +161,7 @@ public class ActionDetailsTest extends EventsTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还未进行实名认证，是否去认证", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertEquals(TrueNameAct.class.getName(), nextStarted(a).getComponent().getClassName());
 
         call("member_update", "id", member.getString("id"), "auditStatus", "0");

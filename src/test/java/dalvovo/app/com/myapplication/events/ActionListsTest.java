@@ -45,20 +45,24 @@ public class ActionListsTest extends EventsTestBase {
         assertEquals("全部", text(strip.getChildAt(0), R.id.allAssociationText));
 
         Spinner area = frag(a, NewAllActionFra.class).getView().findViewById(R.id.areaSpinner);
-        area.setSelection(2);
+        area.setSelection(2, false);
         waitFor(() -> names(listOf(a, NewAllActpAssociation.class)).size() == 4);
         assertEquals(Arrays.asList("经典话剧《雷雨》", "露天电影之夜", "非遗保护公益讲座", "合唱音乐会"), names(listOf(a, NewAllActpAssociation.class)));
 
         strip.getChildAt(2).findViewById(R.id.allAssociation).performClick();
         waitFor(() -> names(listOf(a, NewAllActpAssociation.class)).size() == 1);
         assertEquals("非遗保护公益讲座", names(listOf(a, NewAllActpAssociation.class)).get(0));
+
+        click(a, R.id.pcAssociation);
+        strip.getChildAt(1).findViewById(R.id.allAssociation).performClick();
+        waitFor(() -> names(listOf(a, LectureActpAssociation_fra3.class)).size() == 3);
     }
 
     @Test
     public void categoryTabsListTheirPagesAndRowsOpenDetailsOrMap() {
         ActionActivity a = start(ActionActivity.class);
         LinearLayout strip = a.findViewById(R.id.linId);
-        waitFor(() -> strip.getChildCount() == 10);
+        waitFor(() -> strip.getChildCount() == 10 && names(listOf(a, NewAllActpAssociation.class)).size() == 10);
         click(a, R.id.pcAssociation);
         waitFor(() -> names(listOf(a, LectureActpAssociation_fra3.class)).size() == 3);
         assertEquals(Arrays.asList("非遗保护公益讲座", "书法艺术讲座", "家庭教育讲座"), names(listOf(a, LectureActpAssociation_fra3.class)));

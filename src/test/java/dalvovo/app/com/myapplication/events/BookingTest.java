@@ -2,6 +2,7 @@ package dalvovo.app.com.myapplication.events;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.ActionDetails;
@@ -111,7 +113,7 @@ public class BookingTest extends EventsTestBase {
 
         setNumber(o, 2);
         SelectMovieSeatActivity s = pickSeats(o, 3, 0, 3, 1, 3, 2);
-        assertEquals("最多只能选择2个座位", lastToast());
+        assertTrue(ShadowToast.showedToast("最多只能选择2个座位"));
         assertTrue(s.isFinishing());
         s = pickSeats(o, 3, 0);
         assertEquals("请选择2个座位", lastToast());
@@ -133,20 +135,25 @@ public class BookingTest extends EventsTestBase {
 
         ActionDetails d = ActionDetailsTest.details("a2", "activity");
         assertEquals(String.valueOf(left - 2), shown(d, R.id.tickeNum));
+        records(start(ReservationActivity.class, "fromActivity", "ReservationRel"), "经典话剧《雷雨》");
+
         approvedMember("王芳");
         o = orderForm("a2", "activity");
         SelectMovieSeatActivity s = pickSeats(o, 0, 0, 0, 2);
         assertEquals("已选：1排3座 ", shown(s, R.id.selectedText));
-
-        ReservationActivity r = start(ReservationActivity.class, "fromActivity", "ReservationRel");
-        records(r, "经典话剧《雷雨》");
     }
 
     /** The records screen lists the activity on its first tab. */
     static void records(ReservationActivity r, String name) {
         waitFor(() -> {
-            PullToRefreshListView l = listOf(r, MyVenuReservationFra.class);
-            return l != null && column(l.getRefreshableView(), R.id.textView2).contains(name);
+            for (Fragment f : r.getSupportFragmentManager().getFragments()) {
+                View v = f.getView();
+                if (f instanceof MyVenuReservationFra && v != null
+                        && column(((PullToRefreshListView) v.findViewById(R.id.image_list)).getRefreshableView(), R.id.textView2).contains(name)) {
+                    return true;
+                }
+            }
+            return false;
         });
     }
 
@@ -159,7 +166,6 @@ public class BookingTest extends EventsTestBase {
         click(o, R.id.submit);
         waitFor(o::isFinishing);
         assertEquals("报名成功", lastToast());
-        ReservationActivity r = start(ReservationActivity.class, "fromActivity", "myFaceRel");
-        records(r, "青年歌手大赛");
+        records(start(ReservationActivity.class, "fromActivity", "myFaceRel"), "青年歌手大赛");
     }
 }

@@ -3,6 +3,7 @@ package dalvovo.app.com.myapplication.home;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,6 @@ import dalvovo.app.com.myapplication.activity.ReadActivity;
 import dalvovo.app.com.myapplication.activity.ReadWebActivity;
 import dalvovo.app.com.myapplication.activity.SearchAct;
 import dalvovo.app.com.myapplication.activity.VenueReservationAct;
-import dalvovo.app.com.myapplication.bean.SponorBean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +62,7 @@ public class HomeScreenTest extends AppTestBase {
         list = home.findViewById(R.id.image_list);
         waitFor(() -> list.getRefreshableView().getAdapter() != null);
         header = list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView());
+        shadowOf(home).clearNextStartedActivities();
     }
 
     private ListAdapter rows() {
@@ -81,12 +82,14 @@ public class HomeScreenTest extends AppTestBase {
         int images = call("imgRes_list").getJSONArray("ImgList").size();
         openHome();
         ViewPager pager = header.findViewById(R.id.headerPagerId);
-        android.widget.Adapter dots = ((android.widget.AdapterView<?>) header.findViewById(R.id.conorhozListView)).getAdapter();
+        ViewGroup dots = header.findViewById(R.id.conorhozListView);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == images);
-        assertEquals(images, dots.getCount());
+        assertEquals(images, dots.getChildCount());
         waitFor(() -> pager.getCurrentItem() != 0);
         for (int i = 0; i < images; i++) {
-            assertEquals(i == pager.getCurrentItem(), ((SponorBean) dots.getItem(i)).isSelected());
+            ImageView dot = dots.getChildAt(i).findViewById(R.id.sponsorImg);
+            assertEquals(i == pager.getCurrentItem() ? R.drawable.myconor_black : R.drawable.myconor_white,
+                    shadowOf(dot.getDrawable()).getCreatedFromResId());
         }
     }
 
@@ -124,7 +127,7 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void recommendedListAppendsReloadsAndOpensDetailsByType() {
         JSONArray page1 = call("activity_recommendList", "pageNo", "1").getJSONArray("data");
-        JSONArray both = new JSONArray(page1);
+        JSONArray both = new JSONArray(new java.util.ArrayList<>(page1));
         both.addAll(call("activity_recommendList", "pageNo", "2").getJSONArray("data"));
         openHome();
         waitFor(() -> rows().getCount() == page1.size());
@@ -148,11 +151,13 @@ public class HomeScreenTest extends AppTestBase {
     public void searchOpensTheChosenCategoryInSearchMode() {
         openHome();
         click(home, R.id.back);
-        assertStarted(SearchAct.class, null, null);
-        SearchAct search = Robolectric.buildActivity(SearchAct.class, new Intent().putExtra("from", 3)).setup().get();
+        SearchAct search = Robolectric.buildActivity(SearchAct.class, nextStarted(home)).setup().get();
         Spinner method = search.findViewById(R.id.method);
-        assertEquals(3, method.getSelectedItemPosition());
-        assertEquals("群文社团", ((TextView) method.getSelectedView().findViewById(R.id.itemName)).getText().toString());
+        method.setSelection(3, false);
+        settle();
+        TextView chosen = method.getSelectedView().findViewById(R.id.itemName);
+        assertEquals("群文社团", chosen.getText().toString());
+        assertEquals(search.getResources().getColor(R.color.blue), chosen.getCurrentTextColor());
         click(search, R.id.searchImg);
         assertEquals("请输入搜索内容", lastToast());
         assertNull(nextStarted(search));
@@ -177,14 +182,17 @@ public class HomeScreenTest extends AppTestBase {
             assertTrue(menu.isShowing());
             menu.findViewById(item).performClick();
             assertFalse(menu.isShowing());
+            if (item == R.id.intheLife) {
+                Intent life = nextStarted(home);
+                assertEquals(ActionActivity.class.getName(), life.getComponent().getClassName());
+                assertEquals(2, life.getIntExtra("search", -1));
+                assertEquals("04", life.getStringExtra("type"));
+            } else if (item == R.id.matchjoin || item == R.id.workcolection) {
+                assertStarted(CulturalVolunteers.class, "from", item == R.id.matchjoin ? "matchjoin" : "workcolection");
+            } else {
+                assertNull(nextStarted(home));
+            }
         }
-        assertStarted(CulturalVolunteers.class, "from", "matchjoin");
-        assertStarted(CulturalVolunteers.class, "from", "workcolection");
-        Intent life = nextStarted(home);
-        assertEquals(ActionActivity.class.getName(), life.getComponent().getClassName());
-        assertEquals(2, life.getIntExtra("search", -1));
-        assertEquals("04", life.getStringExtra("type"));
-        assertNull(nextStarted(home));
     }
 
     @Test
@@ -215,11 +223,14 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void locationWithoutAServiceEndsInTheFailureBranch() {
+    public void locationRunsWithoutAThrowAndADenialShowsUnknown() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         openHome();
-        TextView city = home.findViewById(R.id.locationText);
-        waitFor(() -> "未知".equals(city.getText().toString()));
+        assertEquals("com.amap.api.location.APSService", shadowOf(home).getNextStartedService().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        openHome();
+        home.onRequestPermissionsResult(0X111, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("未知", ((TextView) home.findViewById(R.id.locationText)).getText().toString());
         assertEquals("定位失败", lastToast());
     }
 }

@@ -18,11 +18,11 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -91,15 +91,13 @@ public class UserCentreTest extends AppTestBase {
         shadowOf(from).receiveResult(started, shadowOf(chg).getResultCode(), shadowOf(chg).getResultIntent());
     }
 
-    private static Uri image(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(f.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
-        return Uri.fromFile(f);
-    }
+    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
-    /** Picks an image in the picker that the screen just started. */
-    private static void pick(Activity a, String name) throws Exception {
-        shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().setData(image(name)));
+    /** Picks an image in the picker that the screen just started, as a gallery's content address. */
+    private static void pick(Activity a, String name) {
+        Uri picked = Uri.parse("content://gallery.example/images/" + name);
+        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PNG));
+        shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     private static View withText(View v, String text) {
@@ -178,8 +176,7 @@ public class UserCentreTest extends AppTestBase {
         pick(profile, "photo.png");
         Intent crop = nextStarted(profile);
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(new File(image("photo.png").getPath()).toPath(), new File(cropped.getPath()).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.write(new File(cropped.getPath()).toPath(), PNG);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
         waitFor(() -> server.member(id).getString("portrait") != null);
         settle();
@@ -233,7 +230,7 @@ public class UserCentreTest extends AppTestBase {
     }
 
     @Test
-    public void realNameApplicationGoesToReviewAndVerifiedDataShows() throws Exception {
+    public void realNameApplicationGoesToReviewAndVerifiedDataShows() {
         UserCenterActivity centre = centre();
         click(centre, R.id.trueName_ratingRel);
         TrueNameAct trueName = open(centre, TrueNameAct.class);

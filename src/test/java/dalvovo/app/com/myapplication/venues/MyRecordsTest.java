@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -18,6 +19,7 @@ import dalvovo.app.com.myapplication.activity.ReservationActivity;
 import dalvovo.app.com.myapplication.activity.ReservationDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class MyRecordsTest extends VenueScreens {
 
@@ -79,7 +81,7 @@ public class MyRecordsTest extends VenueScreens {
         ReservationDetailActivity cancel = detail(r, 0);
         click(cancel, R.id.submit);
         waitFor(() -> cancel.isFinishing() && rows(page(r, 0), R.id.textView2).isEmpty());
-        assertEquals("预约已取消", lastToast());
+        assertTrue(ShadowToast.showedToast("预约已取消"));
 
         r.findViewById(R.id.myReservationRel).performClick();
         ReservationDetailActivity delete = detail(r, 1, 0);

@@ -1,0 +1,91 @@
+package dalvovo.app.com.myapplication.culture;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import dalvovo.app.com.myapplication.R;
+import dalvovo.app.com.myapplication.activity.CulturalTrain;
+import dalvovo.app.com.myapplication.activity.CulturalTrainDeails;
+import dalvovo.app.com.myapplication.activity.LoginActivity;
+import dalvovo.app.com.myapplication.activity.MyCollection;
+import dalvovo.app.com.myapplication.activity.NewCulturalTrain;
+import dalvovo.app.com.myapplication.activity.ScreenCulturalTrain;
+import dalvovo.app.com.myapplication.fragment.CultrraTrailnFraNext;
+import dalvovo.app.com.myapplication.fragment.CulturalTrainFra;
+import dalvovo.app.com.myapplication.fragment.NewCulturalTrainFra;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The culture train: the home screen's strip and spinners, its tabs, search, the filter screen, a resource's detail. */
+public class CultureTrainTest extends CultureTestBase {
+
+    @Test
+    public void stripAndSpinnersNarrowTheResourcesAndARowIsCollected() {
+        NewCulturalTrain a = start(NewCulturalTrain.class);
+        LinearLayout strip = a.findViewById(R.id.linId);
+        waitFor(() -> strip.getChildCount() == 6 && names(listOf(a, CultrraTrailnFraNext.class)).size() == 10);
+        assertEquals("舞蹈", text(strip.getChildAt(1), R.id.allAssociationText));
+
+        strip.getChildAt(1).findViewById(R.id.allAssociation).performClick();
+        waitFor(() -> names(listOf(a, CultrraTrailnFraNext.class)).equals(Arrays.asList("民族舞基础教学", "广场舞入门", "古典舞身韵")));
+        NewCulturalTrainFra top = frags(a, NewCulturalTrainFra.class).get(strip.getChildCount() - 1);
+        ((Spinner) top.getView().findViewById(R.id.method)).setSelection(1);
+        waitFor(() -> names(listOf(a, CultrraTrailnFraNext.class)).equals(Arrays.asList("广场舞入门", "民族舞基础教学", "古典舞身韵")));
+        ((Spinner) top.getView().findViewById(R.id.areaSpinner)).setSelection(1);
+        waitFor(() -> names(listOf(a, CultrraTrailnFraNext.class)).equals(Arrays.asList("民族舞基础教学")));
+
+        tapRow(listOf(a, CultrraTrailnFraNext.class), 0);
+        Intent open = nextStarted(a);
+        assertEquals("m1", open.getStringExtra("id"));
+        CulturalTrainDeails d = follow(open);
+        waitFor(() -> page(d.findViewById(R.id.webView)) != null && page(d.findViewById(R.id.webView)).contains("<h3>民族舞基础教学</h3><p>主办方：市文化馆</p>"));
+        click(d, R.id.collectionRel);
+        assertEquals(LoginActivity.class.getName(), nextStarted(d).getComponent().getClassName());
+
+        loginNewMember(newPhone(), "pw123456");
+        click(d, R.id.collectionRel);
+        ImageView icon = d.findViewById(R.id.collection);
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.mycollection);
+        MyCollection mine = start(MyCollection.class, "fromActivity", "myCollectionRel");
+        PullToRefreshListView collected = mine.findViewById(R.id.image_list);
+        waitFor(() -> names(collected).equals(Arrays.asList("民族舞基础教学")));
+        tapRow(collected, 0);
+        Intent again = nextStarted(mine);
+        assertEquals(CulturalTrainDeails.class.getName(), again.getComponent().getClassName());
+        assertEquals("m1", again.getStringExtra("id"));
+
+        click(a, R.id.volunteerAssociation);
+        waitFor(() -> frags(a, CulturalTrainFra.class).size() == 1 && names(listOf(a, CultrraTrailnFraNext.class, 0)).size() == 3);
+        strip.getChildAt(2).findViewById(R.id.allAssociation).performClick();
+        settle();
+        assertEquals(3, names(listOf(a, CultrraTrailnFraNext.class, 0)).size());
+    }
+
+    @Test
+    public void searchListsByNameAndTheFilterScreenListsTheChoice() {
+        Intent search = intent(CulturalTrain.class, "searchText", "入门").putExtra("search", 0);
+        CulturalTrain a = start(CulturalTrain.class, search);
+        waitFor(() -> names(listOf(a, CultrraTrailnFraNext.class)).equals(Arrays.asList("广场舞入门", "二胡入门", "楷书入门")));
+
+        click(a, R.id.moreAssociation);
+        ScreenCulturalTrain s = follow(nextStarted(a));
+        GridView types = s.findViewById(R.id.foctionGridView), sorts = s.findViewById(R.id.timeChecked);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 5);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        sorts.performItemClick(sorts.getAdapter().getView(2, null, sorts), 2, 2);
+        click(s, R.id.setMesage);
+        waitFor(() -> names(listOf(s, CultrraTrailnFraNext.class)).equals(Arrays.asList("古典舞身韵", "广场舞入门", "民族舞基础教学")));
+        tapRow(listOf(s, CultrraTrailnFraNext.class), 0);
+        assertEquals("m3", nextStarted(s).getStringExtra("id"));
+    }
+}
