@@ -94,6 +94,7 @@ public class TrueNameAct extends BaseActivity implements View.OnClickListener {
                 try {
                     ToastUtil.toast(response.getString("message"));
                     if (response.getString("status").equals("1")) {
+                        getSharedPreferences("member", Context.MODE_PRIVATE).edit().putString("auditStatus", "0").commit();
                         sendBroadcast(new Intent("member_update"));
                         finish();
                     }

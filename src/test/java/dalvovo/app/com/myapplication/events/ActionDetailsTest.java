@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -30,7 +31,6 @@ import dalvovo.app.com.myapplication.activity.OrderActionDetails;
 import dalvovo.app.com.myapplication.activity.TrueNameAct;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +39,7 @@ public class ActionDetailsTest extends EventsTestBase {
 
     static ActionDetails details(String id, String from) {
         ActionDetails a = start(ActionDetails.class, "id", id, "from", from);
-        waitFor(() -> text(a.getWindow().getDecorView(), R.id.actionname).length() > 0);
+        waitFor(() -> shown(a, R.id.actionname).length() > 0);
         settle();
         return a;
     }
@@ -47,9 +47,9 @@ public class ActionDetailsTest extends EventsTestBase {
     @Test
     public void detailsShowTheActivityAndCommentsPageInAtTheBottom() {
         ActionDetails a = details("a1", "activity");
-        assertEquals("新春民族音乐会", text(a.getWindow().getDecorView(), R.id.actionname));
-        assertEquals("总票数：40张", ((android.widget.TextView) a.findViewById(R.id.totalNum)).getText().toString());
-        assertEquals("承办单位：市文化馆", ((android.widget.TextView) a.findViewById(R.id.sponsorChild)).getText().toString());
+        assertEquals("新春民族音乐会", shown(a, R.id.actionname));
+        assertEquals("总票数：40张", shown(a, R.id.totalNum));
+        assertEquals("承办单位：市文化馆", shown(a, R.id.sponsorChild));
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertTrue(a.findViewById(R.id.orderbutton).isClickable());
 
@@ -133,7 +133,7 @@ public class ActionDetailsTest extends EventsTestBase {
     public void praiseAddsThenRemovesAndASecondCollectIsRefused() {
         loginNewMember(newPhone(), "pw");
         ActionDetails a = details("a3", "activity");
-        android.widget.TextView praise = a.findViewById(R.id.alreadpraise);
+        TextView praise = a.findViewById(R.id.alreadpraise);
         int n = Integer.parseInt(praise.getText().toString().substring(2));
         click(a, R.id.praiseRel);
         waitFor(() -> praise.getText().toString().equals("已赞" + (n + 1)));

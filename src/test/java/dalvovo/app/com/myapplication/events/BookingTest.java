@@ -46,10 +46,6 @@ public class BookingTest extends EventsTestBase {
         return o;
     }
 
-    static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void setNumber(OrderActionDetails o, int n) {
         while (Integer.parseInt(shown(o, R.id.number)) < n) {
             click(o, R.id.addText);
@@ -129,8 +125,7 @@ public class BookingTest extends EventsTestBase {
         pickSeats(o, 0, 0, 0, 1);
         assertEquals("1排1坐,1排2坐", shown(o, R.id.choiceSeat));
         click(o, R.id.submit);
-        OrderActionDetails booked = o;
-        waitFor(booked::isFinishing);
+        waitFor(o::isFinishing);
         assertEquals("预约提交成功", lastToast());
 
         ActionDetails d = ActionDetailsTest.details("a2", "activity");
@@ -143,7 +138,7 @@ public class BookingTest extends EventsTestBase {
         assertEquals("已选：1排3座 ", shown(s, R.id.selectedText));
     }
 
-    /** The records screen lists the activity on its first tab. */
+    /** One of the records screen's lists shows the activity. */
     static void records(ReservationActivity r, String name) {
         waitFor(() -> {
             for (Fragment f : r.getSupportFragmentManager().getFragments()) {

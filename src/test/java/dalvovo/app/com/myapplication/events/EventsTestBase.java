@@ -57,6 +57,10 @@ abstract class EventsTestBase extends AppTestBase {
         return f == null || f.getView() == null ? null : (PullToRefreshListView) f.getView().findViewById(R.id.image_list);
     }
 
+    static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -253,6 +253,7 @@ public class UserCentreTest extends AppTestBase {
         waitFor(trueName::isFinishing);
         JSONObject member = server.member(id);
         assertEquals("0", member.getString("auditStatus"));
+        assertEquals("0", trueName.getSharedPreferences("member", Context.MODE_PRIVATE).getString("auditStatus", null));
         assertEquals(2, member.getString("photo").split(",").length);
         waitFor(() -> "审核中".equals(text(centre, R.id.toexamine)));
 
