@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Works collection: sign-up and upload, the vote gallery and vote, and the member's own work. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+
 public class WorksAndVotesTest extends EventsTestBase {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOYt+UESYhhVMOohuGrAQDZSRofXusC3gAAAABJRU5ErkJggg==");
