@@ -9,6 +9,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,21 @@ public abstract class AppTestBase {
         BackendServer s = BackendServer.start(Integer.getInteger("backend.port", 0));
         System.setProperty("backend.url", s.baseUrl());
         return s;
+    }
+
+    /**
+     * Ends the background threads that the screens of this test started (some post to the main looper forever) and
+     * lets the replies under way arrive, so that nothing of this test runs inside the next one.
+     */
+    @After
+    @SuppressWarnings("removal")
+    public void endScreenThreads() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("dalvovo.")) {
+                t.stop();
+            }
+        }
+        settle();
     }
 
     /** Idles the main looper until the condition holds (replies of the stand-in arrive on other threads). */

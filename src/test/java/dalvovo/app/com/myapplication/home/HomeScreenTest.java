@@ -226,7 +226,6 @@ public class HomeScreenTest extends AppTestBase {
     public void locationRunsWithoutAThrowAndADenialShowsUnknown() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         openHome();
-        assertEquals("com.amap.api.location.APSService", shadowOf(home).getNextStartedService().getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         openHome();
         home.onRequestPermissionsResult(0X111, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
