@@ -172,6 +172,28 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
+    public void searchFromAVenueListPreselectsVenues() {
+        // Robolectric reports a spinner's selection at once with no view unless it is told to lay it out as Android does.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            NewVenueReservationAct venues = Robolectric.buildActivity(NewVenueReservationAct.class).setup().get();
+            click(venues, R.id.userLine);
+            SearchAct search = Robolectric.buildActivity(SearchAct.class, nextStarted(venues)).setup().get();
+            settle();
+            TextView chosen = ((Spinner) search.findViewById(R.id.method)).getSelectedView().findViewById(R.id.itemName);
+            assertEquals("场馆预约", chosen.getText().toString());
+            assertEquals(search.getResources().getColor(R.color.blue), chosen.getCurrentTextColor());
+            ((EditText) search.findViewById(R.id.searchEdit)).setText("剧院");
+            click(search, R.id.searchImg);
+            Intent found = nextStarted(search);
+            assertEquals(VenueReservationAct.class.getName(), found.getComponent().getClassName());
+            assertEquals("剧院", found.getStringExtra("searchText"));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    @Test
     public void floatingMenuOpensItsScreensOrCloses() {
         openHome();
         click(home, R.id.flower_button);
