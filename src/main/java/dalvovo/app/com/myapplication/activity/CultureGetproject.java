@@ -39,7 +39,7 @@ public class CultureGetproject extends BaseActivity implements View.OnClickListe
         webView = (WebView) findViewById(R.id.webView);
         findViewById(R.id.orderbutton).setVisibility(View.GONE);
         findViewById(R.id.collectionRel).setVisibility(View.GONE);
-        name.setText("非遗项目详情");
+        name.setText(title());
         back.setVisibility(View.VISIBLE);
         name.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
@@ -53,6 +53,20 @@ public class CultureGetproject extends BaseActivity implements View.OnClickListe
         }
     }
 
+    /** The title, the endpoint, and the page that shows the detail it answers; the inheritor's screen has its own. */
+    String title() {
+        return "非遗项目详情";
+    }
+
+    String url() {
+        return RequestFactory.culture_projectdetail;
+    }
+
+    String page(String data) {
+        CultureprojectlistBeam bean = JSON.parseObject(data, CultureprojectlistBeam.class);
+        return "<h3>" + bean.getName() + "</h3><p>" + bean.getLevel() + "</p>" + bean.getContent();
+    }
+
     private void netWork() {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
@@ -60,16 +74,14 @@ public class CultureGetproject extends BaseActivity implements View.OnClickListe
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
             params.put("id", getIntent().getStringExtra("id"));
-            RequestFactory.post(RequestFactory.culture_projectdetail, params, new JsonHttpResponseHandler() {
+            RequestFactory.post(url(), params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     progress.setVisibility(View.GONE);
                     try {
                         if (response.getString("status").equals("1")) {
-                            CultureprojectlistBeam bean = JSON.parseObject(response.getJSONObject("data").toString(), CultureprojectlistBeam.class);
-                            webView.loadDataWithBaseURL(null, "<h3>" + bean.getName() + "</h3><p>" + bean.getLevel() + "</p>"
-                                    + bean.getContent(), "text/html", "utf-8", null);
+                            webView.loadDataWithBaseURL(null, page(response.getJSONObject("data").toString()), "text/html", "utf-8", null);
                         } else {
                             ToastUtil.toast(response.getString("message"));
                         }

@@ -1,77 +1,31 @@
 package dalvovo.app.com.myapplication.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.bean.CulturalInformationBean;
 
 /**
  * Rows of culture news: thumbnail, title and date.
  */
-public class CulturalInformationAda extends BaseAdapter {
-    private List<CulturalInformationBean> culturalInformationBeens;
-    private Context context;
-
+public class CulturalInformationAda extends ImageRowAda<CulturalInformationBean> {
     public CulturalInformationAda(Context context, List<CulturalInformationBean> culturalInformationBeens) {
-        this.context = context;
-        this.culturalInformationBeens = culturalInformationBeens;
-    }
-
-    public void notifyDateSet(List<CulturalInformationBean> culturalInformationBeens) {
-        this.culturalInformationBeens = culturalInformationBeens;
-        notifyDataSetChanged();
+        super(culturalInformationBeens, context);
     }
 
     @Override
-    public int getCount() {
-        return culturalInformationBeens.size();
+    String name(CulturalInformationBean bean) {
+        return bean.getTitle();
     }
 
     @Override
-    public Object getItem(int position) {
-        return culturalInformationBeens.get(position);
+    String line(CulturalInformationBean bean) {
+        return "时间：" + bean.getTime().substring(0, 10);
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.actupassociat_layout, null);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.startTime = (TextView) convertView.findViewById(R.id.startTime);
-            holder.imagUrl = (ImageView) convertView.findViewById(R.id.imagUrl);
-            convertView.findViewById(R.id.gotoDetail).setVisibility(View.GONE);
-            convertView.findViewById(R.id.location_img).setVisibility(View.GONE);
-            convertView.findViewById(R.id.staticLin).setVisibility(View.GONE);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        CulturalInformationBean bean = culturalInformationBeens.get(position);
-        holder.name.setText(bean.getTitle());
-        holder.startTime.setText("时间：" + bean.getTime().substring(0, 10));
-        ImageLoader.getInstance().displayImage("" + bean.getThumbnail(), holder.imagUrl);
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView name, startTime;
-        ImageView imagUrl;
+    String image(CulturalInformationBean bean) {
+        return bean.getThumbnail();
     }
 }
