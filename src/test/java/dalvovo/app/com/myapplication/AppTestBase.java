@@ -5,15 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -95,6 +98,25 @@ public abstract class AppTestBase {
         View v = activity.findViewById(id);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls a list down (reload) or up (next page), handing it to the list's listener as the library does. */
+    @SuppressWarnings("unchecked")
+    protected static void pull(PullToRefreshBase<?> list, boolean up) {
+        PullToRefreshBase.OnRefreshListener2<View> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        if (up) {
+            listener.onPullUpToRefresh((PullToRefreshBase<View>) list);
+        } else {
+            listener.onPullDownToRefresh((PullToRefreshBase<View>) list);
+        }
     }
 
     /** POSTs form fields to an endpoint of the stand-in, as the app's RequestFactory does, and returns the reply. */

@@ -54,10 +54,6 @@ public class MyClubsTest extends ClubsTestBase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Step 2 filled as the user does (dates through the pickers), sent, and its result handed back to step 1. */
     private static void stepTwo(CreateGroupAct one, String toast) {
         Intent toTwo = nextStarted(one);

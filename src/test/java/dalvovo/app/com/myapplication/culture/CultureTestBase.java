@@ -6,21 +6,17 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,14 +83,6 @@ abstract class CultureTestBase extends AppTestBase {
         return listOf(a, cls, -1);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The text of view id in each row the list's adapter draws (header rows left out). */
     static List<String> column(PullToRefreshListView list, int id) {
         List<String> out = new ArrayList<>();
@@ -115,23 +103,6 @@ abstract class CultureTestBase extends AppTestBase {
         ListView view = list.getRefreshableView();
         int position = i + view.getHeaderViewsCount();
         view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
-    }
-
-    /** Calls the list's own refresh listener as the library does when a pull is released. */
-    @SuppressWarnings("unchecked")
-    static void pull(PullToRefreshBase<?> list, boolean up) {
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2<View> l = (PullToRefreshBase.OnRefreshListener2<View>) f.get(list);
-            if (up) {
-                l.onPullUpToRefresh((PullToRefreshBase<View>) list);
-            } else {
-                l.onPullDownToRefresh((PullToRefreshBase<View>) list);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Taps item i of the wheel in the dialog shown last, then its 确定 button. */

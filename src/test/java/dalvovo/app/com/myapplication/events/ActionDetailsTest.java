@@ -39,7 +39,7 @@ public class ActionDetailsTest extends EventsTestBase {
 
     static ActionDetails details(String id, String from) {
         ActionDetails a = start(ActionDetails.class, "id", id, "from", from);
-        waitFor(() -> shown(a, R.id.actionname).length() > 0);
+        waitFor(() -> text(a, R.id.actionname).length() > 0);
         settle();
         return a;
     }
@@ -47,9 +47,9 @@ public class ActionDetailsTest extends EventsTestBase {
     @Test
     public void detailsShowTheActivityAndCommentsPageInAtTheBottom() {
         ActionDetails a = details("a1", "activity");
-        assertEquals("新春民族音乐会", shown(a, R.id.actionname));
-        assertEquals("总票数：40张", shown(a, R.id.totalNum));
-        assertEquals("承办单位：市文化馆", shown(a, R.id.sponsorChild));
+        assertEquals("新春民族音乐会", text(a, R.id.actionname));
+        assertEquals("总票数：40张", text(a, R.id.totalNum));
+        assertEquals("承办单位：市文化馆", text(a, R.id.sponsorChild));
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertTrue(a.findViewById(R.id.orderbutton).isClickable());
 

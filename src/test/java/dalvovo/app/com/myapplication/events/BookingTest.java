@@ -47,10 +47,10 @@ public class BookingTest extends EventsTestBase {
     }
 
     static void setNumber(OrderActionDetails o, int n) {
-        while (Integer.parseInt(shown(o, R.id.number)) < n) {
+        while (Integer.parseInt(text(o, R.id.number)) < n) {
             click(o, R.id.addText);
         }
-        while (Integer.parseInt(shown(o, R.id.number)) > n) {
+        while (Integer.parseInt(text(o, R.id.number)) > n) {
             click(o, R.id.minusText);
         }
     }
@@ -89,7 +89,7 @@ public class BookingTest extends EventsTestBase {
         assertEquals("手机格式不对", lastToast());
         ((EditText) o.findViewById(R.id.phone)).setText(m.getString("telephone"));
 
-        int left = Integer.parseInt(shown(o, R.id.ticketNum).replaceAll("\\D", ""));
+        int left = Integer.parseInt(text(o, R.id.ticketNum).replaceAll("\\D", ""));
         setNumber(o, left + 1);
         click(o, R.id.submit);
         assertEquals("亲，没有这么多余票奥。。", lastToast());
@@ -97,13 +97,13 @@ public class BookingTest extends EventsTestBase {
         assertEquals("亲，没有这么多余票奥。。", lastToast());
         setNumber(o, 1);
         click(o, R.id.minusText);
-        assertEquals("1", shown(o, R.id.number));
+        assertEquals("1", text(o, R.id.number));
 
         setNumber(o, 6);
         click(o, R.id.submit);
         assertEquals("您还没有选座", lastToast());
         pickSeats(o, 3, 0, 3, 1, 3, 2, 3, 3, 3, 4, 3, 5);
-        assertEquals("4排1坐,4排2坐,4排3坐,4排4坐,4排5坐,4排6坐", shown(o, R.id.choiceSeat));
+        assertEquals("4排1坐,4排2坐,4排3坐,4排4坐,4排5坐,4排6坐", text(o, R.id.choiceSeat));
         click(o, R.id.submit);
         assertEquals("此活动最多能预约5张票", lastToast());
 
@@ -120,22 +120,22 @@ public class BookingTest extends EventsTestBase {
     public void bookingTakesTicketsAndSeatsAndShowsInTheRecords() {
         approvedMember("李雷");
         OrderActionDetails o = orderForm("a2", "activity");
-        int left = Integer.parseInt(shown(o, R.id.ticketNum).replaceAll("\\D", ""));
+        int left = Integer.parseInt(text(o, R.id.ticketNum).replaceAll("\\D", ""));
         setNumber(o, 2);
         pickSeats(o, 0, 0, 0, 1);
-        assertEquals("1排1坐,1排2坐", shown(o, R.id.choiceSeat));
+        assertEquals("1排1坐,1排2坐", text(o, R.id.choiceSeat));
         click(o, R.id.submit);
         waitFor(o::isFinishing);
         assertEquals("预约提交成功", lastToast());
 
         ActionDetails d = ActionDetailsTest.details("a2", "activity");
-        assertEquals(String.valueOf(left - 2), shown(d, R.id.tickeNum));
+        assertEquals(String.valueOf(left - 2), text(d, R.id.tickeNum));
         records(start(ReservationActivity.class, "fromActivity", "ReservationRel"), "经典话剧《雷雨》");
 
         approvedMember("王芳");
         o = orderForm("a2", "activity");
         SelectMovieSeatActivity s = pickSeats(o, 0, 0, 0, 2);
-        assertEquals("已选：1排3座 ", shown(s, R.id.selectedText));
+        assertEquals("已选：1排3座 ", text(s, R.id.selectedText));
     }
 
     /** One of the records screen's lists shows the activity. */
@@ -156,8 +156,8 @@ public class BookingTest extends EventsTestBase {
     public void matchSignUpSavesTheEnrolment() {
         approvedMember("赵强");
         OrderActionDetails o = orderForm("a14", "matches");
-        assertEquals("赛事报名", shown(o, R.id.name));
-        assertEquals("赵强", shown(o, R.id.personName));
+        assertEquals("赛事报名", text(o, R.id.name));
+        assertEquals("赵强", text(o, R.id.personName));
         click(o, R.id.submit);
         waitFor(o::isFinishing);
         assertEquals("报名成功", lastToast());

@@ -5,18 +5,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,14 +54,6 @@ abstract class EventsTestBase extends AppTestBase {
         return f == null || f.getView() == null ? null : (PullToRefreshListView) f.getView().findViewById(R.id.image_list);
     }
 
-    static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The row views of a list as its adapter draws them (header rows left out). */
     static List<View> rows(ListView list) {
         Adapter adapter = list.getAdapter();
@@ -88,20 +77,4 @@ abstract class EventsTestBase extends AppTestBase {
         return list == null ? new ArrayList<>() : column(list.getRefreshableView(), R.id.name);
     }
 
-    /** Calls the list's own refresh listener as the library does when a pull is released. */
-    @SuppressWarnings("unchecked")
-    static void pull(PullToRefreshBase<?> list, boolean up) {
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2<View> l = (PullToRefreshBase.OnRefreshListener2<View>) f.get(list);
-            if (up) {
-                l.onPullUpToRefresh((PullToRefreshBase<View>) list);
-            } else {
-                l.onPullDownToRefresh((PullToRefreshBase<View>) list);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

@@ -40,7 +40,7 @@ public class MineTest extends EventsTestBase {
     public void clubSignUpInTwoStepsReachesTheOwnersReviewList() {
         BookingTest.approvedMember("孙悦");
         OrderAction first = start(OrderAction.class, "name", "银发舞蹈队", "id", "c2");
-        waitFor(() -> shown(first, R.id.personname).equals("孙悦"));
+        waitFor(() -> text(first, R.id.personname).equals("孙悦"));
         click(first, R.id.nextStep);
         assertEquals("请填写自我评价", lastToast());
         ((EditText) first.findViewById(R.id.selfEvaluate)).setText("喜欢跳舞");

@@ -99,8 +99,8 @@ public class WorksAndVotesTest extends EventsTestBase {
         assertEquals(2, pager.getStringArrayExtra("image_urls").length);
 
         ImagePagerActivity p = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
-        assertEquals("黄河日出", shown(p, R.id.worksDepict));
-        assertEquals("1/2", shown(p, R.id.indicator));
+        assertEquals("黄河日出", text(p, R.id.worksDepict));
+        assertEquals("1/2", text(p, R.id.indicator));
         click(p, R.id.vote);
         waitFor(p::isFinishing);
         assertEquals(273, shadowOf(p).getResultCode());
@@ -119,12 +119,12 @@ public class WorksAndVotesTest extends EventsTestBase {
         });
         listOf(r, MyVenuReservationFra.class).getRefreshableView().performItemClick(null, 1, 1);
         MyWorksAct w = Robolectric.buildActivity(MyWorksAct.class, nextStarted(r)).setup().get();
-        assertEquals("黄河日出", shown(w, R.id.content));
+        assertEquals("黄河日出", text(w, R.id.content));
         ListView photos = w.findViewById(R.id.listViewId);
         assertEquals(2, photos.getAdapter().getCount());
         photos.performItemClick(null, 1, 1);
         ImagePagerActivity shown = Robolectric.buildActivity(ImagePagerActivity.class, nextStarted(w)).setup().get();
-        assertEquals("2/2", shown(shown, R.id.indicator));
+        assertEquals("2/2", text(shown, R.id.indicator));
         assertEquals(1, ((ViewPager) shown.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(View.GONE, shown.findViewById(R.id.vote).getVisibility());
     }

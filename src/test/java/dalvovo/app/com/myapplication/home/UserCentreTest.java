@@ -70,10 +70,6 @@ public class UserCentreTest extends AppTestBase {
         return centre;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Activity from, Class<T> screen) {
         Intent started = nextStarted(from);

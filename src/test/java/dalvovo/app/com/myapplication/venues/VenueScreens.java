@@ -1,16 +1,13 @@
 package dalvovo.app.com.myapplication.venues;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,26 +39,10 @@ abstract class VenueScreens extends AppTestBase {
         lv.performItemClick(null, i + lv.getHeaderViewsCount(), i);
     }
 
-    /** A pull-down (reload) or pull-up (next page), handed to the list's listener as the library does. */
-    @SuppressWarnings("unchecked")
-    static void pull(PullToRefreshListView list, boolean up) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-        if (up) {
-            l.onPullUpToRefresh(list);
-        } else {
-            l.onPullDownToRefresh(list);
-        }
-    }
-
     /** The list of the activity's page i (its i-th fragment), or null before it is shown. */
     static PullToRefreshListView page(FragmentActivity a, int i) {
         List<Fragment> pages = a.getSupportFragmentManager().getFragments();
         return pages.size() <= i || pages.get(i).getView() == null ? null : (PullToRefreshListView) pages.get(i).getView().findViewById(R.id.image_list);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }
