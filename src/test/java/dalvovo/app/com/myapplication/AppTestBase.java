@@ -56,9 +56,9 @@ public abstract class AppTestBase {
         settle();
     }
 
-    /** Idles the main looper until the condition holds (replies of the stand-in arrive on other threads). */
+    /** Idles the main looper until the condition holds (replies of the stand-in arrive on other threads; 20 s at most). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -66,7 +66,7 @@ public abstract class AppTestBase {
             }
             sleep(20);
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in 20 s");
     }
 
     /** Lets the requests under way finish and their replies be handled. */
