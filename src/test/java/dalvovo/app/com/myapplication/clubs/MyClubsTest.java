@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
@@ -157,7 +158,7 @@ public class MyClubsTest extends ClubsTestBase {
         row(created, R.id.groupName, name).findViewById(R.id.edit_img).performClick();
         EditImgActivity edit = follow(nextStarted(my), EditImgActivity.class);
         click(edit, R.id.save);
-        assertEquals("请选择社团图片", lastToast());
+        assertTrue(ShadowToast.showedToast("请选择社团图片"));
         pickIcon(edit, R.id.icon);
         click(edit, R.id.save);
         waitFor(() -> "修改成功".equals(lastToast()) && edit.isFinishing());
