@@ -251,6 +251,9 @@ public class BackendServer {
             out = json(fail("服务器错误: " + e));
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        // One connection per request: the app's HTTP client (Apache HttpClient 4.0.1) now and then hands a pooled
+        // connection to two requests at once ("Adapter is detached"), which loses one of them.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, out.length);
         ex.getResponseBody().write(out);
         ex.close();
