@@ -158,7 +158,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         // BOTH enables pull-down to refresh and pull-up to load more. They are wired to
         // netWorkMethod below.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.getRefreshableView().addHeaderView(view);
+        listView.getRefreshableView().addHeaderView(view, null, false);
         headerviewPager = (ViewPager) view.findViewById(R.id.headerPagerId);
         hozListView = (ObservableScrollView)  view.findViewById(R.id.hozListView);
         gridView = (NoScrollGridView) view.findViewById(R.id.homeGridView);

@@ -1,8 +1,13 @@
 package dalvovo.app.com.myapplication;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +45,30 @@ public abstract class AppTestBase {
         BackendServer s = BackendServer.start(Integer.getInteger("backend.port", 0));
         System.setProperty("backend.url", s.baseUrl());
         return s;
+    }
+
+    /**
+     * Screens are started only if the manifest declares them, as on a device, where the system also has the screens
+     * that the app asks for by action: the share chooser, the permission dialog, the dialer and the image picker.
+     */
+    @Before
+    public void checkActivities() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent[] system = {new Intent(Intent.ACTION_CHOOSER), pm.buildRequestPermissionsIntent(new String[]{Manifest.permission.CALL_PHONE}),
+                new Intent(Intent.ACTION_CALL, Uri.parse("tel:")), new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")};
+        for (Intent intent : system) {
+            IntentFilter filter = new IntentFilter(intent.getAction());
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (intent.getType() != null) {
+                filter.addDataType(intent.getType());
+            } else if (intent.getData() != null) {
+                filter.addDataScheme(intent.getScheme());
+            }
+            ComponentName screen = new ComponentName(intent.getPackage() == null ? "android" : intent.getPackage(), intent.getAction());
+            shadowOf(pm).addActivityIfNotPresent(screen);
+            shadowOf(pm).addIntentFilterForActivity(screen, filter);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     /**

@@ -308,6 +308,7 @@ public class NewCulturalTrain extends BaseActivity implements View.OnClickListen
                                 // Children are appended in list order, which makes child i of
                                 // linId the view for entry i.
                                 linId.addView(view);
+                            }
                                 NewCulturalTrainFra newAllActionFra = new NewCulturalTrainFra();
                                 Bundle bundle = new Bundle();
                                 // The fragment's value argument always comes from entry 0, the
@@ -321,7 +322,6 @@ public class NewCulturalTrain extends BaseActivity implements View.OnClickListen
                                         .add(R.id.framelayoutId, newAllActionFra)
                                         .show(newAllActionFra)
                                         .commit();
-                            }
                         } else {
                             ToastUtil.toast(response.getString("message"));
                         }

@@ -124,12 +124,12 @@ public class OrderActionDetails extends BaseActivity implements View.OnClickList
             // belongs to the first layout; the response callback reads the view fields only when
             // it runs, by which time they point at the rebound views.
             getUserInfo();
-            name.setText("活动预订");
             // Replacing the content view drops the views bound above, which is why every
             // findViewById call is repeated and the listeners are set again.
             setContentView(R.layout.order_actdetail_layout2);
             back = (LinearLayout) findViewById(R.id.back);
             name = (TextView) findViewById(R.id.name);
+            name.setText("活动预订");
             venuename = (TextView) findViewById(R.id.Venuename);
             personName = (TextView) findViewById(R.id.personName);
             phone = (EditText) findViewById(R.id.phone);

@@ -23,6 +23,7 @@ import java.util.List;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.CulturalInformationDetail;
+import dalvovo.app.com.myapplication.activity.CultureGetproject;
 import dalvovo.app.com.myapplication.adapter.CharacteristicAdapter;
 import dalvovo.app.com.myapplication.adapter.CharacteristicAdapter2;
 import dalvovo.app.com.myapplication.bean.CharacteristicBean;
@@ -86,6 +87,9 @@ public class CharacteristicCultureFra extends Fragment {
             image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    Intent intent = new Intent(getActivity(), CultureGetproject.class);
+                    intent.putExtra("id", characteristicBean2s.get(i - 1).getId());
+                    startActivity(intent);
                 }
             });
 

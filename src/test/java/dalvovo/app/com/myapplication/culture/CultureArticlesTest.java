@@ -54,6 +54,10 @@ public class CultureArticlesTest extends CultureTestBase {
         CharacteristicCulture a = start(CharacteristicCulture.class);
         waitFor(() -> names(listOf(a, CharacteristicCultureFra.class)).size() == 10);
         assertEquals("剪纸", names(listOf(a, CharacteristicCultureFra.class)).get(0));
+        tapRow(listOf(a, CharacteristicCultureFra.class), 0);
+        Intent project = nextStarted(a);
+        assertEquals(CultureGetproject.class.getName(), project.getComponent().getClassName());
+        assertEquals(call("culture_projectlist", "pageNo", "1").getJSONArray("data").getJSONObject(0).getString("id"), project.getStringExtra("id"));
 
         click(a, R.id.secondText);
         waitFor(() -> names(listOf(a, CharacteristicCultureFra.class)).equals(Arrays.asList("地方民歌的传承", "传统节庆习俗")));

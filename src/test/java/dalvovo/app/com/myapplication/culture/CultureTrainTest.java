@@ -38,7 +38,8 @@ public class CultureTrainTest extends CultureTestBase {
 
         strip.getChildAt(1).findViewById(R.id.allAssociation).performClick();
         waitFor(() -> names(listOf(a, CultrraTrailnFraNext.class)).equals(Arrays.asList("民族舞基础教学", "广场舞入门", "古典舞身韵")));
-        NewCulturalTrainFra top = frags(a, NewCulturalTrainFra.class).get(strip.getChildCount() - 1);
+        assertEquals(1, frags(a, NewCulturalTrainFra.class).size());
+        NewCulturalTrainFra top = frags(a, NewCulturalTrainFra.class).get(0);
         ((Spinner) top.getView().findViewById(R.id.method)).setSelection(1);
         waitFor(() -> names(listOf(a, CultrraTrailnFraNext.class)).equals(Arrays.asList("广场舞入门", "民族舞基础教学", "古典舞身韵")));
         ((Spinner) top.getView().findViewById(R.id.areaSpinner)).setSelection(1);

@@ -79,6 +79,7 @@ public class BookingTest extends EventsTestBase {
         JSONObject m = loginNewMember(newPhone(), "pw");
         call("member_update", "id", m.getString("id"), "auditStatus", "1");
         OrderActionDetails o = orderForm("a2", "activity");
+        assertEquals("活动预订", text(o, R.id.name));
         click(o, R.id.submit);
         assertEquals("姓名不能为空", lastToast());
 

@@ -134,6 +134,7 @@ public class HomeScreenTest extends AppTestBase {
         PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
         pull.onPullUpToRefresh(list);
         waitFor(() -> rows().getCount() == both.size());
+        assertFalse(list.getRefreshableView().getAdapter().isEnabled(1));
         for (int i = 0; i < both.size(); i++) {
             JSONObject row = both.getJSONObject(i);
             list.getRefreshableView().performItemClick(null, i + 2, 0);

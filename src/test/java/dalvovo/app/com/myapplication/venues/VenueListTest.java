@@ -18,6 +18,9 @@ import dalvovo.app.com.myapplication.activity.ScreeningVenues;
 import dalvovo.app.com.myapplication.activity.VenueReservationAct;
 import dalvovo.app.com.myapplication.tools.NoScrollGridView;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 public class VenueListTest extends VenueScreens {
 
     @Test
@@ -43,10 +46,18 @@ public class VenueListTest extends VenueScreens {
         VenueReservationAct a = Robolectric.buildActivity(VenueReservationAct.class, hot).setup().get();
         waitFor(() -> rows(list(a), R.id.name).equals(List.of("市文化馆 | 市大剧院", "市文化馆 | 青年剧场", "市文化馆 | 市图书馆报告厅",
                 "市文化馆 | 文化馆排练厅", "市文化馆 | 美术馆一号展厅")));
+        opensTheFilterScreen(a);
 
         Intent search = new Intent(RuntimeEnvironment.getApplication(), VenueReservationAct.class).putExtra("search", 0).putExtra("searchText", "美术馆");
         VenueReservationAct b = Robolectric.buildActivity(VenueReservationAct.class, search).setup().get();
         waitFor(() -> rows(list(b), R.id.name).equals(List.of("市文化馆 | 美术馆一号展厅", "市文化馆 | 美术馆创作室")));
+        opensTheFilterScreen(b);
+    }
+
+    private static void opensTheFilterScreen(VenueReservationAct a) {
+        assertTrue(a.findViewById(R.id.screenRel).isShown());
+        click(a, R.id.screenRel);
+        assertEquals(ScreeningVenues.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
     @Test
