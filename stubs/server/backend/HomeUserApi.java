@@ -43,8 +43,7 @@ final class HomeUserApi {
             }
             String id = s.nextId();
             s.list("member").add(new JSONObject().fluentPut("id", id).fluentPut("userName", phone).fluentPut("telephone", phone)
-                    .fluentPut("nickname", phone).fluentPut("name", "").fluentPut("sex", "").fluentPut("education", "")
-                    .fluentPut("grade", "1").fluentPut("auditStatus", "-1"));
+                    .fluentPut("nickname", phone).fluentPut("grade", "1").fluentPut("auditStatus", "-1"));
             s.list("password").add(new JSONObject().fluentPut("id", id).fluentPut("password", r.param("password")));
             message(s, id, "注册成功", "欢迎加入，您的账号是" + phone + "。");
             return ok().fluentPut("message", "注册成功");
@@ -105,10 +104,12 @@ final class HomeUserApi {
             if (m == null) {
                 return fail("请先登录");
             }
-            if (r.param("name") == null || r.param("cardno") == null || r.file("front") == null || r.file("back") == null) {
+            if (r.param("name") == null || r.param("cardno") == null || r.param("usefulBeginning") == null || r.param("usefulEnd") == null
+                    || r.file("front") == null || r.file("back") == null) {
                 return fail("请填写完整的实名信息");
             }
             m.fluentPut("name", r.param("name")).fluentPut("cardno", r.param("cardno"))
+                    .fluentPut("usefulBeginning", r.param("usefulBeginning")).fluentPut("usefulEnd", r.param("usefulEnd"))
                     .fluentPut("photo", r.file("front") + "," + r.file("back")).put("auditStatus", "0");
             message(s, m.getString("id"), "实名认证申请已提交", r.param("name") + "，您的实名认证申请已提交，请等待审核。");
             return ok().fluentPut("message", "提交成功，等待审核");

@@ -190,9 +190,8 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.moreInfomation:
                 Intent intent6 = new Intent(this, BasicUserMsgDetails.class);
-                // Started without a result, so nothing changed there flows back into this screen.
                 intent6.putExtra("userMessageBean",userMessageBean);
-                startActivity(intent6);
+                startActivityForResult(intent6,273);
                 break;
             case R.id.back:
                 finish();
@@ -277,8 +276,8 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
         }
-        // ChgUserMsg hands back the edited bean under the same extra key, and the screen is
-        // redrawn from it.
+        // ChgUserMsg and BasicUserMsgDetails hand back the edited bean under the same extra key,
+        // and the screen is redrawn from it.
         if (requestCode == 273&&resultCode==273){
             userMessageBean = (UserMessageBean)result.getSerializableExtra("userMessageBean");
             initDate();

@@ -271,7 +271,8 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Rebroadcasts the bean and then rewrites every label from it; called at start-up, after a
+	 * Rebroadcasts the bean, hands it back as this screen's result (273, as ChgUserMsg does) and
+	 * then rewrites every label from it; called at start-up, after a
 	 * ChgUserMsg result and after each successful update.
 	 */
 	private void assign() {
@@ -283,6 +284,7 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 				intent.setPackage(getPackageName());
 				intent.putExtra("userMessageBean",userMessageBean);
 				sendBroadcast(intent);
+				setResult(273, new Intent().putExtra("userMessageBean", userMessageBean));
 		
 		//籍贯
 				if(userMessageBean.getNativePlace()!=null){

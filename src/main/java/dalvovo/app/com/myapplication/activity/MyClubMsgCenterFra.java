@@ -129,8 +129,10 @@ public class MyClubMsgCenterFra extends Fragment implements View.OnClickListener
                                 final EntityBean entityBean= JSON.parseObject(object.toString(),EntityBean.class);
                                 name.setText(entityBean.getMember().getName());
                                 // Sex code "1" shows the male label; every other value, including
-                                // an unknown code, shows the female label.
-                                if(entityBean.getMember().getSex().equals("1")){
+                                // an unknown code, shows the female label, and a sex never set 未填写.
+                                if(entityBean.getMember().getSex()==null){
+                                    sex.setText("未填写");
+                                }else if(entityBean.getMember().getSex().equals("1")){
                                     sex.setText("男");
                                 }else{
                                     sex.setText("女");
@@ -138,8 +140,10 @@ public class MyClubMsgCenterFra extends Fragment implements View.OnClickListener
                                 birthday.setText(entityBean.getMember().getBirthdate());
                                 gruaduateSchool.setText(entityBean.getMember().getGraduateSchool());
                                 // Education codes "1", "2" and "3" map to three labels; any other
-                                // value falls through to the last label.
-                                if(entityBean.getMember().getEducation().equals("1")){
+                                // value falls through to the last label, and one never set shows 未填写.
+                                if(entityBean.getMember().getEducation()==null){
+                                    education.setText("未填写");
+                                }else if(entityBean.getMember().getEducation().equals("1")){
                                     education.setText("本科及以上");
                                 }else if(entityBean.getMember().getEducation().equals("2")){
                                     education.setText("专科（高职）");

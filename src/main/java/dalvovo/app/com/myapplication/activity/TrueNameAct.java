@@ -24,10 +24,10 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * 实名认证申请：真实姓名、身份证号和TrueNameFra选好的正反面照片一起提交
+ * 实名认证申请：真实姓名、身份证号、有效期和TrueNameFra选好的正反面照片一起提交
  */
 public class TrueNameAct extends BaseActivity implements View.OnClickListener {
-    private EditText trueName, idNumber;
+    private EditText trueName, idNumber, usefulBeginning, usefulEnd;
     private LinearLayout progress;
     private TrueNameFra trueNameFra;
 
@@ -39,6 +39,8 @@ public class TrueNameAct extends BaseActivity implements View.OnClickListener {
         TextView name = (TextView) findViewById(R.id.name);
         trueName = (EditText) findViewById(R.id.trueName);
         idNumber = (EditText) findViewById(R.id.IdNumber);
+        usefulBeginning = (EditText) findViewById(R.id.usefulBeginning);
+        usefulEnd = (EditText) findViewById(R.id.usefulEnd);
         progress = (LinearLayout) findViewById(R.id.progress);
         back.setVisibility(View.VISIBLE);
         name.setVisibility(View.VISIBLE);
@@ -60,6 +62,8 @@ public class TrueNameAct extends BaseActivity implements View.OnClickListener {
                     ToastUtil.toast("请输入真实姓名");
                 } else if (TextUtils.isEmpty(idNumber.getText().toString())) {
                     ToastUtil.toast("请输入身份证号");
+                } else if (TextUtils.isEmpty(usefulBeginning.getText().toString()) || TextUtils.isEmpty(usefulEnd.getText().toString())) {
+                    ToastUtil.toast("请输入身份证有效期");
                 } else if (trueNameFra.getPosUri() == null || trueNameFra.getNegUri() == null) {
                     ToastUtil.toast("请上传身份证正反面照片");
                 } else {
@@ -78,6 +82,8 @@ public class TrueNameAct extends BaseActivity implements View.OnClickListener {
         params.put("id", getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null));
         params.put("name", trueName.getText().toString());
         params.put("cardno", idNumber.getText().toString());
+        params.put("usefulBeginning", usefulBeginning.getText().toString());
+        params.put("usefulEnd", usefulEnd.getText().toString());
         try {
             params.put("front", getContentResolver().openInputStream(Uri.parse(trueNameFra.getPosUri())), "front.jpg");
             params.put("back", getContentResolver().openInputStream(Uri.parse(trueNameFra.getNegUri())), "back.jpg");

@@ -5,6 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -12,7 +16,7 @@ import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.bean.MyAttentionBean;
 
 /**
- * Adapter for attention items that inflates the row layout but binds no bean data to it.
+ * Adapter for attention items: each row shows the followed club's picture and name.
  */
 public class MyAttentionAdapter extends BaseAdapter {
     private Context context;
@@ -43,17 +47,20 @@ public class MyAttentionAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            // The holder holds no views, so each row shows only the layout's default content.
             convertView = LayoutInflater.from(context).inflate(R.layout.myatte_layout, null);
-
+            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
+            holder.name = (TextView) convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.name.setText(myAttentionBeens.get(position).getCorName());
+        ImageLoader.getInstance().displayImage(myAttentionBeens.get(position).getPhoto(), holder.imageView);
 
         return convertView;
     }
     class ViewHolder{
-
+        ImageView imageView;
+        TextView name;
     }
 }

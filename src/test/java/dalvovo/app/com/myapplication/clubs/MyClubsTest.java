@@ -269,6 +269,7 @@ public class MyClubsTest extends ClubsTestBase {
         View page = frag(c, MyClubMsgCenterFra.class).getView();
         assertEquals("赵六", text(page, R.id.name));
         assertEquals("周末", text(page, R.id.freeTime));
+        assertEquals("未填写", text(page, R.id.sex));
         page.findViewById(R.id.agree).performClick();
         waitFor(() -> "提交成功".equals(lastToast()) && c.isFinishing());
         assertEquals("1", server.first("cormember", "memberId", zhao).getString("status"));

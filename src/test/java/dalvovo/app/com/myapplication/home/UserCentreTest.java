@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -165,6 +166,7 @@ public class UserCentreTest extends AppTestBase {
         ((DatePicker) date.findViewById(R.id.datePicker)).updateDate(1990, 4, 1);
         date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "1990-05-01".equals(text(profile, R.id.bornDate)));
+        assertEquals("未填写", text(profile, R.id.sexText));
         click(profile, R.id.sex_ratingRel);
         ShadowDialog.getLatestDialog().findViewById(R.id.womansex).performClick();
         waitFor(() -> "女".equals(text(profile, R.id.sexText)));
@@ -189,6 +191,7 @@ public class UserCentreTest extends AppTestBase {
         BasicUserMeg profile = Robolectric.buildActivity(BasicUserMeg.class, new Intent().putExtra("userMessageBean", bean)).setup().get();
         click(profile, R.id.moreInfomation);
         BasicUserMsgDetails more = open(profile, BasicUserMsgDetails.class);
+        assertEquals("未填写", text(more, R.id.educationText));
         click(more, R.id.credit_ratingRel);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wheelViewId) != null);
         AlertDialog place = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -204,6 +207,12 @@ public class UserCentreTest extends AppTestBase {
         click(more, R.id.hobby);
         edit(more, "书法");
         assertEquals("书法", text(more, R.id.hobbyText));
+        click(more, R.id.back);
+        shadowOf(profile).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        click(profile, R.id.moreInfomation);
+        BasicUserMsgDetails again = open(profile, BasicUserMsgDetails.class);
+        assertEquals("书法", text(again, R.id.hobbyText));
+        assertEquals("南湖", text(again, R.id.credit_ratingText));
     }
 
     @Test
@@ -246,6 +255,10 @@ public class UserCentreTest extends AppTestBase {
         type(form, R.id.trueName, "张三");
         type(form, R.id.IdNumber, "110101199001011234");
         click(trueName, R.id.submit);
+        assertEquals("请输入身份证有效期", lastToast());
+        type(form, R.id.usefulBeginning, "2015.01.01");
+        type(form, R.id.usefulEnd, "2035.01.01");
+        click(trueName, R.id.submit);
         waitFor(trueName::isFinishing);
         JSONObject member = server.member(id);
         assertEquals("0", member.getString("auditStatus"));
@@ -259,6 +272,7 @@ public class UserCentreTest extends AppTestBase {
         CrossTrueNameAct cross = open(verified, CrossTrueNameAct.class);
         waitFor(() -> "张三".equals(text(cross, R.id.trueName)));
         assertEquals("110101199001011234", text(cross, R.id.IdNumber));
+        assertEquals("2015.01.01-2035.01.01", text(cross, R.id.Idvalidity));
     }
 
     @Test
@@ -288,5 +302,9 @@ public class UserCentreTest extends AppTestBase {
         ListView list = follows.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("晨曦合唱团", text(row, R.id.name));
+        ImageView picture = row.findViewById(R.id.imageView);
+        waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.default_userhead);
     }
 }
