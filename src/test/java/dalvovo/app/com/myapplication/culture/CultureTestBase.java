@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,7 +23,9 @@ import java.util.List;
 
 import dalvovo.app.com.myapplication.AppTestBase;
 import dalvovo.app.com.myapplication.R;
+import dalvovo.app.com.myapplication.activity.LoginActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the culture tests: start a screen, read a list's rows as drawn, pull a list, pick in a wheel dialog. */
@@ -112,6 +115,16 @@ abstract class CultureTestBase extends AppTestBase {
         box.getChildAt(i + 1).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** Taps 收藏 on a details screen: a guest is sent to log in, then a member who has logged in collects. */
+    static void collectAfterLogin(Activity d) {
+        click(d, R.id.collectionRel);
+        assertEquals(LoginActivity.class.getName(), nextStarted(d).getComponent().getClassName());
+        loginNewMember(newPhone(), "pw123456");
+        click(d, R.id.collectionRel);
+        ImageView icon = d.findViewById(R.id.collection);
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.mycollection);
     }
 
     /** The HTML the WebView was last given, or the address it last loaded. */

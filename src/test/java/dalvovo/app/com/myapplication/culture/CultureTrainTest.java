@@ -2,7 +2,6 @@ package dalvovo.app.com.myapplication.culture;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
@@ -15,7 +14,6 @@ import java.util.Arrays;
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.CulturalTrain;
 import dalvovo.app.com.myapplication.activity.CulturalTrainDeails;
-import dalvovo.app.com.myapplication.activity.LoginActivity;
 import dalvovo.app.com.myapplication.activity.MyCollection;
 import dalvovo.app.com.myapplication.activity.NewCulturalTrain;
 import dalvovo.app.com.myapplication.activity.ScreenCulturalTrain;
@@ -24,7 +22,6 @@ import dalvovo.app.com.myapplication.fragment.CulturalTrainFra;
 import dalvovo.app.com.myapplication.fragment.NewCulturalTrainFra;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The culture train: the home screen's strip and spinners, its tabs, search, the filter screen, a resource's detail. */
 public class CultureTrainTest extends CultureTestBase {
@@ -50,13 +47,7 @@ public class CultureTrainTest extends CultureTestBase {
         assertEquals("m1", open.getStringExtra("id"));
         CulturalTrainDeails d = follow(open);
         waitFor(() -> page(d.findViewById(R.id.webView)) != null && page(d.findViewById(R.id.webView)).contains("<h3>民族舞基础教学</h3><p>主办方：市文化馆</p>"));
-        click(d, R.id.collectionRel);
-        assertEquals(LoginActivity.class.getName(), nextStarted(d).getComponent().getClassName());
-
-        loginNewMember(newPhone(), "pw123456");
-        click(d, R.id.collectionRel);
-        ImageView icon = d.findViewById(R.id.collection);
-        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.mycollection);
+        collectAfterLogin(d);
         MyCollection mine = start(MyCollection.class, "fromActivity", "myCollectionRel");
         PullToRefreshListView collected = mine.findViewById(R.id.image_list);
         waitFor(() -> names(collected).equals(Arrays.asList("民族舞基础教学")));

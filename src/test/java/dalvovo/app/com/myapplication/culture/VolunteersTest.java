@@ -20,7 +20,6 @@ import dalvovo.app.com.myapplication.activity.ActionDetails;
 import dalvovo.app.com.myapplication.activity.CharacteristiCultureDetails;
 import dalvovo.app.com.myapplication.activity.CulturalVolunteers;
 import dalvovo.app.com.myapplication.activity.JoinVolteer;
-import dalvovo.app.com.myapplication.activity.LoginActivity;
 import dalvovo.app.com.myapplication.activity.UserCenterActivity;
 import dalvovo.app.com.myapplication.activity.Volterrsoffer;
 
@@ -50,13 +49,7 @@ public class VolunteersTest extends CultureTestBase {
         Intent form = nextStarted(d);
         assertEquals(JoinVolteer.class.getName(), form.getComponent().getClassName());
         assertEquals("o3", form.getStringExtra("id"));
-        click(d, R.id.collectionRel);
-        assertEquals(LoginActivity.class.getName(), nextStarted(d).getComponent().getClassName());
-
-        loginNewMember(newPhone(), "pw123456");
-        click(d, R.id.collectionRel);
-        ImageView icon = d.findViewById(R.id.collection);
-        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.mycollection);
+        collectAfterLogin(d);
         click(d, R.id.collectionRel);
         assertEquals("您已经收藏该志愿者", lastToast());
         CharacteristiCultureDetails again = follow(open);
