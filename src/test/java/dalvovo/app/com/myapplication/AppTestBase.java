@@ -23,15 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import dalvovo.app.com.myapplication.netWork.RequestFactory;
+import dalvovo.app.com.myapplication.tools.ConstVar;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,14 +145,49 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Pulls a list down (reload) or up (next page), handing it to the list's listener as the library does. */
+    /** Pulls a list down (reload) or up (next page) as the library does: marks it refreshing, then calls its listener. */
     @SuppressWarnings("unchecked")
     protected static void pull(PullToRefreshBase<?> list, boolean up) {
+        ReflectionHelpers.setField(list, "mCurrentMode", up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
+        ReflectionHelpers.callInstanceMethod(list, "setState", ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
+                ClassParameter.from(boolean[].class, new boolean[]{true}));
         PullToRefreshBase.OnRefreshListener2<View> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
         if (up) {
             listener.onPullUpToRefresh((PullToRefreshBase<View>) list);
         } else {
             listener.onPullDownToRefresh((PullToRefreshBase<View>) list);
+        }
+    }
+
+    /** Runs a step (a pull, a tap, a start) with the device offline. */
+    protected static void offline(Runnable step) {
+        ConstVar.isNetworkConnected = false;
+        try {
+            step.run();
+        } finally {
+            ConstVar.isNetworkConnected = true;
+        }
+    }
+
+    /**
+     * Runs a step with an endpoint (the name of its RequestFactory field) failing: an HTTP error whose body is the
+     * stand-in's JSON message, or with noBody a refused connection, which brings no body at all.
+     */
+    protected static void failing(String endpoint, boolean noBody, Runnable step) {
+        String url = ReflectionHelpers.getStaticField(RequestFactory.class, endpoint);
+        ReflectionHelpers.setStaticField(RequestFactory.class, endpoint, noBody ? "http://127.0.0.1:" + closedPort() + "/" : url + "_down");
+        try {
+            step.run();
+        } finally {
+            ReflectionHelpers.setStaticField(RequestFactory.class, endpoint, url);
+        }
+    }
+
+    private static int closedPort() {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return s.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -61,11 +61,11 @@ public class AllActpAssociation_fra1 extends Fragment{
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(true,false);
+                allActivityNetWork(groupAssociationAda != null,false);
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false,true);
+                allActivityNetWork(false,groupAssociationAda != null);
             }
 
         });
@@ -77,6 +77,7 @@ public class AllActpAssociation_fra1 extends Fragment{
     private void allActivityNetWork(final boolean isFresh,final boolean isMore){
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
         }else{
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
@@ -85,7 +86,7 @@ public class AllActpAssociation_fra1 extends Fragment{
             } else if (isFresh && !isMore) {
                 pageNo = 1;
             } else if (!isFresh && isMore) {
-            // pageNo is advanced optimistically and rolled back on a status other than "1".
+            // pageNo is advanced optimistically and rolled back on a failure or a status other than "1".
             pageNo++;
             }
             params.put("pageNo", pageNo);
@@ -115,8 +116,7 @@ public class AllActpAssociation_fra1 extends Fragment{
                         if(response.getString("status").equals("1")){
                         JSONArray array=response.getJSONArray("data");
 
-    // The first load builds the adapter. Later refresh or append calls need it and would fail
-    // inside the catch block if this load did not succeed.
+    // The first load builds the adapter; a pull before it has is sent as a first load.
     if (!isFresh && !isMore) {//如果没有刷，也没有加载，相当于第一次进
         allActpAssociationBeens= JSON.parseArray(array.toString(), AllActpAssociationBean.class);
         groupAssociationAda=new ActupAssociationAda(allActpAssociationBeens, getActivity());
@@ -133,9 +133,8 @@ public class AllActpAssociation_fra1 extends Fragment{
 } else {
     if (!isFresh && !isMore) {
     }
-    // Undoes the earlier increment. On a first load or refresh this sets pageNo to 0, and the next
-    // request resets it to 1 anyway.
-    pageNo--;
+    // Undoes the earlier increment of an append.
+    if (!isFresh && isMore) pageNo--;
     ToastUtil.toast(response.getString("message"));
 }
 } catch (Exception e) {
@@ -146,7 +145,7 @@ public class AllActpAssociation_fra1 extends Fragment{
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
-            // HTTP failures keep the advanced pageNo, so the next pull-up skips the failed page.
+            if (!isFresh && isMore) pageNo--;
             ToastUtil.toast("服务器异常");
             progress.setVisibility(View.GONE);
             listView.onRefreshComplete();
@@ -155,6 +154,7 @@ public class AllActpAssociation_fra1 extends Fragment{
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            if (!isFresh && isMore) pageNo--;
             ToastUtil.toast("服务器异常");
             progress.setVisibility(View.GONE);
             listView.onRefreshComplete();
@@ -163,6 +163,7 @@ public class AllActpAssociation_fra1 extends Fragment{
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            if (!isFresh && isMore) pageNo--;
             ToastUtil.toast("服务器异常");
             progress.setVisibility(View.GONE);
             listView.onRefreshComplete();

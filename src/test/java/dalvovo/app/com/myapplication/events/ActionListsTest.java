@@ -32,6 +32,7 @@ import dalvovo.app.com.myapplication.fragment.NewAllActionFra;
 import dalvovo.app.com.myapplication.fragment.NewAllActpAssociation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Browsing activities: the hub with its strip and spinners, the category tabs, search and the advanced filter. */
@@ -111,6 +112,24 @@ public class ActionListsTest extends EventsTestBase {
         ActionActivity a = Robolectric.buildActivity(ActionActivity.class, intent).setup().get();
         waitFor(() -> names(listOf(a, AllActpAssociation_fra1.class)).size() == 3);
         assertEquals(Arrays.asList("非遗保护公益讲座", "书法艺术讲座", "家庭教育讲座"), names(listOf(a, AllActpAssociation_fra1.class)));
+    }
+
+    @Test
+    public void searchListLoadsAfterAFailedLoadAndKeepsItsPageOnFailedOrOfflinePulls() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionActivity.class).putExtra("search", 0).putExtra("searchText", "");
+        ActionActivity[] a = new ActionActivity[1];
+        failing("activity_list", false, () -> a[0] = Robolectric.buildActivity(ActionActivity.class, intent).setup().get());
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        PullToRefreshListView list = listOf(a[0], AllActpAssociation_fra1.class);
+        pull(list, true);
+        waitFor(() -> names(list).size() == 10 && !list.isRefreshing());
+
+        failing("activity_list", true, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> names(list).size() == 20);
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
     }
 
     @Test
