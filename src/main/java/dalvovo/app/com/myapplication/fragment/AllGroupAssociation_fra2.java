@@ -68,18 +68,18 @@ public class AllGroupAssociation_fra2 extends Fragment {
         progress = (LinearLayout) view.findViewById(R.id.progress);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         // The listener is set before the first load here, so a pull can start before the adapter
-        // exists.
+        // exists; such a pull is sent as a first load.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                netWork(true, false);
+                netWork(groupAssociationAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                netWork(false, true);
+                netWork(false, groupAssociationAda != null);
             }
         });
 
@@ -91,6 +91,7 @@ public class AllGroupAssociation_fra2 extends Fragment {
     private void netWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
             return;
         }
         // Only the first load shows the full progress view; refresh and load-more rely on the pull
@@ -153,13 +154,11 @@ public class AllGroupAssociation_fra2 extends Fragment {
                         if (isFresh || isMore) {
                             ToastUtil.toast(response.getString("message"));
                         }
-                        // This undoes the load-more step; after a failed first load or refresh,
-                        // pageNo becomes 0.
-                        pageNo -= 1;
+                        // This undoes the load-more step.
+                        if (isMore) pageNo -= 1;
                     }
                 } catch (Exception e) {
-                    // A missing key, or a refresh before the adapter exists, ends up here and only
-                    // logs the error.
+                    // A missing key ends up here and only logs the error.
                     e.printStackTrace();
                 }
             }
@@ -167,6 +166,7 @@ public class AllGroupAssociation_fra2 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (isMore) pageNo -= 1;
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
 
@@ -176,6 +176,7 @@ public class AllGroupAssociation_fra2 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (isMore) pageNo -= 1;
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
                 listView.onRefreshComplete();
@@ -184,6 +185,7 @@ public class AllGroupAssociation_fra2 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (isMore) pageNo -= 1;
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
                 listView.onRefreshComplete();

@@ -102,10 +102,11 @@ public class CharacteristiCultureFra extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 if (from.equals("culture_projectlist")) {
-                    // Pull-up requests the next page and appends it to the current list.
-                    netWork(false, true, 1);
+                    // Pull-up requests the next page and appends it to the current list, or is
+                    // sent as a first load while there is no list yet.
+                    netWork(false, cultureProjectlistAda != null, 1);
                 } else {
-                    netWork(false, true, 2);
+                    netWork(false, culturePersonlistAda != null, 2);
                 }
             }
         });
@@ -125,6 +126,7 @@ public class CharacteristiCultureFra extends Fragment {
         // When offline, nothing is sent and pageNo stays unchanged.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
 
             // Neither flag set means a first load: page 1, spinner, new adapter. isFresh reloads
@@ -169,7 +171,8 @@ public class CharacteristiCultureFra extends Fragment {
 
                     try {
                         // Only status "1" counts as success. Otherwise the server's "message" is
-                        // shown and the lists are left as they were.
+                        // shown, the lists are left as they were and a load-more's page step is
+                        // undone.
                         if (response.getString("status").equals("1")) {
                             JSONArray data = response.getJSONArray("data");
 
@@ -208,6 +211,7 @@ public class CharacteristiCultureFra extends Fragment {
                             }
 
                         } else {
+                            if (isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -220,6 +224,7 @@ public class CharacteristiCultureFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) pageNo--;
 
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
@@ -229,6 +234,7 @@ public class CharacteristiCultureFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
 
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
@@ -238,6 +244,7 @@ public class CharacteristiCultureFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
 
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");

@@ -96,12 +96,12 @@ public class CharacteristicCultureFra extends Fragment {
             image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    nonHeritage(true, false);
+                    nonHeritage(adapter2 != null, false);
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    nonHeritage(false, true);
+                    nonHeritage(false, adapter2 != null);
                 }
             });
 
@@ -128,12 +128,12 @@ public class CharacteristicCultureFra extends Fragment {
             image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    netWork(true, false);
+                    netWork(adapter != null, false);
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    netWork(false, true);
+                    netWork(false, adapter != null);
                 }
             });
         }
@@ -195,7 +195,7 @@ public class CharacteristicCultureFra extends Fragment {
                         if (isFresh) {
                             characteristicBeens = JSON.parseArray(data.toString(), CharacteristicBean.class);
                             // Refresh and load-more rely on the adapter and list created by an
-                            // earlier first load.
+                            // earlier first load; a pull before it has is sent as a first load.
                             adapter.notifyDateSet(characteristicBeens);
 
                         }
@@ -211,7 +211,7 @@ public class CharacteristicCultureFra extends Fragment {
                         // This undoes the page step, so the next load-more asks for the same page
                         // again. For example, pageNo 3 after a load-more goes back to 2 on an
                         // error status.
-                        pageNo--;
+                        if (isMore) pageNo--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -225,6 +225,7 @@ public class CharacteristicCultureFra extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (isMore) pageNo--;
                 progress.setVisibility(View.GONE);
                 image_list.onRefreshComplete();
                 ToastUtil.toast("服务器异常");
@@ -233,6 +234,7 @@ public class CharacteristicCultureFra extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (isMore) pageNo--;
                 progress.setVisibility(View.GONE);
                 image_list.onRefreshComplete();
                 ToastUtil.toast("服务器异常");
@@ -241,6 +243,7 @@ public class CharacteristicCultureFra extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (isMore) pageNo--;
                 progress.setVisibility(View.GONE);
                 image_list.onRefreshComplete();
                 ToastUtil.toast("服务器异常");
@@ -256,6 +259,7 @@ public class CharacteristicCultureFra extends Fragment {
         // When offline, nothing is sent and pageNo stays unchanged.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             if (!isFresh && !isMore) {
                 pageNo = 1;
@@ -307,7 +311,7 @@ public class CharacteristicCultureFra extends Fragment {
                             ToastUtil.toast(response.getString("message"));
                             // This rolls back the page step, so a repeated load-more retries the
                             // same page.
-                            pageNo--;
+                            if (isMore) pageNo--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -317,6 +321,7 @@ public class CharacteristicCultureFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("服务器异常");
@@ -325,6 +330,7 @@ public class CharacteristicCultureFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("服务器异常");
@@ -333,6 +339,7 @@ public class CharacteristicCultureFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("服务器异常");

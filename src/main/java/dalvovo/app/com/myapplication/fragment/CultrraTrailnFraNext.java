@@ -72,12 +72,12 @@ public class CultrraTrailnFraNext extends Fragment {
         image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(true, false);
+                netWork(adapter != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(false, true);
+                netWork(false, adapter != null);
             }
         });
         image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -95,11 +95,15 @@ public class CultrraTrailnFraNext extends Fragment {
     }
 
     /**
-     * The request is still sent when netWorkPrepare finds no network; in that case pageNo keeps
-     * its previous value.
+     * Nothing is sent when netWorkPrepare finds no network; pageNo then keeps its previous value
+     * and a pull is ended.
      */
     private void netWork(boolean isFresh, boolean isMore) {
         netWorkPrepare(isFresh, isMore);
+        if (!ConstVar.isNetworkConnected) {
+            image_list.onRefreshComplete();
+            return;
+        }
         RequestParams params = new RequestParams();
         params.put("pageNo", pageNo);
         // Search mode sends only resName; otherwise the category filter fields are sent and
@@ -154,6 +158,7 @@ public class CultrraTrailnFraNext extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (isMore) pageNo--;
                 ToastUtil.toast("服务器异常");
                 image_list.onRefreshComplete();
                 progress.setVisibility(View.GONE);
@@ -162,6 +167,7 @@ public class CultrraTrailnFraNext extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (isMore) pageNo--;
                 progress.setVisibility(View.GONE);
                 image_list.onRefreshComplete();
                 ToastUtil.toast("服务器异常");
@@ -170,6 +176,7 @@ public class CultrraTrailnFraNext extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (isMore) pageNo--;
                 progress.setVisibility(View.GONE);
                 image_list.onRefreshComplete();
                 ToastUtil.toast("服务器异常");
@@ -186,8 +193,8 @@ public class CultrraTrailnFraNext extends Fragment {
             String status = response.getString("status");
             if (status.equals("1")){
                 JSONArray data = response.getJSONArray("data");
-                // Initial load creates the adapter; refresh and load-more reuse it, so those two
-                // need an earlier successful initial load.
+                // Initial load creates the adapter; refresh and load-more reuse it, so a pull
+                // before it has is sent as an initial load.
                 if (!isFresh && !isMore) {
                     cultralTrailBeens = JSON.parseArray(data.toString(), CultralTrailBean.class);
                     adapter = new CultrTraFraNextAdapter(cultralTrailBeens, getActivity());
@@ -202,6 +209,8 @@ public class CultrraTrailnFraNext extends Fragment {
                     adapter.notifyDateSet(cultralTrailBeens);
                 }
             }else {
+                // A load-more steps back, so the next one asks for the same page.
+                if (isMore) pageNo--;
                 ToastUtil.toast(response.getString("message"));
             }
         } catch (JSONException e) {

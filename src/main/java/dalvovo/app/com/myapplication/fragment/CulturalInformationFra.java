@@ -75,13 +75,13 @@ public class CulturalInformationFra extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
-                netWork(true, false);
+                netWork(adapter != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //上拉加载更多
-                netWork(false, true);
+                netWork(false, adapter != null);
             }
         });
         image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,6 +107,7 @@ public class CulturalInformationFra extends Fragment {
         // With no network, nothing is requested and pageNo is left as it was.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             if (!isFresh && !isMore) {
                 progress.setVisibility(View.VISIBLE);
@@ -116,7 +117,7 @@ public class CulturalInformationFra extends Fragment {
                 pageNo = 1;
             }
             // Load-more advances the page before the request, e.g. 1 to 2 on the first pull-up; a
-            // failed request does not roll it back.
+            // failed request rolls it back.
             if (isMore) {
                 pageNo++;
             }
@@ -147,7 +148,7 @@ public class CulturalInformationFra extends Fragment {
                         if ("1".equals(status)) {
                             JSONArray data = response.getJSONArray("data");
                             // Only the initial load creates the adapter; refresh and load-more
-                            // call it, so they need an earlier successful initial load.
+                            // call it, so a pull before it has is sent as an initial load.
                             if (!isFresh && !isMore) {
                                 culturalInformationBeens = JSON.parseArray(data.toString(), CulturalInformationBean.class);
                                 adapter = new CulturalInformationAda(getActivity(),culturalInformationBeens);
@@ -162,6 +163,7 @@ public class CulturalInformationFra extends Fragment {
                                 adapter.notifyDateSet(culturalInformationBeens);
                             }
                         } else {
+                            if (isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -174,6 +176,7 @@ public class CulturalInformationFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
@@ -182,6 +185,7 @@ public class CulturalInformationFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
@@ -190,6 +194,7 @@ public class CulturalInformationFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();

@@ -68,7 +68,7 @@ public class MatchActpAssociation_fra0 extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, true);
+                allActivityNetWork(false, adapter != null);
             }
         });
 
@@ -76,11 +76,13 @@ public class MatchActpAssociation_fra0 extends Fragment {
 
     /**
      * isFresh and isMore select the mode: both false for first load, isFresh for reload, isMore
-     * for the next page. With no network, only a toast is shown and pageNo stays unchanged.
+     * for the next page. With no network, a toast is shown, the pull ends and pageNo stays
+     * unchanged.
      */
     private void allActivityNetWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
         } else {
             progress.setVisibility(View.VISIBLE);
             RequestParams requestParams = new RequestParams();
@@ -89,8 +91,8 @@ public class MatchActpAssociation_fra0 extends Fragment {
             } else if(isFresh && !isMore){
                 pageNo = 1;
             } else if(!isFresh && isMore){
-                // Incremented before the request; the non-success branch in the response
-                // decrements it again so a later pull-up retries the same page.
+                // Incremented before the request; a failure or a non-success status decrements
+                // it again so a later pull-up retries the same page.
                 pageNo++;
             }
             requestParams.put("pageNo", pageNo);
@@ -127,7 +129,7 @@ public class MatchActpAssociation_fra0 extends Fragment {
                                 adapter.notifyDate(allActpAssociationBeens);
                             }
                         } else {
-                            pageNo--;
+                            if (!isFresh && isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (Exception e) {
@@ -138,6 +140,7 @@ public class MatchActpAssociation_fra0 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -146,6 +149,7 @@ public class MatchActpAssociation_fra0 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -154,6 +158,7 @@ public class MatchActpAssociation_fra0 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();

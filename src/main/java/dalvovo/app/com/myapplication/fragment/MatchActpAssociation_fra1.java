@@ -69,7 +69,7 @@ public class MatchActpAssociation_fra1 extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, true);
+                allActivityNetWork(false, adapter != null);
             }
         });
     }
@@ -81,6 +81,7 @@ public class MatchActpAssociation_fra1 extends Fragment {
     private void allActivityNetWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
         } else {
             progress.setVisibility(View.VISIBLE);
             RequestParams requestParams = new RequestParams();
@@ -89,7 +90,7 @@ public class MatchActpAssociation_fra1 extends Fragment {
             } else if(isFresh && !isMore){
                 pageNo = 1;
             } else if(!isFresh && isMore){
-                // Advanced before the request is sent; a response whose status is not "1"
+                // Advanced before the request is sent; a failure or a status other than "1"
                 // decrements it again so the same page is asked for next time.
                 pageNo++;
             }
@@ -126,7 +127,7 @@ public class MatchActpAssociation_fra1 extends Fragment {
                                 adapter.notifyDate(allActpAssociationBeens);
                             }
                         } else {
-                            pageNo--;
+                            if (!isFresh && isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (Exception e) {
@@ -137,6 +138,7 @@ public class MatchActpAssociation_fra1 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -145,6 +147,7 @@ public class MatchActpAssociation_fra1 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -153,6 +156,7 @@ public class MatchActpAssociation_fra1 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();

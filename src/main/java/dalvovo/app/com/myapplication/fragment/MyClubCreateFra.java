@@ -67,6 +67,7 @@ public class MyClubCreateFra extends Fragment {
     };
     private LinearLayout progress;
     private LinearLayout checkRel;
+    private BroadcastReceiver receiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,13 +75,19 @@ public class MyClubCreateFra extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refushnewdate");
         // Any "refushnewdate" broadcast triggers a reload. The receiver is registered with the
-        // activity and is not unregistered in this class.
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        // activity and unregistered in onDestroy.
+        getActivity().registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 netWork(false);
             }
         }, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
     }
 
     @Nullable
@@ -110,13 +117,14 @@ public class MyClubCreateFra extends Fragment {
 
     /**
      * With isRemove true, deletes the club held in id and drops row position locally; with false,
-     * reloads the whole list for the stored member. Does nothing but show a toast when ConstVar
-     * reports no connection.
+     * reloads the whole list for the stored member. Only shows a toast and ends a pull when
+     * ConstVar reports no connection.
      */
     private void netWork(final boolean isRemove) {
         if (!ConstVar.isNetworkConnected) {
 
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
 
         } else {
 

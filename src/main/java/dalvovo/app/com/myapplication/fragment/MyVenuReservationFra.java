@@ -50,20 +50,27 @@ public class MyVenuReservationFra extends Fragment {
     private int pageNo=1;
     private LinearLayout progress;
     private LinearLayout titleBar;
+    private BroadcastReceiver receiver;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("refresh");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        getActivity().registerReceiver(receiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // A "refresh" broadcast reloads the current page number without resetting it to 1,
-                // and replaces both the list and the adapter with the new result.
+                // A "refresh" broadcast reloads from page 1 and replaces both the list and the
+                // adapter with the new result.
                 netWork(false,false);
             }
         },intentFilter);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
     }
 
     @Nullable
@@ -117,12 +124,12 @@ public class MyVenuReservationFra extends Fragment {
         image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(true,false);
+                netWork(myAppointmentFraAda!=null,false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(false,true);
+                netWork(false,myAppointmentFraAda!=null);
 
             }
         });
@@ -130,18 +137,19 @@ public class MyVenuReservationFra extends Fragment {
     }
     /**
      * isFresh resets to page 1 and swaps the data into the existing adapter; isMore advances one
-     * page and appends; neither reloads the current page and builds a new adapter. With no network
-     * nothing is sent and the pull indicator is not completed.
+     * page and appends; neither reloads page 1 and builds a new adapter. With no network nothing is
+     * sent and the pull indicator is completed.
      */
     private void netWork(final boolean isFresh, final boolean isMore){
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         }else{
             if(isMore){
                 // The page is advanced before the request; a non-success status undoes it below,
                 // so a failed "load more" retries the same page next time.
                 pageNo++;
-            }else if(isFresh){
+            }else{
                 pageNo=1;
             }
             progress.setVisibility(View.VISIBLE);
@@ -176,8 +184,8 @@ public class MyVenuReservationFra extends Fragment {
                             JSONArray array=response.getJSONArray("data");
                             if(isFresh||isMore){
                                 if(isFresh){
-                                    // A pull-down assumes the first load already created the
-                                    // adapter; otherwise the adapter is null here.
+                                    // A pull-down before the first load created the adapter is
+                                    // sent as a first load.
                                     myAppointmentFraBeens=JSON.parseArray(array.toString(),MyVenuAppointmentFraBean.class);
                                     myAppointmentFraAda.notifyDateSet(myAppointmentFraBeens);
                                 }else if(isMore){
@@ -203,10 +211,8 @@ public class MyVenuReservationFra extends Fragment {
                                 }
 
                             }
-                            // This rolls back the increment made for "load more", but it also runs
-                            // after a pull-down or first load, taking page 1 to 0, so the next
-                            // "load more" asks for page 1 again.
-                            pageNo--;
+                            // This rolls back the increment made for "load more".
+                            if(isMore)pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -216,11 +222,11 @@ public class MyVenuReservationFra extends Fragment {
                 }
 
                 // All three failure variants hide the spinner and finish the pull so the list can
-                // be pulled again; unlike a non-success status they do not undo the page
-                // increment.
+                // be pulled again; like a non-success status they undo the page increment.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if(isMore)pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
@@ -229,6 +235,7 @@ public class MyVenuReservationFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if(isMore)pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
@@ -237,6 +244,7 @@ public class MyVenuReservationFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if(isMore)pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();

@@ -73,12 +73,12 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(true, false);
+                allActivityNetWork(groupAssociationAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, true);
+                allActivityNetWork(false, groupAssociationAda != null);
             }
         });
     }
@@ -93,6 +93,7 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
         // where it was.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
             return;
         }
         progress.setVisibility(View.VISIBLE);
@@ -102,9 +103,8 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
         } else if (isFresh && !isMore) {
             pageNo = 1;
         } else if (!isFresh && isMore) {
-            // Raised before the request is sent. If the server reports a failure status it is
-            // lowered again, but a transport failure leaves it raised, so the next pull-up skips a
-            // page.
+            // Raised before the request is sent. If the server reports a failure status or the
+            // request fails it is lowered again, so the next pull-up asks for the same page.
             pageNo++;
         }
         params.put("pageNo", pageNo);
@@ -133,8 +133,8 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
                             listView.setAdapter(groupAssociationAda);
                         } else if (isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            // Relies on the adapter from the first load. If that load failed, this
-                            // call throws and the catch block below swallows it.
+                            // Relies on the adapter from the first load; a pull before it has is
+                            // sent as a first load.
                             groupAssociationAda.notifyDate(allActpAssociationBeens);
                         } else if (!isFresh && isMore) {
                             List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
@@ -146,9 +146,8 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
                         }
                     } else {
                         // Undoes the increment from a load-more, so a failed page 3 leaves pageNo
-                        // at 2 and the next pull asks for 3 again. After a first load or a refresh
-                        // this goes from 1 to 0, so the following load-more requests page 1 again.
-                        pageNo--;
+                        // at 2 and the next pull asks for 3 again.
+                        if (!isFresh && isMore) pageNo--;
                         ToastUtil.toast(response.getString("message"));
                     }
                 } catch (Exception e) {
@@ -160,6 +159,7 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (!isFresh && isMore) pageNo--;
                 // Every failure overload hides the spinner and stops the pull indicator, so the
                 // list can be pulled again.
                 ToastUtil.toast("服务器异常");
@@ -170,6 +170,7 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!isFresh && isMore) pageNo--;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();
@@ -178,6 +179,7 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!isFresh && isMore) pageNo--;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();

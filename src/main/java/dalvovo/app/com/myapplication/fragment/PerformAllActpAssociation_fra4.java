@@ -70,12 +70,12 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(true, false);
+                allActivityNetWork(groupAssociationAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, true);
+                allActivityNetWork(false, groupAssociationAda != null);
             }
         });
     }
@@ -88,6 +88,7 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
         // When offline it returns early, so pageNo is not changed.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
             return;
         }
         progress.setVisibility(View.VISIBLE);
@@ -97,8 +98,7 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
         } else if (isFresh && !isMore) {
             pageNo = 1;
         } else if (!isFresh && isMore) {
-            // Raised before sending. Only a non-"1" status rolls it back, and HTTP failures keep
-            // the higher value.
+            // Raised before sending. A non-"1" status or a failed request rolls it back.
             pageNo++;
         }
         params.put("pageNo", pageNo);
@@ -123,8 +123,8 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
                             listView.setAdapter(groupAssociationAda);
                         } else if (isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            // Needs the adapter from the first load. Without it this throws inside
-                            // the try block and nothing updates.
+                            // Needs the adapter from the first load; a pull before it has is sent
+                            // as a first load.
                             groupAssociationAda.notifyDate(allActpAssociationBeens);
                         } else if (!isFresh && isMore) {
                             List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
@@ -134,9 +134,8 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
                             groupAssociationAda.notifyDate(allActpAssociationBeens);
                         }
                     } else {
-                        // Reverts a load-more increment. After a first load or refresh it drops to
-                        // 0, so the next pull-up requests page 1 again.
-                        pageNo--;
+                        // Reverts a load-more increment.
+                        if (!isFresh && isMore) pageNo--;
                         ToastUtil.toast(response.getString("message"));
                     }
                 } catch (Exception e) {
@@ -148,6 +147,7 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (!isFresh && isMore) pageNo--;
                 // Each failure overload repeats the same cleanup, so the spinner and refresh state
                 // never get stuck.
                 ToastUtil.toast("服务器异常");
@@ -158,6 +158,7 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!isFresh && isMore) pageNo--;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();
@@ -166,6 +167,7 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!isFresh && isMore) pageNo--;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();

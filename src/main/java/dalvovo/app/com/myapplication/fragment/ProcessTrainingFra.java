@@ -72,9 +72,9 @@ public class ProcessTrainingFra extends Fragment implements View.OnClickListener
         for (int i=0;i<6;i++){
             cultureFras.add(new CharacteristiCultureFra());
         }
-        // The pages are handed to the activity's fragment manager, not the child manager, so they
-        // are attached at activity level.
-        viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // The pages are handed to the child fragment manager, so they belong to this fragment and
+        // go with its view.
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Returns the same instance on every call, so a page keeps its state between

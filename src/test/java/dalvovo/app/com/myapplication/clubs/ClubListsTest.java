@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import dalvovo.app.com.myapplication.fragment.PatGroupAssociation_fra2;
 import dalvovo.app.com.myapplication.fragment.VolAssociation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Browsing clubs: the home screen's type chips, the category tabs and their pages, search, more categories. */
@@ -76,14 +79,36 @@ public class ClubListsTest extends ClubsTestBase {
         assertEquals(Arrays.asList("暂不招募", "招募中", "招募中"), texts(listOf(a, BodyGroupAssociation_fra2.class), R.id.recruitFlag));
         click(a, R.id.more);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+        click(a, R.id.highPeopleNum);
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
 
         click(a, R.id.pcAssociation);
         waitFor(() -> texts(listOf(a, PatGroupAssociation_fra2.class), R.id.name).size() == 2);
         assertEquals(Arrays.asList("招募中", "未招募"), texts(listOf(a, PatGroupAssociation_fra2.class), R.id.recruitFlag));
+        click(a, R.id.more);
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+        click(a, R.id.highPeopleNum);
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
 
         click(a, R.id.volunteerAssociation);
         waitFor(() -> texts(listOf(a, VolAssociation.VolGroupAssociation_fra2.class), R.id.name).size() == 2);
         assertEquals(Arrays.asList("环保志愿社", "爱心助老服务队"), texts(listOf(a, VolAssociation.VolGroupAssociation_fra2.class), R.id.name));
+    }
+
+    @Test
+    public void allClubsListLoadsOnAPullAfterAFailedLoadAndKeepsItsPageOnFailedOrOfflinePulls() {
+        GroupAssociation[] a = new GroupAssociation[1];
+        failing("corporation_list", false, () -> a[0] = start(GroupAssociation.class));
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        PullToRefreshListView all = frag(a[0], AllGroupAssociation_fra2.class).getView().findViewById(R.id.image_list);
+        pull(all, true);
+        waitFor(() -> texts(all.getRefreshableView(), R.id.name).size() == 10 && !all.isRefreshing());
+        failing("corporation_list", true, () -> pull(all, true));
+        waitFor(() -> !all.isRefreshing());
+        pull(all, true);
+        waitFor(() -> texts(all.getRefreshableView(), R.id.name).size() == 12);
+        offline(() -> pull(all, false));
+        assertFalse(all.isRefreshing());
     }
 
     @Test

@@ -13,11 +13,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -107,6 +112,23 @@ public class MyClubsTest extends ClubsTestBase {
         assertEquals("0", club.getString("corporationStatus"));
         assertEquals("2030-03-15 23:59:59", club.getString("endDate"));
         assertTrue(club.getString("photo").contains("/files/"));
+    }
+
+    @Test
+    public void createdListEndsAnOfflinePullAndLetsGoOfItsReceiverWithTheScreen() {
+        String name = unique("丁社");
+        newClub(member(), name, "0");
+        ActivityController<MyClubAct> c = Robolectric.buildActivity(MyClubAct.class).setup();
+        PullToRefreshListView created = frag(c.get(), MyClubCreateFra.class).getView().findViewById(R.id.image_list);
+        waitFor(() -> texts(created.getRefreshableView(), R.id.groupName).contains(name));
+        offline(() -> {
+            created.setRefreshing(false);
+            ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(created, "mOnRefreshListener").onRefresh(created);
+        });
+        assertFalse(created.isRefreshing());
+
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction("refushnewdate")));
     }
 
     @Test

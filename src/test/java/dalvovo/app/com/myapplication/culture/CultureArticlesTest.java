@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -21,6 +22,7 @@ import dalvovo.app.com.myapplication.fragment.CharacteristicCultureFra;
 import dalvovo.app.com.myapplication.fragment.CulturalInformationFra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Culture news, feature culture and the heritage details. */
@@ -50,6 +52,23 @@ public class CultureArticlesTest extends CultureTestBase {
     }
 
     @Test
+    public void newsListLoadsOnAPullAfterAFailedLoadAndKeepsItsPageOnFailedOrOfflinePulls() {
+        CulturalInformation[] a = new CulturalInformation[1];
+        failing("article_list", false, () -> a[0] = start(CulturalInformation.class));
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        PullToRefreshListView news = listOf(a[0], CulturalInformationFra.class, 0);
+        pull(news, true);
+        waitFor(() -> names(news).size() == 10 && !news.isRefreshing());
+
+        failing("article_list", true, () -> pull(news, true));
+        waitFor(() -> !news.isRefreshing());
+        pull(news, true);
+        waitFor(() -> names(news).size() == 11);
+        offline(() -> pull(news, false));
+        assertFalse(news.isRefreshing());
+    }
+
+    @Test
     public void featureCultureTabsListProjectsAndArticlesAndSearchByTitle() {
         CharacteristicCulture a = start(CharacteristicCulture.class);
         waitFor(() -> names(listOf(a, CharacteristicCultureFra.class)).size() == 10);
@@ -72,6 +91,31 @@ public class CultureArticlesTest extends CultureTestBase {
     }
 
     @Test
+    public void featureCultureListsLoadOnAPullAfterAFailedLoadAndKeepTheirPageOnFailedOrOfflinePulls() {
+        CharacteristicCulture[] a = new CharacteristicCulture[1];
+        failing("culture_projectlist", false, () -> a[0] = start(CharacteristicCulture.class));
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        PullToRefreshListView projects = listOf(a[0], CharacteristicCultureFra.class);
+        pull(projects, true);
+        waitFor(() -> names(projects).size() == 10 && !projects.isRefreshing());
+        failing("culture_projectlist", true, () -> pull(projects, true));
+        waitFor(() -> !projects.isRefreshing());
+        pull(projects, true);
+        waitFor(() -> names(projects).size() == 11);
+        offline(() -> pull(projects, false));
+        assertFalse(projects.isRefreshing());
+
+        failing("article_list", false, () -> click(a[0], R.id.secondText));
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        PullToRefreshListView articles = listOf(a[0], CharacteristicCultureFra.class);
+        pull(articles, false);
+        waitFor(() -> names(articles).size() == 2 && !articles.isRefreshing());
+        failing("article_list", true, () -> pull(articles, true));
+        waitFor(() -> !articles.isRefreshing());
+        assertEquals(1, (int) ReflectionHelpers.getField(frags(a[0], CharacteristicCultureFra.class).get(0), "pageNo"));
+    }
+
+    @Test
     public void heritageRowsOpenProjectAndPersonDetails() {
         CharacteristiCulture a = start(CharacteristiCulture.class);
         waitFor(() -> names(listOf(a, CharacteristiCultureFra.class, 0)).size() == 10);
@@ -86,5 +130,21 @@ public class CultureArticlesTest extends CultureTestBase {
         CulturePersonProject person = follow(nextStarted(a));
         WebView web2 = person.findViewById(R.id.webView);
         waitFor(() -> page(web2) != null && page(web2).contains("<h3>李德明</h3><p>皮影戏</p>"));
+    }
+
+    @Test
+    public void heritageListLoadsOnAPullUpAfterAFailedLoadAndKeepsItsPageOnFailedOrOfflinePulls() {
+        CharacteristiCulture[] a = new CharacteristiCulture[1];
+        failing("culture_projectlist", false, () -> a[0] = start(CharacteristiCulture.class));
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        PullToRefreshListView projects = listOf(a[0], CharacteristiCultureFra.class, 0);
+        pull(projects, true);
+        waitFor(() -> names(projects).size() == 10 && !projects.isRefreshing());
+        failing("culture_projectlist", true, () -> pull(projects, true));
+        waitFor(() -> !projects.isRefreshing());
+        pull(projects, true);
+        waitFor(() -> names(projects).size() == 11);
+        offline(() -> pull(projects, false));
+        assertFalse(projects.isRefreshing());
     }
 }

@@ -22,6 +22,7 @@ import dalvovo.app.com.myapplication.fragment.CulturalTrainFra;
 import dalvovo.app.com.myapplication.fragment.NewCulturalTrainFra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The culture train: the home screen's strip and spinners, its tabs, search, the filter screen, a resource's detail. */
 public class CultureTrainTest extends CultureTestBase {
@@ -61,6 +62,24 @@ public class CultureTrainTest extends CultureTestBase {
         strip.getChildAt(2).findViewById(R.id.allAssociation).performClick();
         settle();
         assertEquals(3, names(listOf(a, CultrraTrailnFraNext.class, 0)).size());
+    }
+
+    @Test
+    public void resourceListLoadsOnAPullAfterAFailedLoadAndKeepsItsPageOnFailedOrOfflinePulls() {
+        NewCulturalTrain[] a = new NewCulturalTrain[1];
+        failing("mediaRes_list", false, () -> {
+            a[0] = start(NewCulturalTrain.class);
+            waitFor(() -> "服务器异常".equals(lastToast()));
+        });
+        PullToRefreshListView list = listOf(a[0], CultrraTrailnFraNext.class);
+        pull(list, true);
+        waitFor(() -> names(list).size() == 10 && !list.isRefreshing());
+        failing("mediaRes_list", true, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> names(list).size() == 12);
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
     }
 
     @Test

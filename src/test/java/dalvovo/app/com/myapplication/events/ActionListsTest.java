@@ -1,19 +1,24 @@
 package dalvovo.app.com.myapplication.events;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.ActionActivity;
@@ -26,10 +31,13 @@ import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra2;
 import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra3;
 import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra4;
 import dalvovo.app.com.myapplication.fragment.LectureActpAssociation_fra2;
+import dalvovo.app.com.myapplication.fragment.LectureActionFra;
 import dalvovo.app.com.myapplication.fragment.LectureActpAssociation_fra3;
+import dalvovo.app.com.myapplication.fragment.MatchActionFra;
 import dalvovo.app.com.myapplication.fragment.MatchActpAssociation_fra0;
 import dalvovo.app.com.myapplication.fragment.NewAllActionFra;
 import dalvovo.app.com.myapplication.fragment.NewAllActpAssociation;
+import dalvovo.app.com.myapplication.fragment.PerformActionFra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +112,91 @@ public class ActionListsTest extends EventsTestBase {
         assertEquals("新春民族音乐会", map.getStringExtra("name"));
         assertEquals("市文化馆演艺厅", map.getStringExtra("locationDetail"));
         assertEquals("116.40,39.90", map.getStringExtra("coordinate"));
+    }
+
+    @Test
+    public void matchListsLoadOnAPullAfterAFailedLoadAndKeepTheirPageOnFailedEmptyOrOfflinePulls() {
+        ActionActivity a = start(ActionActivity.class);
+        waitFor(() -> names(listOf(a, NewAllActpAssociation.class)).size() == 10);
+        click(a, R.id.bodybuiAssociation);
+        failing("activity_list", false, () -> {
+            click(a, R.id.history);
+            waitFor(() -> page(a, MatchActionFra.class, 5) != null && page(a, MatchActionFra.class, 5).getView() != null);
+        });
+        pull(list(page(a, MatchActionFra.class, 4)), true);
+        int[] tabs = {R.id.hignmore, R.id.highpeople, R.id.highPeopleNum, R.id.pubtime};
+        for (int i = 0; i < tabs.length; i++) {
+            click(a, tabs[i]);
+            Fragment f = page(a, MatchActionFra.class, 4 - i);
+            waitFor(() -> names(list(f)).size() == 2 && !list(f).isRefreshing());
+            keepsItsPageOnFailedOrOfflinePulls(f);
+            keepsPageOneOnAnEmptyReload(f, "04");
+        }
+    }
+
+    @Test
+    public void lectureListLoadsOnAPullUpAfterAFailedLoadAndKeepsItsPageOnFailedEmptyOrOfflinePulls() {
+        ActionActivity a = start(ActionActivity.class);
+        waitFor(() -> names(listOf(a, NewAllActpAssociation.class)).size() == 10);
+        click(a, R.id.pcAssociation);
+        failing("activity_list", false, () -> {
+            click(a, R.id.highpeople);
+            waitFor(() -> page(a, LectureActionFra.class, 3) != null && page(a, LectureActionFra.class, 3).getView() != null);
+        });
+        Fragment f = page(a, LectureActionFra.class, 3);
+        pull(list(f), true);
+        waitFor(() -> names(list(f)).size() == 2 && !list(f).isRefreshing());
+        keepsItsPageOnFailedOrOfflinePulls(f);
+        keepsPageOneOnAnEmptyReload(f, "02");
+    }
+
+    @Test
+    public void performListsLoadOnAPullAfterAFailedLoadAndKeepTheirPageOnFailedEmptyOrOfflinePulls() {
+        ActionActivity a = start(ActionActivity.class);
+        waitFor(() -> names(listOf(a, NewAllActpAssociation.class)).size() == 10);
+        click(a, R.id.volunteerAssociation);
+        failing("activity_list", false, () -> {
+            click(a, R.id.history);
+            waitFor(() -> page(a, PerformActionFra.class, 5) != null && page(a, PerformActionFra.class, 5).getView() != null);
+        });
+        Fragment more = page(a, PerformActionFra.class, 4), history = page(a, PerformActionFra.class, 5);
+        pull(list(more), true);
+        pull(list(history), false);
+        waitFor(() -> names(list(more)).size() == 7 && names(list(history)).size() == 7);
+        keepsItsPageOnFailedOrOfflinePulls(more);
+        keepsItsPageOnFailedOrOfflinePulls(history);
+        keepsPageOneOnAnEmptyReload(history, "01");
+    }
+
+    /** Page i of the pager in the tab fragment of this class. */
+    private static Fragment page(ActionActivity a, Class<? extends Fragment> tab, int i) {
+        return frag(a, tab).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+    }
+
+    private static PullToRefreshListView list(Fragment page) {
+        return page.getView().findViewById(R.id.image_list);
+    }
+
+    /** On a list that shows its first page: a failed pull-up keeps page 1, an offline pull ends at once. */
+    private static void keepsItsPageOnFailedOrOfflinePulls(Fragment page) {
+        failing("activity_list", true, () -> pull(list(page), true));
+        waitFor(() -> !list(page).isRefreshing());
+        assertEquals(1, (int) ReflectionHelpers.getField(page, "pageNo"));
+        offline(() -> pull(list(page), false));
+        assertFalse(list(page).isRefreshing());
+    }
+
+    /** A reload that finds no activity of the type (the server answers 暂无更多数据) keeps page 1. */
+    private static void keepsPageOneOnAnEmptyReload(Fragment page, String activityType) {
+        List<JSONObject> rows = server.where("activity", "activityType", activityType).collect(Collectors.toList());
+        rows.forEach(r -> r.put("activityType", "-"));
+        try {
+            pull(list(page), false);
+            waitFor(() -> !list(page).isRefreshing());
+        } finally {
+            rows.forEach(r -> r.put("activityType", activityType));
+        }
+        assertEquals(1, (int) ReflectionHelpers.getField(page, "pageNo"));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import dalvovo.app.com.myapplication.R;
@@ -137,6 +139,36 @@ public class BookingTest extends EventsTestBase {
         o = orderForm("a2", "activity");
         SelectMovieSeatActivity s = pickSeats(o, 0, 0, 0, 2);
         assertEquals("已选：1排3座 ", text(s, R.id.selectedText));
+    }
+
+    @Test
+    public void recordsListLoadsOnAPullAfterAFailedLoadReloadsFromItsFirstPageAndLetsGoOfItsReceiver() {
+        String me = loginNewMember(newPhone(), "pw").getString("id");
+        for (int p = 1; p <= 2; p++) {
+            for (Object a : call("activity_list", "type", "03", "pageNo", String.valueOf(p)).getJSONArray("data")) {
+                server.list("activityOrder").add(new JSONObject().fluentPut("id", server.nextId()).fluentPut("memberID", me)
+                        .fluentPut("activityID", ((JSONObject) a).getString("id")).fluentPut("createDate", "2026-01-01 10:00:00"));
+            }
+        }
+        int booked = (int) server.where("activityOrder", "memberID", me).count();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class).putExtra("fromActivity", "ReservationRel");
+        ActivityController<ReservationActivity> c = Robolectric.buildActivity(ReservationActivity.class, intent);
+        failing("activity_myOrderList", false, c::setup);
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        PullToRefreshListView list = listOf(c.get(), MyVenuReservationFra.class);
+        pull(list, false);
+        waitFor(() -> rows(list.getRefreshableView()).size() == 10 && !list.isRefreshing());
+        failing("activity_myOrderList", true, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> rows(list.getRefreshableView()).size() == booked);
+        c.get().sendBroadcast(new Intent("refresh"));
+        waitFor(() -> rows(list.getRefreshableView()).size() == 10);
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
+
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction("refresh")));
     }
 
     /** One of the records screen's lists shows the activity. */
