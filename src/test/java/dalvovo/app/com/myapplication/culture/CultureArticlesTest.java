@@ -64,6 +64,9 @@ public class CultureArticlesTest extends CultureTestBase {
         waitFor(() -> !news.isRefreshing());
         pull(news, true);
         waitFor(() -> names(news).size() == 11);
+        pull(news, true);
+        waitFor(() -> "暂无更多数据".equals(lastToast()));
+        assertEquals(2, (int) ReflectionHelpers.getField(frags(a[0], CulturalInformationFra.class).get(0), "pageNo"));
         offline(() -> pull(news, false));
         assertFalse(news.isRefreshing());
     }
@@ -144,6 +147,9 @@ public class CultureArticlesTest extends CultureTestBase {
         waitFor(() -> !projects.isRefreshing());
         pull(projects, true);
         waitFor(() -> names(projects).size() == 11);
+        pull(projects, true);
+        waitFor(() -> "暂无更多数据".equals(lastToast()));
+        assertEquals(2, (int) ReflectionHelpers.getField(frags(a[0], CharacteristiCultureFra.class).get(0), "pageNo"));
         offline(() -> pull(projects, false));
         assertFalse(projects.isRefreshing());
     }

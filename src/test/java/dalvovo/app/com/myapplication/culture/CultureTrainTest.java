@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -78,6 +79,9 @@ public class CultureTrainTest extends CultureTestBase {
         waitFor(() -> !list.isRefreshing());
         pull(list, true);
         waitFor(() -> names(list).size() == 12);
+        pull(list, true);
+        waitFor(() -> "暂无更多数据".equals(lastToast()));
+        assertEquals(2, (int) ReflectionHelpers.getField(frags(a[0], CultrraTrailnFraNext.class).get(0), "pageNo"));
         offline(() -> pull(list, false));
         assertFalse(list.isRefreshing());
     }
