@@ -55,16 +55,16 @@ public class AllActpAssociation_fra0 extends Fragment{
         // BOTH enables pull-down, which reloads page 1, and pull-up, which loads the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         // The first load passes (false,false), which creates the adapter. Refresh and load-more
-        // call notifyDate on that adapter, so they rely on this first load having succeeded.
+        // call notifyDate on that adapter, so a pull before it exists is sent as a first load.
         allActivityNetWork(false,false);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(true,false);
+                allActivityNetWork(groupAssociationAda != null,false);
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false,true);
+                allActivityNetWork(false,groupAssociationAda != null);
             }
 
         });
@@ -72,11 +72,12 @@ public class AllActpAssociation_fra0 extends Fragment{
     private void allActivityNetWork(final boolean isFresh, final boolean isMore){
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
         }else{
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
-            // pageNo is incremented before the response arrives. On a status other than "1" it is
-            // decremented back, so a failed page is requested again next time.
+            // pageNo is incremented before the response arrives. On a failure or a status other
+            // than "1" it is decremented back, so a failed page is requested again next time.
             if (!isFresh && !isMore) {
                 pageNo = 1;
             } else if (isFresh && !isMore) {
@@ -114,8 +115,8 @@ public class AllActpAssociation_fra0 extends Fragment{
                                 groupAssociationAda.notifyDate(allActpAssociationBeens);
                             }
             } else {
-            // HTTP failures in onFailure do not roll back pageNo, only a non-"1" status does.
-            pageNo--;
+            // Undoes the increment of a load-more.
+            if (!isFresh && isMore) pageNo--;
             ToastUtil.toast(response.getString("message"));
         }
     } catch (Exception e) {
@@ -125,6 +126,7 @@ public class AllActpAssociation_fra0 extends Fragment{
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
+        if (!isFresh && isMore) pageNo--;
         // Each failure overload still completes the refresh, so the pull indicator does not stay
         // spinning.
         ToastUtil.toast("服务器异常");
@@ -134,6 +136,7 @@ public class AllActpAssociation_fra0 extends Fragment{
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
+        if (!isFresh && isMore) pageNo--;
         ToastUtil.toast("服务器异常");
         progress.setVisibility(View.GONE);
         listView.onRefreshComplete();
@@ -141,6 +144,7 @@ public class AllActpAssociation_fra0 extends Fragment{
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
+        if (!isFresh && isMore) pageNo--;
         ToastUtil.toast("服务器异常");
         progress.setVisibility(View.GONE);
         listView.onRefreshComplete();

@@ -61,14 +61,14 @@ public class AllActpAssociation_fra5 extends Fragment {
         listView = (PullToRefreshListView) view.findViewById(R.id.image_list);
         // BOTH enables the pull-down refresh and the pull-up load-more callbacks registered below.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        // The first load runs before the refresh listener is set, and it is the only call that
-        // builds the adapter.
+        // The first load runs before the refresh listener is set and builds the adapter; a pull
+        // before it has is sent as a first load.
         allActivityNetWork(false, false);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                allActivityNetWork(true, false);
+                allActivityNetWork(groupAssociationAda != null, false);
 
 
             }
@@ -76,7 +76,7 @@ public class AllActpAssociation_fra5 extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                allActivityNetWork(false, true);
+                allActivityNetWork(false, groupAssociationAda != null);
 
             }
         });
@@ -88,9 +88,10 @@ public class AllActpAssociation_fra5 extends Fragment {
      * isMore means append the next page.
      */
     private void allActivityNetWork(final boolean isFresh, final boolean isMore) {
-        // When offline, pageNo is left unchanged and the pull indicator is not completed here.
+        // When offline, pageNo is left unchanged and the pull indicator is completed here.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
             return;
         }
         progress.setVisibility(View.VISIBLE);
@@ -101,8 +102,8 @@ public class AllActpAssociation_fra5 extends Fragment {
         } else if (isFresh && !isMore) {
             pageNo = 1;
         } else if (!isFresh && isMore) {
-            // pageNo is advanced before the request, so a later page-size failure has to undo it;
-            // transport failures leave it advanced.
+            // pageNo is advanced before the request, so a failure or a status other than "1" has
+            // to undo it.
             pageNo += 1;
         }
         requestParams.put("pageNo", pageNo);
@@ -121,8 +122,8 @@ public class AllActpAssociation_fra5 extends Fragment {
                     if (response.getString("status").equals("1")) {
                         JSONArray array = response.getJSONArray("data");
 
-                        // Only the first load creates the adapter, so a refresh or load-more must
-                        // not run before it has succeeded.
+                        // Only the first load creates the adapter; the pulls send a first load
+                        // until it has succeeded.
                         if (!isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                             groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
@@ -143,9 +144,8 @@ public class AllActpAssociation_fra5 extends Fragment {
 
 
                     } else {
-                        // This undoes the increment for load-more; on a first load or a refresh it
-                        // leaves pageNo at 0, and the next load-more asks for page 1 again.
-                        pageNo -= 1;
+                        // This undoes the increment for load-more.
+                        if (!isFresh && isMore) pageNo -= 1;
                         ToastUtil.toast(response.getString("message"));
                     }
                 } catch (Exception e) {
@@ -157,6 +157,7 @@ public class AllActpAssociation_fra5 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (!isFresh && isMore) pageNo -= 1;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();
@@ -165,6 +166,7 @@ public class AllActpAssociation_fra5 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!isFresh && isMore) pageNo -= 1;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();
@@ -173,6 +175,7 @@ public class AllActpAssociation_fra5 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!isFresh && isMore) pageNo -= 1;
 
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);

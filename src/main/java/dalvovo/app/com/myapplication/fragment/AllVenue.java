@@ -68,16 +68,16 @@ public class AllVenue extends Fragment {
                 // Unlike the sibling fragments, pageNo is set by the pull callbacks before
                 // netWork, and the first load uses the initial value 1.
                 pageNo = 1;
-                netWork(true, false);
+                netWork(adapter != null, false);
 
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // If the network check in netWork returns early, this increment is kept, so the
-                // next load-more skips a page.
-                pageNo += 1;
-                netWork(false, true);
+                // netWork undoes this increment when the page does not load. Before the first
+                // load has built the adapter, a pull is sent as a first load.
+                if (adapter != null) pageNo += 1;
+                netWork(false, adapter != null);
             }
         });
 
@@ -88,6 +88,8 @@ public class AllVenue extends Fragment {
     private void netWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
+            if (isMore) pageNo -= 1;
             return;
         }
         if (!isFresh && !isMore) {
@@ -133,9 +135,7 @@ public class AllVenue extends Fragment {
 
                     } else {
                         ToastUtil.toast(response.getString("message"));
-                        // This also runs after a failed first load or refresh, which leaves pageNo
-                        // at 0.
-                        pageNo -= 1;
+                        if (isMore) pageNo -= 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -145,6 +145,7 @@ public class AllVenue extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (isMore) pageNo -= 1;
                 listView.onRefreshComplete();
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
@@ -153,6 +154,7 @@ public class AllVenue extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (isMore) pageNo -= 1;
                 listView.onRefreshComplete();
                 progress.setVisibility(View.GONE);
                 ToastUtil.toast("服务器异常");
@@ -161,6 +163,7 @@ public class AllVenue extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (isMore) pageNo -= 1;
                 ToastUtil.toast("服务器异常");
                 listView.onRefreshComplete();
                 progress.setVisibility(View.GONE);

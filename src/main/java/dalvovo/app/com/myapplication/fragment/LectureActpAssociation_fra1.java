@@ -65,7 +65,7 @@ public class LectureActpAssociation_fra1 extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, true);
+                allActivityNetWork(false, groupAssociationAda != null);
             }
         });
     }
@@ -75,6 +75,7 @@ public class LectureActpAssociation_fra1 extends Fragment {
     private void allActivityNetWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
         } else {
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
@@ -99,8 +100,8 @@ public class LectureActpAssociation_fra1 extends Fragment {
                         if (response.getString("status").equals("1")) {
                             JSONArray array = response.getJSONArray("data");
                             // A first load or refresh replaces the list and builds a new adapter.
-                            // Loading more appends to the current list, which relies on an earlier
-                            // load having succeeded.
+                            // Loading more appends to the current list; a pull-up before a load has
+                            // succeeded is sent as a first load.
                             if (!isFresh && !isMore) {
                                 allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                                 groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens,getActivity());
@@ -115,11 +116,10 @@ public class LectureActpAssociation_fra1 extends Fragment {
                                 groupAssociationAda.notifyDate(allActpAssociationBeens);
                             }
                         } else {
-                            // Undoes the increment so the next pull-up asks for the same page
-                            // again; for example, a failed request for page 3 leaves pageNo at 2.
-                            // This also runs after a refresh, which can take pageNo from 1 down to
-                            // 0.
-                            pageNo--;
+                            // Undoes the increment of a pull-up so the next pull-up asks for the
+                            // same page again; for example, a failed request for page 3 leaves
+                            // pageNo at 2.
+                            if (!isFresh && isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (Exception e) {
@@ -130,8 +130,7 @@ public class LectureActpAssociation_fra1 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
-                    // The failure handlers do not roll back pageNo, so after a failed pull-up the
-                    // next one skips a page.
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -140,6 +139,7 @@ public class LectureActpAssociation_fra1 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -148,6 +148,7 @@ public class LectureActpAssociation_fra1 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();

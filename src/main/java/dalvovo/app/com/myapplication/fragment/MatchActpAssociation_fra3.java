@@ -84,7 +84,7 @@ public class MatchActpAssociation_fra3 extends Fragment
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                allActivityNetWork(false,true);
+                allActivityNetWork(false,groupAssociationAda != null);
             }
         });
 
@@ -101,6 +101,7 @@ public class MatchActpAssociation_fra3 extends Fragment
         // When offline, no request is sent and pageNo is left as it was.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
         } else {
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
@@ -145,7 +146,7 @@ public class MatchActpAssociation_fra3 extends Fragment
                             // Rolls back the increment so the next pull-up asks for the same page
                             // again. For example, a rejected page 3 leaves pageNo at 2, and the
                             // next pull-up requests 3 again.
-                            pageNo--;
+                            if (!isFresh && isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     }   catch (Exception e)
@@ -160,6 +161,7 @@ public class MatchActpAssociation_fra3 extends Fragment
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -168,6 +170,7 @@ public class MatchActpAssociation_fra3 extends Fragment
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -176,6 +179,7 @@ public class MatchActpAssociation_fra3 extends Fragment
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();

@@ -47,9 +47,10 @@ public class MyHisVenuAppointmentFra extends Fragment {
     private MyVenuResoucetFraAda myVenuResoucetFraAda;
 
     /**
-     * Page index, starting at 1; raised on pull-up and reset on pull-down.
+     * Page index, starting at 1; raised on pull-up and reset on pull-down and on a first load.
      */
     private int pageNo = 1;
+    private BroadcastReceiver receiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,14 +58,20 @@ public class MyHisVenuAppointmentFra extends Fragment {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("venudelrefresh");
-        // A "venudelrefresh" broadcast reloads with both flags false, which resets to a new
-        // adapter but keeps the current pageNo.
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        // A "venudelrefresh" broadcast reloads with both flags false, which builds a new adapter
+        // from page 1.
+        getActivity().registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 netWork(false, false);
             }
         }, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
     }
 
     @Nullable
@@ -115,12 +122,12 @@ public class MyHisVenuAppointmentFra extends Fragment {
         image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(true, false);
+                netWork(myVenuResoucetFraAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(false, true);
+                netWork(false, myVenuResoucetFraAda != null);
             }
         });
 
@@ -137,6 +144,7 @@ public class MyHisVenuAppointmentFra extends Fragment {
         if (!ConstVar.isNetworkConnected) {
 
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
 
         } else {
 
@@ -147,11 +155,12 @@ public class MyHisVenuAppointmentFra extends Fragment {
 
             if (isMore) {
 
-                // The page is raised before the request; a non-success status undoes it below.
-                // Example: on page 3, pull-up asks for 4, and an error reply sets it back to 3.
+                // The page is raised before the request; a failure or a non-success status undoes
+                // it below. Example: on page 3, pull-up asks for 4, and an error reply sets it back
+                // to 3.
                 pageNo = pageNo + 1;
 
-            } else if (isFresh) {
+            } else {
 
                 pageNo = 1;
             }
@@ -182,8 +191,8 @@ public class MyHisVenuAppointmentFra extends Fragment {
 
                                     myVenuAppoBeans = JSON.parseArray(data.toString(), MyVenuAppoBean.class);
                                     for (MyVenuAppoBean bean : myVenuAppoBeans) bean.setHis(true);
-                                    // Assumes the first load already made the adapter; a refresh
-                                    // before that throws on a null adapter.
+                                    // The first load made the adapter; until it has, a pull is
+                                    // sent as a first load.
                                     myVenuResoucetFraAda.notifyDateSet(myVenuAppoBeans);
 
                                 } else if (isMore) {
@@ -228,10 +237,8 @@ public class MyHisVenuAppointmentFra extends Fragment {
                                 }
                             }
 
-                            // Runs for every non-success status, not just paging, so a failed
-                            // refresh moves pageNo from 1 to 0, and the next pull-up then asks for
-                            // page 1 again.
-                            pageNo = pageNo - 1;
+                            // Undoes the increment of a pull-up.
+                            if (isMore) pageNo = pageNo - 1;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -239,11 +246,11 @@ public class MyHisVenuAppointmentFra extends Fragment {
                     }
                 }
 
-                // Network and server failures leave pageNo unchanged, so a failed pull-up still
-                // skips that page next time.
+                // Network and server failures undo the increment of a pull-up.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) pageNo = pageNo - 1;
 
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
@@ -253,6 +260,7 @@ public class MyHisVenuAppointmentFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo = pageNo - 1;
 
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
@@ -262,6 +270,7 @@ public class MyHisVenuAppointmentFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo = pageNo - 1;
 
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");

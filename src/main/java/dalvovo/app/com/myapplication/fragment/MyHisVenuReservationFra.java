@@ -57,21 +57,26 @@ public class MyHisVenuReservationFra extends Fragment {
     private LinearLayout titleBar;
     private String from;
     private int pageNo = 1;
+    private BroadcastReceiver receiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("delrefresh");
-        // The receiver registered here is never unregistered, so it stays tied to the host
-        // activity. Any "delrefresh" broadcast reloads page data with the current pageNo, even
-        // after the view is gone.
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        // Any "delrefresh" broadcast reloads the list from page 1.
+        getActivity().registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 netWork(false,false);
             }
         },filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
     }
 
     @Nullable
@@ -129,17 +134,17 @@ public class MyHisVenuReservationFra extends Fragment {
         image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(true,false);
+                netWork(myAppointmentFraAda != null,false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(false,true);
+                netWork(false,myAppointmentFraAda != null);
             }
         });
 
-        // The first load with both flags false keeps the current pageNo and builds a fresh adapter
-        // in onSuccess.
+        // The first load with both flags false starts from page 1 and builds a fresh adapter in
+        // onSuccess.
         netWork(false,false);
     }
 
@@ -151,14 +156,15 @@ public class MyHisVenuReservationFra extends Fragment {
     private void netWork(final boolean isFresh, final boolean isMore){
         if(!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         }else {
 
             if (isMore) {
-                // The page is advanced before the request is sent. A non-"1" status steps it back,
-                // so an empty next page leaves pageNo unchanged: page 2 requested, nothing
-                // returned, back to 1.
+                // The page is advanced before the request is sent. A failure or a non-"1" status
+                // steps it back, so an empty next page leaves pageNo unchanged: page 2 requested,
+                // nothing returned, back to 1.
                 pageNo++;
-            } else if (isFresh){
+            } else {
                 pageNo = 1;
             }
 
@@ -217,8 +223,9 @@ public class MyHisVenuReservationFra extends Fragment {
                                     for (MyVenuAppointmentFraBean bean : myAppointmentFraBeens) bean.setHis(true);
                                     myAppointmentFraAda.notifyDateSet(myAppointmentFraBeens);
                                 }else if(isMore){
-                                    // Load-more appends to the existing list. This assumes a first
-                                    // load or refresh has already created it.
+                                    // Load-more appends to the existing list. A first load or
+                                    // refresh has already created it: until then a pull is sent
+                                    // as a first load.
                                     myAppointmentFraBeens.addAll(JSON.parseArray(jsonArray.toString(), MyVenuAppointmentFraBean.class));
                                     for (MyVenuAppointmentFraBean bean : myAppointmentFraBeens) bean.setHis(true);
                                     myAppointmentFraAda.notifyDateSet(myAppointmentFraBeens);
@@ -237,10 +244,8 @@ public class MyHisVenuReservationFra extends Fragment {
                                     myAppointmentFraAda.notifyDateSet(myAppointmentFraBeens);
                                 }
                             }
-                            // This runs on every non-success status, including first load and
-                            // refresh. After a failed refresh from page 1, pageNo drops to 0 and
-                            // the next load-more asks for page 1.
-                            pageNo--;
+                            // Undoes the increment of a load-more.
+                            if (isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -249,11 +254,12 @@ public class MyHisVenuReservationFra extends Fragment {
                 }
 
                 // The three failure overloads cover plain text, JSON object and JSON array error
-                // bodies. Each hides the spinner and ends the refresh so the list does not stay
-                // stuck loading, but pageNo is not rolled back.
+                // bodies. Each rolls back the page of a load-more, hides the spinner and ends the
+                // refresh so the list does not stay stuck loading.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
@@ -262,6 +268,7 @@ public class MyHisVenuReservationFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
@@ -270,6 +277,7 @@ public class MyHisVenuReservationFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();

@@ -52,20 +52,27 @@ public class MyVenuAppointmentFra extends Fragment {
 
     private LinearLayout titleBar;
     private int pageNo = 1;
+    private BroadcastReceiver receiver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("venurefresh");
-        // The receiver is never unregistered. Any "venurefresh" broadcast triggers a first-load
-        // style request with the current pageNo.
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        // Any "venurefresh" broadcast triggers a first-load style request, which starts again
+        // from page 1.
+        getActivity().registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 netWork(false,false);
             }
         },filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
     }
 
     @Nullable
@@ -121,12 +128,12 @@ public class MyVenuAppointmentFra extends Fragment {
         image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(true,false);
+                netWork(myVenuResoucetFraAda != null,false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(false,true);
+                netWork(false,myVenuResoucetFraAda != null);
             }
         });
 
@@ -140,19 +147,21 @@ public class MyVenuAppointmentFra extends Fragment {
     private void netWork(final boolean isFresh, final boolean isMore){
         if(!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         }else {
             // The spinner is only shown when connected. While offline just a toast appears, and a
-            // pull gesture's refresh indicator is not completed here.
+            // pull gesture's refresh indicator is completed.
             progress.setVisibility(View.VISIBLE);
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("member", Context.MODE_PRIVATE);
             String memberId = sharedPreferences.getString("memberId",null);
 
             RequestParams params = new RequestParams();
             if(isMore){
-                // The page is advanced before the request and stepped back on a non-"1" status. A
-                // pull-up that finds no more rows therefore leaves the page where it was.
+                // The page is advanced before the request and stepped back on a failure or a
+                // non-"1" status. A pull-up that finds no more rows therefore leaves the page where
+                // it was.
                 pageNo += 1;
-            }else if (isFresh){
+            }else {
                 pageNo = 1;
             }
 
@@ -173,7 +182,7 @@ public class MyVenuAppointmentFra extends Fragment {
                             JSONArray jsonArray = response.getJSONArray("data");
                             // Refresh and load-more rely on myVenuResoucetFraAda and
                             // myVenuAppoBeans created here. A pull before the first load succeeds
-                            // hits null.
+                            // is sent as a first load.
                             if(!isFresh && !isMore){
                                 myVenuAppoBeans = JSON.parseArray(jsonArray.toString(),MyVenuAppoBean.class);
                                 myVenuResoucetFraAda = new MyVenuResoucetFraAda(getActivity(),myVenuAppoBeans);
@@ -200,9 +209,8 @@ public class MyVenuAppointmentFra extends Fragment {
                                     myVenuResoucetFraAda.notifyDateSet(myVenuAppoBeans);
                                 }
                             }
-                            // The decrement also runs after a failed first load or refresh, so
-                            // pageNo can fall to 0. The next load-more then requests page 1.
-                            pageNo--;
+                            // Undoes the increment of a load-more.
+                            if (isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -213,6 +221,7 @@ public class MyVenuAppointmentFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
@@ -221,6 +230,7 @@ public class MyVenuAppointmentFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();
@@ -229,6 +239,7 @@ public class MyVenuAppointmentFra extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                     image_list.onRefreshComplete();

@@ -57,13 +57,13 @@ public class NewAllVenue extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
-                netWork(true, false);
+                netWork(adapter != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageNo++;
-                netWork(false, true);
+                if (adapter != null) pageNo++;
+                netWork(false, adapter != null);
             }
         });
         netWork(false, false);
@@ -72,6 +72,8 @@ public class NewAllVenue extends Fragment {
     private void netWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
+            if (isMore) pageNo--;
         } else {
             if (!isFresh && !isMore) progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
@@ -112,7 +114,7 @@ public class NewAllVenue extends Fragment {
                             }
                         } else {
                             ToastUtil.toast(response.getString("message"));
-                            pageNo--;
+                            if (isMore) pageNo--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -122,6 +124,7 @@ public class NewAllVenue extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) pageNo--;
                     listView.onRefreshComplete();
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
@@ -130,6 +133,7 @@ public class NewAllVenue extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     listView.onRefreshComplete();
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
@@ -138,6 +142,7 @@ public class NewAllVenue extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     listView.onRefreshComplete();
                     progress.setVisibility(View.GONE);

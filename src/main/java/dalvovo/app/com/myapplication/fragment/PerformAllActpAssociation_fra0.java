@@ -57,18 +57,17 @@ public class PerformAllActpAssociation_fra0 extends Fragment {
         listView = (PullToRefreshListView) view.findViewById(R.id.image_list);
         // BOTH enables pull-down refresh and pull-up load-more on the same list.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        // The first load creates the adapter; refresh and load-more assume it exists, so a pull
-        // before this succeeds would hit a null adapter.
+        // The first load creates the adapter; a pull before it has is sent as a first load.
         allActivityNetWork(false, false);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(true, false);
+                allActivityNetWork(groupAssociationAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, true);
+                allActivityNetWork(false, groupAssociationAda != null);
             }
         });
     }
@@ -79,9 +78,10 @@ public class PerformAllActpAssociation_fra0 extends Fragment {
      * initial load. Both true leaves pageNo unchanged and the response is ignored.
      */
     private void allActivityNetWork(final boolean isFresh, final boolean isMore) {
-        // With no network nothing is sent and the pull indicator is not completed.
+        // With no network nothing is sent and the pull indicator is completed.
         if (!ConstVar.isNetworkConnected) {//检查网络异常
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
             return;
         }
         progress.setVisibility(View.VISIBLE);
@@ -91,8 +91,8 @@ public class PerformAllActpAssociation_fra0 extends Fragment {
         } else if (isFresh && !isMore) {
             pageNo = 1;
         } else if (!isFresh && isMore) {
-            // Advanced before the request so the server gets the next page; reverted below when
-            // status is not 1.
+            // Advanced before the request so the server gets the next page; reverted below on a
+            // failure or a status other than 1.
             pageNo++;
         }
         params.put("pageNo", pageNo);
@@ -128,9 +128,9 @@ public class PerformAllActpAssociation_fra0 extends Fragment {
                             groupAssociationAda.notifyDate(allActpAssociationBeens);
                         }
                     } else {
-                        // Undoes the earlier increment so the next pull-up asks for the same page
-                        // again; on an initial load or refresh this drops pageNo to 0.
-                        pageNo--;
+                        // Undoes the earlier increment of a pull-up so the next pull-up asks for
+                        // the same page again.
+                        if (!isFresh && isMore) pageNo--;
                         ToastUtil.toast(response.getString("message"));
                     }
                 } catch (Exception e) {
@@ -141,6 +141,7 @@ public class PerformAllActpAssociation_fra0 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (!isFresh && isMore) pageNo--;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();
@@ -149,6 +150,7 @@ public class PerformAllActpAssociation_fra0 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!isFresh && isMore) pageNo--;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();
@@ -157,6 +159,7 @@ public class PerformAllActpAssociation_fra0 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!isFresh && isMore) pageNo--;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();

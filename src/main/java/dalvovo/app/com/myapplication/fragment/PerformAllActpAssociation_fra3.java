@@ -46,7 +46,7 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
     private int pageNo = 1;
     /**
      * Stays null until the first load succeeds, and later refreshes and load-mores need both this
-     * list and the adapter.
+     * list and the adapter, so a pull before then is sent as a first load.
      */
     private List<AllActpAssociationBean> allActpAssociationBeens;
     private ActupAssociationAda groupAssociationAda;
@@ -64,18 +64,18 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
         progress = (LinearLayout) view.findViewById(R.id.progress);
         listView = (PullToRefreshListView) view.findViewById(R.id.image_list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        // Only this first call, with both flags false, creates the adapter, and it runs before
-        // pulling is enabled.
+        // Only a call with both flags false creates the adapter; the pulls send one until it
+        // exists.
         allActivityNetWork(false, false);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(true, false);
+                allActivityNetWork(groupAssociationAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, true);
+                allActivityNetWork(false, groupAssociationAda != null);
             }
         });
     }
@@ -85,9 +85,11 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
      * the next page. (true,true) resends the current page and changes nothing.
      */
     private void allActivityNetWork(final boolean isFresh, final boolean isMore) {
-        // When offline, the method exits before pageNo or the spinner are touched.
+        // When offline, the method ends the pull and exits before pageNo or the spinner are
+        // touched.
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
             return;
         }
         progress.setVisibility(View.VISIBLE);
@@ -97,8 +99,8 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
         } else if (isFresh && !isMore) {
             pageNo = 1;
         } else if (!isFresh && isMore) {
-            // Incremented before the response arrives. A server failure status lowers it again,
-            // but a transport failure does not.
+            // Incremented before the response arrives. A transport failure or a server failure
+            // status lowers it again.
             pageNo++;
         }
         params.put("pageNo", pageNo);
@@ -122,8 +124,6 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
                             listView.setAdapter(groupAssociationAda);
                         } else if (isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            // Throws when the first load never built the adapter, and the catch
-                            // below ignores it.
                             groupAssociationAda.notifyDate(allActpAssociationBeens);
                         } else if (!isFresh && isMore) {
                             List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
@@ -133,9 +133,8 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
                             groupAssociationAda.notifyDate(allActpAssociationBeens);
                         }
                     } else {
-                        // Undoes a load-more increment. After a page-1 request it leaves 0, so the
-                        // next load-more asks for page 1 again.
-                        pageNo--;
+                        // Undoes a load-more increment.
+                        if (!isFresh && isMore) pageNo--;
                         ToastUtil.toast(response.getString("message"));
                     }
                 } catch (Exception e) {
@@ -147,6 +146,7 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (!isFresh && isMore) pageNo--;
                 // All failure paths hide the spinner and finish the refresh so that pulling works
                 // again.
                 ToastUtil.toast("服务器异常");
@@ -157,6 +157,7 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!isFresh && isMore) pageNo--;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();
@@ -165,6 +166,7 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!isFresh && isMore) pageNo--;
                 ToastUtil.toast("服务器异常");
                 progress.setVisibility(View.GONE);
                 listView.onRefreshComplete();

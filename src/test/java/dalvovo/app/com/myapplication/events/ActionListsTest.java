@@ -1,19 +1,24 @@
 package dalvovo.app.com.myapplication.events;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.ActionActivity;
@@ -21,15 +26,22 @@ import dalvovo.app.com.myapplication.activity.ActionDetails;
 import dalvovo.app.com.myapplication.activity.LocationDetails;
 import dalvovo.app.com.myapplication.activity.ScreeningAction;
 import dalvovo.app.com.myapplication.activity.VoteActivity;
+import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra0;
 import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra1;
 import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra2;
 import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra3;
 import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra4;
+import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra5;
+import dalvovo.app.com.myapplication.fragment.LectureActpAssociation_fra1;
 import dalvovo.app.com.myapplication.fragment.LectureActpAssociation_fra2;
 import dalvovo.app.com.myapplication.fragment.LectureActpAssociation_fra3;
 import dalvovo.app.com.myapplication.fragment.MatchActpAssociation_fra0;
+import dalvovo.app.com.myapplication.fragment.MatchActpAssociation_fra3;
 import dalvovo.app.com.myapplication.fragment.NewAllActionFra;
 import dalvovo.app.com.myapplication.fragment.NewAllActpAssociation;
+import dalvovo.app.com.myapplication.fragment.PerformAllActpAssociation_fra0;
+import dalvovo.app.com.myapplication.fragment.PerformAllActpAssociation_fra1;
+import dalvovo.app.com.myapplication.fragment.PerformAllActpAssociation_fra3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +116,59 @@ public class ActionListsTest extends EventsTestBase {
         assertEquals("新春民族音乐会", map.getStringExtra("name"));
         assertEquals("市文化馆演艺厅", map.getStringExtra("locationDetail"));
         assertEquals("116.40,39.90", map.getStringExtra("coordinate"));
+    }
+
+    @Test
+    public void categoryListsLoadOnAPullAfterAFailedLoadAndKeepTheirPage() {
+        ActionActivity a = start(ActionActivity.class);
+        waitFor(() -> names(listOf(a, NewAllActpAssociation.class)).size() == 10);
+        tapFailing(a, R.id.volunteerAssociation, PerformAllActpAssociation_fra1.class);
+        loadsOnAPullAndKeepsItsPage(frag(a, PerformAllActpAssociation_fra3.class), 8);
+        loadsOnAPullAndKeepsItsPage(frag(a, PerformAllActpAssociation_fra1.class), 7);
+        tapFailing(a, R.id.highpeople, PerformAllActpAssociation_fra0.class);
+        loadsOnAPullAndKeepsItsPage(frag(a, PerformAllActpAssociation_fra0.class), 7);
+
+        tapFailing(a, R.id.pcAssociation, LectureActpAssociation_fra1.class);
+        LectureActpAssociation_fra1 lectures = frag(a, LectureActpAssociation_fra1.class);
+        loadsOnAPullAndKeepsItsPage(lectures, 2);
+        List<JSONObject> talks = server.where("activity", "activityType", "02").collect(Collectors.toList());
+        talks.forEach(t -> t.put("activityType", "-"));
+        try {
+            pull(listOf(a, LectureActpAssociation_fra1.class), false);
+            waitFor(() -> "暂无更多数据".equals(lastToast()));
+        } finally {
+            talks.forEach(t -> t.put("activityType", "02"));
+        }
+        assertEquals(1, (int) ReflectionHelpers.getField(lectures, "pageNo"));
+
+        tapFailing(a, R.id.bodybuiAssociation, MatchActpAssociation_fra3.class);
+        loadsOnAPullAndKeepsItsPage(frag(a, MatchActpAssociation_fra3.class), 3);
+        click(a, R.id.allAssociation);
+        tapFailing(a, R.id.highpeople, AllActpAssociation_fra0.class);
+        loadsOnAPullAndKeepsItsPage(frag(a, AllActpAssociation_fra0.class), 10);
+        tapFailing(a, R.id.history, AllActpAssociation_fra5.class);
+        loadsOnAPullAndKeepsItsPage(frag(a, AllActpAssociation_fra5.class), 7);
+    }
+
+    /** Taps a tab while the activity list fails, so that the lists it shows (up to the one of class list) fail their first load. */
+    private static void tapFailing(ActionActivity a, int tab, Class<? extends Fragment> list) {
+        failing("activity_list", false, () -> {
+            click(a, tab);
+            waitFor(() -> listOf(a, list) != null);
+        });
+    }
+
+    /** The list of f, whose first load failed, loads on a pull-up, keeps its page on a failed pull-up and ends an offline pull. */
+    private static void loadsOnAPullAndKeepsItsPage(Fragment f, int rows) {
+        PullToRefreshListView list = f.getView().findViewById(R.id.image_list);
+        waitFor(() -> f.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+        pull(list, true);
+        waitFor(() -> names(list).size() == rows && !list.isRefreshing());
+        failing("activity_list", true, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        assertEquals(1, (int) ReflectionHelpers.getField(f, "pageNo"));
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
     }
 
     @Test

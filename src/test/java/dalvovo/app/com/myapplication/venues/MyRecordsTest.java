@@ -1,15 +1,21 @@
 package dalvovo.app.com.myapplication.venues;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 
 import dalvovo.app.com.myapplication.R;
@@ -19,6 +25,7 @@ import dalvovo.app.com.myapplication.activity.ReservationActivity;
 import dalvovo.app.com.myapplication.activity.ReservationDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MyRecordsTest extends VenueScreens {
@@ -94,6 +101,64 @@ public class MyRecordsTest extends VenueScreens {
         waitFor(() -> rows(page(a, 0), R.id.textView2).equals(List.of("非遗保护公益讲座")));
         click(detail(a, 0), R.id.submit);
         waitFor(() -> rows(page(a, 0), R.id.textView2).isEmpty());
+    }
+
+    @Test
+    public void recordListsLoadOnAPullAfterAFailedLoadKeepTheirPageReloadFromTheFirstAndEndWithTheScreen() {
+        String id = loginNewMember(newPhone(), "pw").getString("id");
+        // No records yet: the lists load empty and stay on page 1; once the screen has ended, their reloads reach nothing.
+        for (String from : List.of("ReservationRel1", "ReservationRel")) {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class).putExtra("fromActivity", from);
+            ActivityController<ReservationActivity> none = Robolectric.buildActivity(ReservationActivity.class, i).setup();
+            waitFor(() -> page(none.get(), 1) != null && page(none.get(), 0).getRefreshableView().getAdapter() != null
+                    && page(none.get(), 1).getRefreshableView().getAdapter() != null);
+            List<Fragment> pages = none.get().getSupportFragmentManager().getFragments();
+            for (Fragment f : pages.subList(from.equals("ReservationRel1") ? 0 : 1, 2)) { // page 0 of the activity records is another list
+                assertEquals(1, (int) ReflectionHelpers.getField(f, "pageNo"));
+            }
+            none.pause().stop().destroy();
+        }
+        for (String reload : List.of("venurefresh", "venudelrefresh", "delrefresh")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(reload));
+        }
+        settle();
+
+        // 11 coming and 11 past venue bookings, 11 past activity bookings.
+        List<Object> ended = call("activity_list", "type", "05").getJSONArray("data");
+        for (int i = 1; i <= 11; i++) {
+            for (LocalDate day : List.of(LocalDate.now().plusDays(i), LocalDate.now().minusDays(i))) {
+                server.list("venueOrder").add(new JSONObject().fluentPut("id", server.nextId()).fluentPut("code", "CG" + server.nextId()).fluentPut("venueID", "v1")
+                        .fluentPut("memberID", id).fluentPut("orderDate", day.toString()).fluentPut("orderTime", "09:00-11:00"));
+            }
+            server.list("activityOrder").add(new JSONObject().fluentPut("id", server.nextId()).fluentPut("memberID", id).fluentPut("createDate", "2020-01-01 10:00:" + (10 + i))
+                    .fluentPut("activityID", ((JSONObject) ended.get(i % ended.size())).getString("id")));
+        }
+        ReservationActivity[] r = new ReservationActivity[2];
+        failing("venue_myOrderList", false, () -> r[0] = records("ReservationRel1"));
+        loadsOnAPullAndKeepsItsPage(r[0], 0, "venue_myOrderList", "venurefresh", "已预约");
+        loadsOnAPullAndKeepsItsPage(r[0], 1, "venue_myOrderList", "venudelrefresh", "已结束");
+        failing("activity_myOrderList", false, () -> r[1] = records("ReservationRel"));
+        loadsOnAPullAndKeepsItsPage(r[1], 1, "activity_myOrderList", "delrefresh", "已结束");
+    }
+
+    /**
+     * Page p of r, whose first load failed and which has 11 rows, loads on a pull-up, skips no page after a failed pull-up,
+     * reloads from the first page on its broadcast and ends an offline pull.
+     */
+    private static void loadsOnAPullAndKeepsItsPage(ReservationActivity r, int p, String endpoint, String reload, String status) {
+        Fragment f = r.getSupportFragmentManager().getFragments().get(p);
+        PullToRefreshListView list = page(r, p);
+        waitFor(() -> f.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+        pull(list, true);
+        waitFor(() -> rows(list, R.id.auditStatusTxt).size() == 10 && !list.isRefreshing());
+        failing(endpoint, true, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> rows(list, R.id.auditStatusTxt).equals(Collections.nCopies(11, status)));
+        r.sendBroadcast(new Intent(reload));
+        waitFor(() -> rows(list, R.id.auditStatusTxt).size() == 10);
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
     }
 
     private static void book(String memberId, LocalDate day, String slot) {

@@ -1,5 +1,6 @@
 package dalvovo.app.com.myapplication.venues;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -19,6 +20,7 @@ import dalvovo.app.com.myapplication.activity.VenueReservationAct;
 import dalvovo.app.com.myapplication.tools.NoScrollGridView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class VenueListTest extends VenueScreens {
@@ -54,6 +56,34 @@ public class VenueListTest extends VenueScreens {
         opensTheFilterScreen(b);
     }
 
+    @Test
+    public void venueListsLoadOnAPullAfterAFailedLoadAndKeepTheirPage() {
+        loadsOnAPullAndKeepsItsPage(NewVenueReservationAct.class, new Intent(RuntimeEnvironment.getApplication(), NewVenueReservationAct.class));
+        loadsOnAPullAndKeepsItsPage(VenueReservationAct.class, new Intent(RuntimeEnvironment.getApplication(), VenueReservationAct.class)
+                .putExtra("search", 0).putExtra("searchText", ""));
+    }
+
+    /**
+     * The list of all 13 venues of a screen started while the list fails loads on a pull-up, ends an offline pull and skips
+     * no page after a failed pull-up.
+     */
+    private static void loadsOnAPullAndKeepsItsPage(Class<? extends Activity> screen, Intent intent) {
+        Activity[] a = new Activity[1];
+        failing("venue_list", false, () -> {
+            a[0] = Robolectric.buildActivity(screen, intent).setup().get();
+            waitFor(() -> list(a[0]) != null && "服务器异常".equals(lastToast()));
+        });
+        PullToRefreshListView list = list(a[0]);
+        pull(list, true);
+        waitFor(() -> rows(list, R.id.name).size() == 10 && !list.isRefreshing());
+        failing("venue_list", true, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        offline(() -> pull(list, true));
+        assertFalse(list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> rows(list, R.id.name).size() == 13);
+    }
+
     private static void opensTheFilterScreen(VenueReservationAct a) {
         assertTrue(a.findViewById(R.id.screenRel).isShown());
         click(a, R.id.screenRel);
@@ -83,7 +113,7 @@ public class VenueListTest extends VenueScreens {
         waitFor(() -> rows(list(b), R.id.name).equals(List.of("市文化馆 | 音乐厅")));
     }
 
-    private static PullToRefreshListView list(android.app.Activity a) {
+    private static PullToRefreshListView list(Activity a) {
         return a.findViewById(R.id.image_list);
     }
 }
