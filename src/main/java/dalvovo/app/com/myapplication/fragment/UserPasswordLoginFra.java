@@ -29,6 +29,7 @@ import dalvovo.app.com.myapplication.tools.ConstVar;
 import dalvovo.app.com.myapplication.tools.ToastUtil;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -140,6 +141,20 @@ public class UserPasswordLoginFra extends Fragment implements View.OnClickListen
                     super.onFailure(statusCode, headers, responseString, throwable);
                     // Any HTTP or transport failure hides the progress view and shows the same
                     // generic server error message.
+                    progress.setVisibility(View.GONE);
+                    ToastUtil.toast("服务器异常");
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    progress.setVisibility(View.GONE);
+                    ToastUtil.toast("服务器异常");
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
                     ToastUtil.toast("服务器异常");
                 }

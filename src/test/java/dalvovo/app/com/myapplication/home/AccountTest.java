@@ -118,6 +118,16 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void passwordLoginThatGetsNoReplyEndsItsProgressWithAMessage() {
+        LoginActivity login = login();
+        View form = form(login, 0);
+        type(form, R.id.userName, newPhone());
+        type(form, R.id.password, "pw");
+        failing("login", true, () -> clickAndWait(form, R.id.doLogin, "服务器异常"));
+        assertEquals(View.GONE, form.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
     public void smsLoginWithTheSentCodeKeepsTheLoginState() {
         String phone = signUp("pw");
         LoginActivity login = login();
