@@ -63,10 +63,10 @@ public class NewAllActionFra extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The broadcast carries the activity type, which is kept so later spinner changes
-                // reuse it. If it arrives before the options load, the area and option lists are
-                // still empty and the lookup in rePlaceFragment fails.
+                // reuse it. If it arrives before the options load, the list is built with it once
+                // they have.
                 value = intent.getStringExtra("value");
-                rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(),
+                if (!toolsGriViewBeans.isEmpty()) rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(),
                         timeSpinner.getSelectedItemPosition());
             }
         }, intentFilter);
@@ -119,6 +119,7 @@ public class NewAllActionFra extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     Log.wtf("success is", response.toString());
+                    if (!isAdded()) return;
                     try {
                         if (response.getString("status").equals("1")) {
                             JSONObject data = response.getJSONObject("data");
@@ -286,11 +287,12 @@ public class NewAllActionFra extends Fragment {
         Fragment fragment = new NewAllActpAssociation();
         fragment.setArguments(bundle);
         // Each call replaces the child fragment with a new instance rather than updating the
-        // current one, so the child reloads from its arguments.
+        // current one, so the child reloads from its arguments. The options reply may come after
+        // the screen has saved its state, hence allowing state loss.
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.framelayout, fragment)
-                .commit();
+                .commitAllowingStateLoss();
 
     }
 

@@ -54,7 +54,7 @@ public class NewCulturalTrainFra extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 value = intent.getStringExtra("value");
-                rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition());
+                if (!areaGridBeans.isEmpty()) rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition());
             }
         }, intentFilter);
     }
@@ -100,6 +100,7 @@ public class NewCulturalTrainFra extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     Log.wtf("success is", response.toString());
+                    if (!isAdded()) return;
                     progress.setVisibility(View.GONE);
                     try {
                         if (response.getString("status").equals("1")) {
@@ -195,6 +196,6 @@ public class NewCulturalTrainFra extends Fragment {
         bundle.putString("resID", value);
         CultrraTrailnFraNext cultrraTrailnFraNext = new CultrraTrailnFraNext();
         cultrraTrailnFraNext.setArguments(bundle);
-        getChildFragmentManager().beginTransaction().replace(R.id.framelayout, cultrraTrailnFraNext).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.framelayout, cultrraTrailnFraNext).commitAllowingStateLoss();
     }
 }

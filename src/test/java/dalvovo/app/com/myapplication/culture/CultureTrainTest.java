@@ -1,6 +1,7 @@
 package dalvovo.app.com.myapplication.culture;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -8,6 +9,8 @@ import android.widget.Spinner;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -61,6 +64,30 @@ public class CultureTrainTest extends CultureTestBase {
         strip.getChildAt(2).findViewById(R.id.allAssociation).performClick();
         settle();
         assertEquals(3, names(listOf(a, CultrraTrailnFraNext.class, 0)).size());
+    }
+
+    @Test
+    public void stripTappedBeforeTheAreasOrAreasArrivingAfterLeavingCrashNothing() {
+        // The fragment comes with the strip; its view, which asks for the areas, comes when the screen starts.
+        ActivityController<NewCulturalTrain> a = Robolectric.buildActivity(NewCulturalTrain.class).create();
+        waitFor(() -> frags(a.get(), NewCulturalTrainFra.class).size() == 1);
+        offline(() -> a.start().resume());
+        ((LinearLayout) a.get().findViewById(R.id.linId)).getChildAt(1).findViewById(R.id.allAssociation).performClick();
+        settle();
+
+        ActivityController<NewCulturalTrain> left = Robolectric.buildActivity(NewCulturalTrain.class).create();
+        waitFor(() -> frags(left.get(), NewCulturalTrainFra.class).size() == 1);
+        left.start();
+        left.stop().destroy();
+        settle();
+
+        ActivityController<NewCulturalTrain> home = Robolectric.buildActivity(NewCulturalTrain.class).create();
+        waitFor(() -> frags(home.get(), NewCulturalTrainFra.class).size() == 1);
+        home.start();
+        home.saveInstanceState(new Bundle()).stop();
+        settle();
+        home.restart().start().resume();
+        waitFor(() -> names(listOf(home.get(), CultrraTrailnFraNext.class)).size() == 10);
     }
 
     @Test

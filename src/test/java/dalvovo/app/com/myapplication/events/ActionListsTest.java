@@ -1,6 +1,7 @@
 package dalvovo.app.com.myapplication.events;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -69,6 +71,30 @@ public class ActionListsTest extends EventsTestBase {
         click(a, R.id.pcAssociation);
         strip.getChildAt(1).findViewById(R.id.allAssociation).performClick();
         waitFor(() -> names(listOf(a, LectureActpAssociation_fra3.class)).size() == 3);
+    }
+
+    @Test
+    public void hubTypeTappedBeforeItsOptionsOrOptionsArrivingAfterLeavingCrashNothing() {
+        // The hub's fragment comes with the strip; its view, which asks for the options, comes when the screen starts.
+        ActivityController<ActionActivity> a = Robolectric.buildActivity(ActionActivity.class).create();
+        waitFor(() -> frag(a.get(), NewAllActionFra.class) != null);
+        offline(() -> a.start().resume());
+        ((LinearLayout) a.get().findViewById(R.id.linId)).getChildAt(2).findViewById(R.id.allAssociation).performClick();
+        settle();
+
+        ActivityController<ActionActivity> left = Robolectric.buildActivity(ActionActivity.class).create();
+        waitFor(() -> frag(left.get(), NewAllActionFra.class) != null);
+        left.start();
+        left.stop().destroy();
+        settle();
+
+        ActivityController<ActionActivity> home = Robolectric.buildActivity(ActionActivity.class).create();
+        waitFor(() -> frag(home.get(), NewAllActionFra.class) != null);
+        home.start();
+        home.saveInstanceState(new Bundle()).stop();
+        settle();
+        home.restart().start().resume();
+        waitFor(() -> names(listOf(home.get(), NewAllActpAssociation.class)).size() == 10);
     }
 
     @Test
