@@ -67,9 +67,8 @@ public class CharacteristiccultureweFra extends Fragment implements View.OnClick
         for (int i =0;i<4;i++){
             cultureFras.add(new CharacteristiCultureFra());
         }
-        // Uses the activity's fragment manager, not getChildFragmentManager, so these page
-        // fragments are owned by the activity.
-        viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // Child fragment manager is used because the pages live inside this fragment.
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return cultureFras.get(position);
