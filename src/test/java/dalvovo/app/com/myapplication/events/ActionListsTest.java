@@ -1,6 +1,7 @@
 package dalvovo.app.com.myapplication.events;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -26,18 +28,25 @@ import dalvovo.app.com.myapplication.activity.ActionDetails;
 import dalvovo.app.com.myapplication.activity.LocationDetails;
 import dalvovo.app.com.myapplication.activity.ScreeningAction;
 import dalvovo.app.com.myapplication.activity.VoteActivity;
+import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra0;
 import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra1;
 import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra2;
 import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra3;
 import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra4;
-import dalvovo.app.com.myapplication.fragment.LectureActpAssociation_fra2;
+import dalvovo.app.com.myapplication.fragment.AllActpAssociation_fra5;
 import dalvovo.app.com.myapplication.fragment.LectureActionFra;
+import dalvovo.app.com.myapplication.fragment.LectureActpAssociation_fra1;
+import dalvovo.app.com.myapplication.fragment.LectureActpAssociation_fra2;
 import dalvovo.app.com.myapplication.fragment.LectureActpAssociation_fra3;
 import dalvovo.app.com.myapplication.fragment.MatchActionFra;
 import dalvovo.app.com.myapplication.fragment.MatchActpAssociation_fra0;
+import dalvovo.app.com.myapplication.fragment.MatchActpAssociation_fra3;
 import dalvovo.app.com.myapplication.fragment.NewAllActionFra;
 import dalvovo.app.com.myapplication.fragment.NewAllActpAssociation;
 import dalvovo.app.com.myapplication.fragment.PerformActionFra;
+import dalvovo.app.com.myapplication.fragment.PerformAllActpAssociation_fra0;
+import dalvovo.app.com.myapplication.fragment.PerformAllActpAssociation_fra1;
+import dalvovo.app.com.myapplication.fragment.PerformAllActpAssociation_fra3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +74,30 @@ public class ActionListsTest extends EventsTestBase {
         click(a, R.id.pcAssociation);
         strip.getChildAt(1).findViewById(R.id.allAssociation).performClick();
         waitFor(() -> names(listOf(a, LectureActpAssociation_fra3.class)).size() == 3);
+    }
+
+    @Test
+    public void hubTypeTappedBeforeItsOptionsOrOptionsArrivingAfterLeavingCrashNothing() {
+        // The hub's fragment comes with the strip; its view, which asks for the options, comes when the screen starts.
+        ActivityController<ActionActivity> a = Robolectric.buildActivity(ActionActivity.class).create();
+        waitFor(() -> frag(a.get(), NewAllActionFra.class) != null);
+        offline(() -> a.start().resume());
+        ((LinearLayout) a.get().findViewById(R.id.linId)).getChildAt(2).findViewById(R.id.allAssociation).performClick();
+        settle();
+
+        ActivityController<ActionActivity> left = Robolectric.buildActivity(ActionActivity.class).create();
+        waitFor(() -> frag(left.get(), NewAllActionFra.class) != null);
+        left.start();
+        left.stop().destroy();
+        settle();
+
+        ActivityController<ActionActivity> home = Robolectric.buildActivity(ActionActivity.class).create();
+        waitFor(() -> frag(home.get(), NewAllActionFra.class) != null);
+        home.start();
+        home.saveInstanceState(new Bundle()).stop();
+        settle();
+        home.restart().start().resume();
+        waitFor(() -> names(listOf(home.get(), NewAllActpAssociation.class)).size() == 10);
     }
 
     @Test
@@ -197,6 +230,46 @@ public class ActionListsTest extends EventsTestBase {
             rows.forEach(r -> r.put("activityType", activityType));
         }
         assertEquals(1, (int) ReflectionHelpers.getField(page, "pageNo"));
+    }
+
+    @Test
+    public void categoryListsLoadOnAPullAfterAFailedLoadAndKeepTheirPage() {
+        ActionActivity a = start(ActionActivity.class);
+        waitFor(() -> names(listOf(a, NewAllActpAssociation.class)).size() == 10);
+        tapFailing(a, R.id.volunteerAssociation, PerformAllActpAssociation_fra1.class);
+        loadsOnAPullAndKeepsItsPage(frag(a, PerformAllActpAssociation_fra3.class), 8);
+        loadsOnAPullAndKeepsItsPage(frag(a, PerformAllActpAssociation_fra1.class), 7);
+        tapFailing(a, R.id.highpeople, PerformAllActpAssociation_fra0.class);
+        loadsOnAPullAndKeepsItsPage(frag(a, PerformAllActpAssociation_fra0.class), 7);
+
+        tapFailing(a, R.id.pcAssociation, LectureActpAssociation_fra1.class);
+        LectureActpAssociation_fra1 lectures = frag(a, LectureActpAssociation_fra1.class);
+        loadsOnAPullAndKeepsItsPage(lectures, 2);
+        keepsPageOneOnAnEmptyReload(lectures, "02");
+
+        tapFailing(a, R.id.bodybuiAssociation, MatchActpAssociation_fra3.class);
+        loadsOnAPullAndKeepsItsPage(frag(a, MatchActpAssociation_fra3.class), 3);
+        click(a, R.id.allAssociation);
+        tapFailing(a, R.id.highpeople, AllActpAssociation_fra0.class);
+        loadsOnAPullAndKeepsItsPage(frag(a, AllActpAssociation_fra0.class), 10);
+        tapFailing(a, R.id.history, AllActpAssociation_fra5.class);
+        loadsOnAPullAndKeepsItsPage(frag(a, AllActpAssociation_fra5.class), 7);
+    }
+
+    /** Taps a tab while the activity list fails, so that the lists it shows (up to the one of class list) fail their first load. */
+    private static void tapFailing(ActionActivity a, int tab, Class<? extends Fragment> list) {
+        failing("activity_list", false, () -> {
+            click(a, tab);
+            waitFor(() -> listOf(a, list) != null);
+        });
+    }
+
+    /** The list of f, whose first load failed, loads on a pull-up, keeps its page on a failed pull-up and ends an offline pull. */
+    private static void loadsOnAPullAndKeepsItsPage(Fragment f, int rows) {
+        waitFor(() -> f.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+        pull(list(f), true);
+        waitFor(() -> names(list(f)).size() == rows && !list(f).isRefreshing());
+        keepsItsPageOnFailedOrOfflinePulls(f);
     }
 
     @Test
