@@ -179,6 +179,11 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
      * auto-advance counter.
      */
     private List<HeaderTitleFra> headerTitleFras;
+    /**
+     * The carousel's tick thread; a new carousel (onRestart loads the details again) and onDestroy
+     * end it.
+     */
+    private Thread carousel;
     private AlertDialog dialog;
     /**
      * Used only to post the scroll jumps of the two tab clicks; the carousel builds its own local
@@ -243,7 +248,8 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                         // scrollY, e.g. 3000 - 1200 = 1800; any other position leaves the comments
                         // as they are.
                         if (scrowView.getChildAt(0).getHeight() - scrowView.getHeight() == scrowView.getScrollY()) {
-                            getCommitesList(true);
+                            // Until a first page has built the list, the bottom loads the first page.
+                            getCommitesList(adapter != null);
                         }
                         break;
                 }
@@ -404,10 +410,14 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                                         }
                                     }
                                 };
-                                // The loop sends a tick every 2000 ms from a background thread;
-                                // the Handler passes each tick to the looper of the thread that
-                                // created it, where handleMessage changes the page.
-                                new Thread() {
+                                // The loop sends a tick every 2000 ms from a background thread
+                                // until it is interrupted; the Handler passes each tick to the
+                                // looper of the thread that created it, where handleMessage
+                                // changes the page.
+                                if (carousel != null) {
+                                    carousel.interrupt();
+                                }
+                                carousel = new Thread() {
                                     @Override
                                     public void run() {
                                         super.run();
@@ -416,11 +426,12 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                                                 sleep(2000);
                                                 handler.sendEmptyMessage(0x111);
                                             } catch (InterruptedException e) {
-                                                e.printStackTrace();
+                                                return;
                                             }
                                         }
                                     }
-                                }.start();
+                                };
+                                carousel.start();
                             }
                             // Compares the text just set from standby, so only the exact string
                             // "0" counts as sold out.
@@ -549,7 +560,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
-                    Log.wtf("error--->", errorResponse.toString());
+                    Log.wtf("error--->", String.valueOf(errorResponse));
                     ToastUtil.toast("服务器异常");
                 }
 
@@ -557,7 +568,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
-                    Log.wtf("error--->", errorResponse.toString());
+                    Log.wtf("error--->", String.valueOf(errorResponse));
                     ToastUtil.toast("服务器异常");
                 }
             });
@@ -668,6 +679,9 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                 if (auditStatus == null) {
                     intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
+                } else if (userMessageBean == null) {
+                    // The profile has not arrived or failed: it is asked for again for the next tap.
+                    getUserInfo();
                 } else {
                     auditStatus = userMessageBean.getAuditStatus();
                     // Going by the dialog texts, "-1" means no real-name submission, "0" pending
@@ -790,24 +804,27 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                 }
             }
 
-            // Each failure overload only hides the bottom spinner; the list keeps the rows it
-            // already shows.
+            // Each failure overload hides the bottom spinner and takes back the page step of a
+            // load-more; the list keeps the rows it already shows.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressbottom.setVisibility(View.GONE);
+                if (isMore) pageNo--;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 progressbottom.setVisibility(View.GONE);
+                if (isMore) pageNo--;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 progressbottom.setVisibility(View.GONE);
+                if (isMore) pageNo--;
             }
         });
     }
@@ -988,6 +1005,15 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
         // fetched again.
         getUserInfo();
         netWork();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The carousel ticks for as long as its screen lives.
+        if (carousel != null) {
+            carousel.interrupt();
+        }
     }
 
     /**

@@ -37,6 +37,11 @@ public class BaseActivity extends AppCompatActivity {
     private WindowManager mWindowManager;
     private AlertClick alertClick;
     private AlertDialog dialog;
+    /**
+     * Closes this activity on a "finish" broadcast; registered in onCreate, unregistered in
+     * onDestroy.
+     */
+    private BroadcastReceiver network;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +50,7 @@ public class BaseActivity extends AppCompatActivity {
         intentFilter.addAction("finish");
         // Each instance registers its own receiver, so a single "finish" broadcast closes every
         // live activity derived from this class.
-        BroadcastReceiver network = new BroadcastReceiver() {
+        network = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -149,6 +154,12 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(network);
     }
 
     /**

@@ -71,8 +71,9 @@ public class CommitsPersonAdapter extends BaseAdapter {
         // "2020-06-15". A null or shorter value throws.
         holder.time.setText(commitsPersons.get(position).getCreateDate().substring(0, 10));
 
-        // When imgUrl is null the image view is left as it is, so a recycled row keeps the
-        // previous comment's image.
+        // A recycled row first drops a load still under way for its previous comment, and with no
+        // imgUrl it shows the layout's default head instead of the previous comment's image.
+        ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
         if (commitsPersons.get(position).getImgUrl() != null) {
             // A value holding "==" is Base64 image data and is decoded to a bitmap. Every other
             // value is handed to the image loader as a URI.
@@ -84,6 +85,8 @@ public class CommitsPersonAdapter extends BaseAdapter {
             } else {
                 ImageLoader.getInstance().displayImage(commitsPersons.get(position).getImgUrl(), holder.imageView);
             }
+        } else {
+            holder.imageView.setImageResource(R.drawable.default_userhead);
         }
         return convertView;
 

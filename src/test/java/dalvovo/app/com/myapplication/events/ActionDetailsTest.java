@@ -6,8 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,7 +22,10 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.ActionDetails;
@@ -71,6 +76,50 @@ public class ActionDetailsTest extends EventsTestBase {
     }
 
     @Test
+    public void failedLoadsLeaveTheScreenUsableAndCommentsPageOnFromTheRightPage() {
+        failing("activity_Details", true, () -> start(ActionDetails.class, "id", "a1", "from", "activity"));
+        waitFor(() -> "服务器异常".equals(lastToast()));
+
+        ActionDetails[] a = new ActionDetails[1];
+        failing("comment_list", true, () -> a[0] = details("a1", "activity"));
+        ListView comments = a[0].findViewById(R.id.listViewId);
+        ScrollView scroll = a[0].findViewById(R.id.scrowView);
+        touchAtTheBottom(scroll);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 10);
+        failing("comment_list", true, () -> touchAtTheBottom(scroll));
+        waitFor(() -> a[0].findViewById(R.id.progressbottom).getVisibility() == View.GONE);
+        touchAtTheBottom(scroll);
+        waitFor(() -> comments.getAdapter().getCount() == 12);
+    }
+
+    private static void touchAtTheBottom(ScrollView scroll) {
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void carouselTickerAndFinishReceiverEndWithTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionDetails.class).putExtra("id", "a1").putExtra("from", "activity");
+        ActivityController<ActionDetails> c = Robolectric.buildActivity(ActionDetails.class, intent).setup();
+        ViewPager pager = c.get().findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null && carousels() == 1);
+        PagerAdapter first = pager.getAdapter();
+        c.pause().stop().restart().resume();
+        waitFor(() -> pager.getAdapter() != first);
+        assertEquals(1, carousels());
+
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        c.pause().stop().destroy();
+        waitFor(() -> carousels() == 0);
+        assertEquals(receivers - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    private static long carousels() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().startsWith(ActionDetails.class.getName() + "$")).count();
+    }
+
+    @Test
     public void phoneAsksForThePermissionThenDials() {
         ActionDetails a = details("a2", "activity");
         click(a, R.id.phone);
@@ -108,11 +157,18 @@ public class ActionDetailsTest extends EventsTestBase {
 
     @Test
     public void commentAvatarSentAsBase64IsDecoded() {
+        JSONObject m = loginNewMember(newPhone(), "pw");
+        call("comment_save", "memberID", m.getString("id"), "resourceID", "a6", "type", "activity", "content", "没有头像的评论");
+        server.first("comment", "content", "没有头像的评论").remove("imgUrl");
         ActionDetails a = details("a6", "activity");
         ListView comments = a.findViewById(R.id.listViewId);
-        waitFor(() -> column(comments, R.id.cottentCommit).contains("老师讲得很细致"));
-        ImageView avatar = rows(comments).get(column(comments, R.id.cottentCommit).indexOf("老师讲得很细致")).findViewById(R.id.imageViewId);
+        waitFor(() -> column(comments, R.id.cottentCommit).containsAll(Arrays.asList("老师讲得很细致", "没有头像的评论")));
+        View row = rows(comments).get(column(comments, R.id.cottentCommit).indexOf("老师讲得很细致"));
+        ImageView avatar = row.findViewById(R.id.imageViewId);
         assertEquals(16, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+
+        comments.getAdapter().getView(column(comments, R.id.cottentCommit).indexOf("没有头像的评论"), row, comments);
+        assertEquals(R.drawable.default_userhead, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -156,6 +212,13 @@ public class ActionDetailsTest extends EventsTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
 
         JSONObject member = loginNewMember(newPhone(), "pw");
+        ActionDetails[] noProfile = new ActionDetails[1];
+        failing("member_getInfo", true, () -> noProfile[0] = details("a1", "activity"));
+        click(noProfile[0], R.id.orderbutton);
+        waitFor(() -> noProfile[0].findViewById(R.id.progress).getVisibility() == View.GONE);
+        click(noProfile[0], R.id.orderbutton);
+        assertEquals("您还未进行实名认证，是否去认证", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         ActionDetails a = details("a1", "activity");
         click(a, R.id.orderbutton);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
