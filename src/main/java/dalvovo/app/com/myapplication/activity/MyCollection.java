@@ -327,7 +327,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener{
                           super.onFailure(statusCode, headers, throwable, errorResponse);
                           progress.setVisibility(View.GONE);
                           ToastUtil.toast("服务器异常");
-                            Log.wtf("error is --->", errorResponse.toString());
+                            Log.wtf("error is --->", String.valueOf(errorResponse));
                       }
 
                       @Override
@@ -335,7 +335,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener{
                           super.onFailure(statusCode, headers, throwable, errorResponse);
                           progress.setVisibility(View.GONE);
                           ToastUtil.toast("服务器异常");
-                          Log.wtf("error is --->", errorResponse.toString());
+                          Log.wtf("error is --->", String.valueOf(errorResponse));
 
 
                       }

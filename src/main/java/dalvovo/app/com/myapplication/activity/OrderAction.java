@@ -45,8 +45,8 @@ public class OrderAction extends BaseActivity implements View.OnClickListener {
     private EditText hobby;
     private EditText selfEvaluate;
     /**
-     * Stays null until the profile request succeeds. It is forwarded to the next step in whatever
-     * state it is in.
+     * Stays null until the profile request succeeds; the next step is opened only once it is
+     * there.
      */
     private UserMessageBean userMessageBean;
     private LinearLayout progress;
@@ -90,7 +90,15 @@ public class OrderAction extends BaseActivity implements View.OnClickListener {
                     ToastUtil.toast("请填写自我评价");
                     return;
                 }
+                // The next step reads the profile, so it waits for the profile to arrive; a tap
+                // before then asks for it again.
+                if (userMessageBean == null) {
+                    netWork();
+                    return;
+                }
                 intent = new Intent(this, OrderActionNext.class);
+                // The hobby as the user left it goes on with the profile.
+                userMessageBean.setHobby(hobby.getText().toString());
                 // putExtra compiles with this bean only because UserMessageBean is Serializable or
                 // Parcelable.
                 intent.putExtra("userMessageBean", userMessageBean);

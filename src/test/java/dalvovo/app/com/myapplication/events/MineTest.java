@@ -20,6 +20,7 @@ import dalvovo.app.com.myapplication.activity.MyCollection;
 import dalvovo.app.com.myapplication.activity.OrderAction;
 import dalvovo.app.com.myapplication.activity.OrderActionNext;
 import dalvovo.app.com.myapplication.activity.VenueReserDetailAct;
+import dalvovo.app.com.myapplication.bean.UserMessageBean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,13 +40,23 @@ public class MineTest extends EventsTestBase {
     @Test
     public void clubSignUpInTwoStepsReachesTheOwnersReviewList() {
         BookingTest.approvedMember("孙悦");
+        OrderAction[] early = new OrderAction[1];
+        failing("member_getInfo", true, () -> early[0] = start(OrderAction.class, "name", "银发舞蹈队", "id", "c2"));
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        ((EditText) early[0].findViewById(R.id.selfEvaluate)).setText("喜欢跳舞");
+        click(early[0], R.id.nextStep);
+        assertNull(nextStarted(early[0]));
+        waitFor(() -> text(early[0], R.id.personname).equals("孙悦"));
+
         OrderAction first = start(OrderAction.class, "name", "银发舞蹈队", "id", "c2");
         waitFor(() -> text(first, R.id.personname).equals("孙悦"));
         click(first, R.id.nextStep);
         assertEquals("请填写自我评价", lastToast());
         ((EditText) first.findViewById(R.id.selfEvaluate)).setText("喜欢跳舞");
+        ((EditText) first.findViewById(R.id.hobby)).setText("民族舞");
         click(first, R.id.nextStep);
         Intent next = nextStarted(first);
+        assertEquals("民族舞", ((UserMessageBean) next.getSerializableExtra("userMessageBean")).getHobby());
         OrderActionNext second = Robolectric.buildActivity(OrderActionNext.class, next).setup().get();
         click(second, R.id.nextStep);
         assertEquals("请输入可空闲时段", lastToast());
@@ -76,6 +87,12 @@ public class MineTest extends EventsTestBase {
         assertEquals("activity", details.getStringExtra("from"));
 
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.image_list)).getRefreshableView();
+        failing("collect_delete", true, () -> {
+            rows(list).get(column(list, R.id.name).indexOf("新春民族音乐会")).findViewById(R.id.delateText).performClick();
+            settle();
+        });
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        assertEquals(2, names(a.findViewById(R.id.image_list)).size());
         rows(list).get(column(list, R.id.name).indexOf("新春民族音乐会")).findViewById(R.id.delateText).performClick();
         waitFor(() -> names(a.findViewById(R.id.image_list)).equals(Arrays.asList("晨曦合唱团")));
         MyCollection again = start(MyCollection.class, "fromActivity", "myCollectionRel");
