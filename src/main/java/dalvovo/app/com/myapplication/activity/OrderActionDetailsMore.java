@@ -1,7 +1,7 @@
 /*
  * Collects a work submission: the user picks images, each is cropped square into the cache
  * directory and shown in a grid, and all of them are then posted with a work name and description.
- * imaheStrs backs the grid adapter and, while editing, ends with the placeholder "addImg", so its
+ * imaheStrs backs the grid adapter and ends with the placeholder "addImg", so its
  * size is one more than the image count. files holds the cropped File objects in the same order.
  * Each image takes two passes through onActivityResult: the pick result starts a crop, and the
  * crop result appends to both lists. When the server answers with status "1", the activity returns
@@ -96,6 +96,12 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The upload takes five images at most ("1st" to "5th"), so with five in the grid
+                // beside the placeholder no other is picked.
+                if (imaheStrs.size() > 5) {
+                    ToastUtil.toast("最多上传5张图片");
+                    return;
+                }
                 // Every cell, image cells included, opens the image picker; its result comes back
                 // in onActivityResult with Crop.REQUEST_PICK.
                 Crop.pickImage(OrderActionDetailsMore.this);
@@ -201,23 +207,23 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
         if (ConstVar.isNetworkConnected == false) {
             ToastUtil.toastNetError();
         } else {
-            // Drops the trailing placeholder so the size equals the real image count sent as
-            // "count". With two images, the list of 3 entries becomes 2.
-            imaheStrs.remove(imaheStrs.size() - 1);
+            // The real image count sent as "count" leaves out the trailing placeholder, which
+            // stays in the grid for a later submit. With two images, the list of 3 entries gives 2.
+            int count = imaheStrs.size() - 1;
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
             // The member id comes from the "enroID" extra and the activity id from "activityID",
             // both set by whoever started this activity.
             params.put("memberID", getIntent().getStringExtra("enroID"));
             params.put("worksDepict", describe.getText().toString());
-            params.put("count", imaheStrs.size());
+            params.put("count", count);
             params.put("worksName", worksName.getText().toString());
             params.put("activityID", getIntent().getStringExtra("activityID"));
             try {
                 // For N images, N from 1 to 5, attaches files 0..N-1 under the keys "1st" to
                 // "5th". RequestParams.put with a File declares FileNotFoundException, which is
                 // caught below.
-                switch (imaheStrs.size()) {
+                switch (count) {
                     case 1:
                         params.put("1st", files.get(0));
                         break;

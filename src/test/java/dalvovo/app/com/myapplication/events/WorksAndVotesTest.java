@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -31,6 +32,7 @@ import dalvovo.app.com.myapplication.fragment.MyVenuReservationFra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +129,30 @@ public class WorksAndVotesTest extends EventsTestBase {
         assertEquals("2/2", text(shown, R.id.indicator));
         assertEquals(1, ((ViewPager) shown.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(View.GONE, shown.findViewById(R.id.vote).getVisibility());
+    }
+
+    @Test
+    public void uploadTakesFiveImagesAndKeepsThemForASubmitAfterAFailedOne() throws Exception {
+        JSONObject member = BookingTest.approvedMember("吴摄影");
+        OrderActionDetails o = BookingTest.orderForm("a22", "workcolection");
+        click(o, R.id.submit);
+        OrderActionDetailsMore m = Robolectric.buildActivity(OrderActionDetailsMore.class, nextStarted(o)).setup().get();
+        for (int i = 0; i < 5; i++) {
+            addImage(m);
+        }
+        GridView grid = m.findViewById(R.id.gridView);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        assertEquals("最多上传5张图片", lastToast());
+        assertNull(nextStarted(m));
+        assertEquals(6, grid.getCount());
+
+        ((EditText) m.findViewById(R.id.describe)).setText("五张照片");
+        ((EditText) m.findViewById(R.id.worksName)).setText("四季" + member.getString("id"));
+        failing("activity_myupload", false, () -> click(m, R.id.submit));
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        assertEquals(6, grid.getCount());
+        click(m, R.id.submit);
+        waitFor(m::isFinishing);
+        assertEquals(5, server.first("activityOrder", "worksName", "四季" + member.getString("id")).getString("worksUrl").split(",").length);
     }
 }
