@@ -191,22 +191,22 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
                 progress = (LinearLayout) this.findViewById(R.id.progress);
                 progress.setVisibility(View.VISIBLE);
                 // BOTH mode allows pull-down and pull-up, which map to allActivityNetWork(true,
-                // false) and (false, true) respectively.
+                // false) and (false, true) respectively; until a first load has built the list
+                // both are sent as a first load.
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
                 listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        allActivityNetWork(true, false);
+                        allActivityNetWork(allActpAssociationBeens != null, false);
                     }
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        allActivityNetWork(false, true);
+                        allActivityNetWork(false, allActpAssociationBeens != null);
                     }
                 });
                 // The initial load with both flags false resets pageNo to 1 and creates a new
-                // adapter; the refresh paths below assume this call has already built that
-                // adapter.
+                // adapter, which the refresh paths below use once it is built.
                 allActivityNetWork(false, false);
 
                 break;
@@ -225,8 +225,8 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
      * @param isMore  上拉刷新
      */
     private void allActivityNetWork(final boolean isFresh, final boolean isMore) {
-        // Checks a shared connectivity flag before sending anything; when it is false only a
-        // network-error toast is shown and the pull-to-refresh spinner is not stopped here.
+        // Checks a shared connectivity flag before sending anything; when it is false a
+        // network-error toast is shown and the spinner and the pull are ended.
         if (ConstVar.isNetworkConnected) {
             RequestParams params = new RequestParams();
             // Flag pairs map to three cases: (false,false) first load and (true,false) pull-down
@@ -284,8 +284,8 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
                     Log.wtf("allActivityNetWork_sccess", response.toString());
                     try {
                         // Only status "1" is treated as success; any other status shows the
-                        // server's message and takes pageNo back by one, so a failed pull-up from
-                        // 2 to 3 leaves pageNo at 2 for the next try.
+                        // server's message and takes a pull-up's pageNo back by one, so a failed
+                        // pull-up from 2 to 3 leaves pageNo at 2 for the next try.
                         if (response.getString("status").equals("1")) {
                             JSONArray array = response.getJSONArray("data");
                             // The same three flag cases as the paging step decide whether a new
@@ -328,7 +328,7 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
 
                             }
                         } else {
-                            pageNo--;
+                            if (!isFresh && isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (Exception e) {
@@ -340,6 +340,7 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -348,6 +349,7 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -356,6 +358,7 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (!isFresh && isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     listView.onRefreshComplete();
@@ -364,6 +367,8 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
 
         } else {
             ToastUtil.toastNetError();
+            progress.setVisibility(View.GONE);
+            listView.onRefreshComplete();
         }
 
     }

@@ -7,13 +7,17 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.ActionActivity;
@@ -147,5 +151,30 @@ public class ActionListsTest extends EventsTestBase {
         assertEquals(VoteActivity.class.getName(), vote.getComponent().getClassName());
         assertEquals("a22", vote.getStringExtra("activityID"));
         assertTrue(vote.getStringExtra("name").contains("书画"));
+    }
+
+    @Test
+    public void advancedFilterListLoadsAfterAFailedLoadAndKeepsItsPageOnFailedEmptyOrOfflinePulls() {
+        ScreeningAction a = start(ScreeningAction.class);
+        offline(() -> click(a, R.id.setMesage));
+        assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+        PullToRefreshListView list = a.findViewById(R.id.image_list);
+        failing("activity_list", false, () -> pull(list, true));
+        waitFor(() -> "服务器异常".equals(lastToast()) && !list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> names(list).size() == 10 && !list.isRefreshing());
+
+        List<JSONObject> activities = new ArrayList<>(server.list("activity"));
+        server.list("activity").clear();
+        pull(list, false);
+        waitFor(() -> "暂无更多数据".equals(lastToast()) && !list.isRefreshing());
+        server.list("activity").addAll(activities);
+        failing("activity_list", true, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> names(list).size() == 20);
+        assertEquals(20, new HashSet<>(names(list)).size());
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
     }
 }
