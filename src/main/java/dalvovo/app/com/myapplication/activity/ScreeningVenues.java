@@ -106,7 +106,7 @@ public class ScreeningVenues extends BaseActivity implements View.OnClickListene
     }
    /**
     * Page of the result list to request; set to 1 on pull-down, increased on pull-up and decreased
-    * again when the server returns a non-"1" status.
+    * again when that pull-up fails or the server returns a non-"1" status for it.
     */
    private int pageNo = 1;
     /**
@@ -140,17 +140,19 @@ public class ScreeningVenues extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                         // Pull-down starts over at page 1, and netWork(true, false) replaces the
-                        // list contents instead of appending.
+                        // list contents instead of appending; until a first load has built the
+                        // adapter it is sent as a first load.
                         pageNo = 1;
-                        netWork(true,false);
+                        netWork(adapter != null,false);
                     }
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         // Incremented before the request; for example, going from page 2 to 3 asks
-                        // for pageNo 3 and appends the result. A non-"1" status sets it back to 2.
-                        pageNo++;
-                        netWork(false,true);
+                        // for pageNo 3 and appends the result. A failure or a non-"1" status sets it
+                        // back to 2. Without an adapter yet it asks for page 1 as a first load.
+                        if (adapter != null) pageNo++;
+                        netWork(false,adapter != null);
                     }
                 });
                 back.setOnClickListener(this);
@@ -457,21 +459,23 @@ public class ScreeningVenues extends BaseActivity implements View.OnClickListene
                             }
                         } else {
                             ToastUtil.toast(response.getString("message"));
-                            // Undoes the page change made before the request, so the next pull-up
+                            // Undoes the page change made before a pull-up, so the next pull-up
                             // asks for the same page again.
-                            pageNo--;
+                            if (isMore) pageNo--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                // These failures only show a toast and log; pageNo is left unchanged here, unlike
-                // the non-"1" status case.
+                // These failures end the pull, show a toast and log, and undo a pull-up's page
+                // change as the non-"1" status case does.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String
                         responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    listView.onRefreshComplete();
+                    if (isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     Log.wtf("success is --->",responseString);
                 }
@@ -480,6 +484,8 @@ public class ScreeningVenues extends BaseActivity implements View.OnClickListene
                 public void onFailure(int statusCode, Header[] headers, Throwable
                         throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    listView.onRefreshComplete();
+                    if (isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     Log.wtf("success is --->",String.valueOf(errorResponse));
                 }
@@ -488,12 +494,15 @@ public class ScreeningVenues extends BaseActivity implements View.OnClickListene
                 public void onFailure(int statusCode, Header[] headers, Throwable
                         throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    listView.onRefreshComplete();
+                    if (isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     Log.wtf("success is --->",String.valueOf(errorResponse));
                 }
             });
         }else {
             ToastUtil.toastNetError();
+            listView.onRefreshComplete();
         }
     }
 }

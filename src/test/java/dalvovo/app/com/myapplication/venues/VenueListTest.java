@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import dalvovo.app.com.myapplication.R;
@@ -19,6 +22,7 @@ import dalvovo.app.com.myapplication.activity.VenueReservationAct;
 import dalvovo.app.com.myapplication.tools.NoScrollGridView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class VenueListTest extends VenueScreens {
@@ -81,6 +85,29 @@ public class VenueListTest extends VenueScreens {
         size2.performItemClick(null, 2, 2);
         b.findViewById(R.id.submit).performClick();
         waitFor(() -> rows(list(b), R.id.name).equals(List.of("市文化馆 | 音乐厅")));
+    }
+
+    @Test
+    public void filterScreenListLoadsAfterAFailedLoadAndKeepsItsPageOnFailedEmptyOrOfflinePulls() {
+        ScreeningVenues a = Robolectric.buildActivity(ScreeningVenues.class).setup().get();
+        failing("venue_list", false, () -> a.findViewById(R.id.submit).performClick());
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        PullToRefreshListView list = list(a);
+        pull(list, true);
+        waitFor(() -> rows(list, R.id.name).size() == 10 && !list.isRefreshing());
+
+        List<JSONObject> venues = new ArrayList<>(server.list("venue"));
+        server.list("venue").clear();
+        pull(list, false);
+        waitFor(() -> "暂无更多数据".equals(lastToast()) && !list.isRefreshing());
+        server.list("venue").addAll(venues);
+        failing("venue_list", true, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> rows(list, R.id.name).size() == 13);
+        assertEquals(13, new HashSet<>(rows(list, R.id.name)).size());
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
     }
 
     private static PullToRefreshListView list(android.app.Activity a) {
