@@ -4,7 +4,7 @@
  * down runs the same request again as a refresh. Both go through netWork, whose flags decide
  * whether the parsed server list builds a new adapter or replaces the data in the existing one.
  * The member id comes from the "member" shared preferences. Every failure callback shows a
- * server-error toast and hides the progress view.
+ * server-error toast, hides the progress view and ends a pull.
  */
 package dalvovo.app.com.myapplication.activity;
 
@@ -84,7 +84,8 @@ public class Volterrsoffer extends BaseActivity implements View.OnClickListener{
         image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(true,false);
+                // Until a first load has built the adapter, a pull is sent as a first load.
+                netWork(myAppointmentFraAda != null,false);
             }
         });
         netWork(false,false);
@@ -101,12 +102,13 @@ public class Volterrsoffer extends BaseActivity implements View.OnClickListener{
 
     /**
      * isFresh marks a pull-down refresh and isMore is never true here, so only two paths exist:
-     * first load (false, false) and refresh (true, false). When offline, only a toast is shown and
-     * no request is sent.
+     * first load (false, false) and refresh (true, false). When offline, only a toast is shown, a
+     * pull is ended and no request is sent.
      */
     private void netWork(final boolean isFresh , final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             // The progress overlay is used only for the first load; during a refresh the list's
             // own pull header shows activity.
@@ -122,9 +124,10 @@ public class Volterrsoffer extends BaseActivity implements View.OnClickListener{
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     Log.wtf("success is --->",response.toString());
-                    // The overlay is hidden before parsing, so it also disappears when the status
-                    // is not "1" or the JSON is malformed.
+                    // The overlay and the pull are ended before parsing, so they also end when the
+                    // status is not "1" or the JSON is malformed.
                     progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
                     
                     try {
                         // A status of "1" means success, with the rows in the "list" array; any
@@ -137,10 +140,9 @@ public class Volterrsoffer extends BaseActivity implements View.OnClickListener{
                                 myAppointmentFraAda=new MyAppointmentFraAda(Volterrsoffer.this,myAppointmentFraBeens);
                                 image_list.setAdapter(myAppointmentFraAda);
                             }
-                            // Refresh: end the pull animation, then push the freshly parsed rows
-                            // into the adapter made by the first load.
+                            // Refresh: push the freshly parsed rows into the adapter made by the
+                            // first load.
                             if (isFresh) {
-                                image_list.onRefreshComplete();
                                 myAppointmentFraBeens= JSON.parseArray(array.toString(),MyAppointmentFraBean.class);
                                 myAppointmentFraAda.notifyDateSet(myAppointmentFraBeens);
                             }
@@ -164,6 +166,7 @@ public class Volterrsoffer extends BaseActivity implements View.OnClickListener{
                     super.onFailure(statusCode, headers, responseString, throwable);
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
                 }
 
                 @Override
@@ -171,6 +174,7 @@ public class Volterrsoffer extends BaseActivity implements View.OnClickListener{
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
                 }
 
                 @Override
@@ -178,6 +182,7 @@ public class Volterrsoffer extends BaseActivity implements View.OnClickListener{
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
                 }
             });
         }

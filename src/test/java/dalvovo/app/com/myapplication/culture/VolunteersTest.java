@@ -7,10 +7,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -24,6 +26,7 @@ import dalvovo.app.com.myapplication.activity.UserCenterActivity;
 import dalvovo.app.com.myapplication.activity.Volterrsoffer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +144,28 @@ public class VolunteersTest extends CultureTestBase {
         Volterrsoffer after = start(Volterrsoffer.class);
         PullToRefreshListView list2 = after.findViewById(R.id.image_list);
         waitFor(() -> column(list2, R.id.auditStatusTxt).equals(Arrays.asList("已通过", "审核中", "审核中")));
+    }
+
+    @Test
+    public void myOrganisationsLoadOnAPullAfterAFailedLoadAndEveryPullEnds() {
+        String id = loginNewMember(newPhone(), "pw123456").getString("id");
+        call("volunter_apply", "memberId", id, "volunteerOrg.id", "o1", "idNumber", ADULT, "name", "李华");
+        Volterrsoffer[] mine = new Volterrsoffer[1];
+        failing("volunter_getMyOrgList", false, () -> mine[0] = start(Volterrsoffer.class));
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        PullToRefreshListView list = mine[0].findViewById(R.id.image_list);
+        pullDown(list);
+        waitFor(() -> column(list, R.id.auditStatusTxt).size() == 1 && !list.isRefreshing());
+        failing("volunter_getMyOrgList", true, () -> pullDown(list));
+        waitFor(() -> !list.isRefreshing());
+        offline(() -> pullDown(list));
+        assertFalse(list.isRefreshing());
+    }
+
+    /** Pulls a list with a one-way refresh listener down as the library does: marks it refreshing, then calls the listener. */
+    private static void pullDown(PullToRefreshListView list) {
+        list.setRefreshing(false);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(list, "mOnRefreshListener").onRefresh(list);
     }
 
     private static void choose(JoinVolteer j, int field, int item) {
