@@ -3,9 +3,9 @@
  * mainTab swaps in a new CulturalTrainFra carrying a "resID" code. The row linId is built from a
  * dictionary request, and its tags change selection by broadcast. When launched with search=0,
  * onCreate hides mainTab and shows a CulturalTrainFra with the search text. In every case it then
- * calls getScreenDates, which fills foctonGridBeens, inflates one tag per entry into linId and
- * adds NewCulturalTrainFra instances. ScreenDateClick shares that list and relies on linId's child
- * order matching it.
+ * calls getScreenDates, which fills foctonGridBeens, inflates one tag per entry into linId and,
+ * outside search mode, places one NewCulturalTrainFra. ScreenDateClick shares that list and relies
+ * on linId's child order matching it.
  */
 package dalvovo.app.com.myapplication.activity;
 
@@ -127,7 +127,7 @@ public class NewCulturalTrain extends BaseActivity implements View.OnClickListen
             bundle.putString("resID", "");
             bundle.putString("searchText", searchText);
             // The fixed tab row is hidden in search mode, but the linId row is still populated by
-            // getScreenDates below.
+            // getScreenDates below, which leaves this fragment in the container.
             mainTab.setVisibility(View.GONE);
             allActionFra.setArguments(bundle);
             // commit() only schedules the transaction, so the fragment attaches after onCreate
@@ -135,8 +135,8 @@ public class NewCulturalTrain extends BaseActivity implements View.OnClickListen
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.framelayoutId, allActionFra).commit();
         }
-        // Runs in both modes; on success it adds more fragments into the same framelayoutId
-        // container.
+        // Runs in both modes; on success outside search mode it places the tag-driven list in the
+        // same framelayoutId container.
         getScreenDates();
     }
 
@@ -315,13 +315,15 @@ public class NewCulturalTrain extends BaseActivity implements View.OnClickListen
                                 // synthetic entry added above, whatever the loop index.
                                 bundle.putString("value", foctonGridBeens.get(0).getValue());
                                 newAllActionFra.setArguments(bundle);
-                                // Uses add rather than replace, so a CulturalTrainFra placed by
-                                // onCreate in search mode stays in the container alongside these.
-                                getSupportFragmentManager()
-                                        .beginTransaction()
-                                        .add(R.id.framelayoutId, newAllActionFra)
-                                        .show(newAllActionFra)
-                                        .commit();
+                                // In search mode the CulturalTrainFra placed by onCreate keeps the
+                                // container; otherwise this list replaces what is there. The reply
+                                // may come after the screen was left, when its state is saved.
+                                if (getIntent().getIntExtra("search", -1) != 0) {
+                                    getSupportFragmentManager()
+                                            .beginTransaction()
+                                            .replace(R.id.framelayoutId, newAllActionFra)
+                                            .commitAllowingStateLoss();
+                                }
                         } else {
                             ToastUtil.toast(response.getString("message"));
                         }

@@ -132,8 +132,8 @@ public class NewGroupAssociation extends BaseActivity implements View.OnClickLis
             allGroupAssociation.setArguments(bundle);
         }
 
-        // replace leaves only this fragment in the container at start; the screen-data response
-        // later replaces it with the chip-driven list.
+        // replace leaves only this fragment in the container at start; outside search mode the
+        // screen-data response later replaces it with the chip-driven list.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.framelayoutId, allGroupAssociation)
                 .commit();
@@ -300,15 +300,19 @@ public class NewGroupAssociation extends BaseActivity implements View.OnClickLis
 
                                 linId.addView(view);
                             }
-                            //默认首页显示: one list of the "全部" chip's value, which follows the chips
+                            //默认首页显示: one list of the "全部" chip's value, which follows the chips;
+                            // in search mode the search list stays. The reply may come after the
+                            // screen was left, when its state is saved.
                             NewAllGroupAssociation newAllActionFra = new NewAllGroupAssociation();
 
                             Bundle bundle=new Bundle();
                             bundle.putString("value",foctonGridBeens.get(0).getValue());
                             newAllActionFra.setArguments(bundle);
-                            getSupportFragmentManager().beginTransaction()
-                                    .replace(R.id.framelayoutId, newAllActionFra)
-                                    .commit();
+                            if (getIntent().getIntExtra("search", -1) != 0) {
+                                getSupportFragmentManager().beginTransaction()
+                                        .replace(R.id.framelayoutId, newAllActionFra)
+                                        .commitAllowingStateLoss();
+                            }
                         }else {
                             // For any other status the server's message text is shown; a missing
                             // message key throws and is caught below.

@@ -75,10 +75,13 @@ public class CultrTraFraNextAdapter extends BaseAdapter {
         // the row is hidden.
         viewHolder.sponsor.setText("主办方："+cultralTrailBeens.get(position).getSponsor());
         viewHolder.startTime.setText(cultralTrailBeens.get(position).getCreateDate().substring(0, 10));
-        // With no thumbnail the loader is not called, so a recycled row keeps the previous item's
-        // image.
+        // With no thumbnail a recycled row drops a load still under way for its previous item
+        // and shows no image, not the previous item's.
         if (cultralTrailBeens.get(position).getThumbnail()!=null) {
             ImageLoader.getInstance().displayImage(cultralTrailBeens.get(position).getThumbnail() + "", viewHolder.imagUrl);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.imagUrl);
+            viewHolder.imagUrl.setImageDrawable(null);
         }
         if (cultralTrailBeens.get(position).getIsMain().equals("1")){
             viewHolder.isMain.setVisibility(View.VISIBLE);

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -26,6 +28,7 @@ import dalvovo.app.com.myapplication.fragment.PatGroupAssociation_fra2;
 import dalvovo.app.com.myapplication.fragment.VolAssociation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Browsing clubs: the home screen's type chips, the category tabs and their pages, search, more categories. */
@@ -52,6 +55,23 @@ public class ClubListsTest extends ClubsTestBase {
         assertEquals(GroupAssociationDetails.class.getName(), detail.getComponent().getClassName());
         assertEquals("c5", detail.getStringExtra("id"));
         assertEquals("夜跑俱乐部", detail.getStringExtra("name"));
+    }
+
+    @Test
+    public void searchKeepsItsListWhenTheChipsArriveAndTheChipsMayArriveAfterALeave() {
+        NewGroupAssociation a = start(NewGroupAssociation.class, "search", 0, "searchText", "协会");
+        LinearLayout chips = a.findViewById(R.id.linId);
+        waitFor(() -> chips.getChildCount() == 6 && texts(listOf(a, AllGroupAssociation_fra2.class), R.id.name).size() == 2);
+        settle();
+        assertEquals(Arrays.asList("摄影协会", "太极拳协会"), texts(listOf(a, AllGroupAssociation_fra2.class), R.id.name));
+        assertNull(frag(a, NewAllGroupAssociation.class));
+
+        ActivityController<NewGroupAssociation> c = Robolectric.buildActivity(NewGroupAssociation.class).create().start().resume();
+        c.pause().stop();
+        LinearLayout left = c.get().findViewById(R.id.linId);
+        waitFor(() -> left.getChildCount() == 6);
+        c.restart().resume();
+        waitFor(() -> texts(listOf(c.get(), NewAllGroupAssociation.class), R.id.name).size() == 10);
     }
 
     /** Also the row's label: past endDate 暂不招募, else recruitFlag "0" 未招募, else 招募中. */

@@ -1,13 +1,18 @@
 package dalvovo.app.com.myapplication.culture;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -22,6 +27,7 @@ import dalvovo.app.com.myapplication.fragment.CulturalTrainFra;
 import dalvovo.app.com.myapplication.fragment.NewCulturalTrainFra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The culture train: the home screen's strip and spinners, its tabs, search, the filter screen, a resource's detail. */
 public class CultureTrainTest extends CultureTestBase {
@@ -61,6 +67,38 @@ public class CultureTrainTest extends CultureTestBase {
         strip.getChildAt(2).findViewById(R.id.allAssociation).performClick();
         settle();
         assertEquals(3, names(listOf(a, CultrraTrailnFraNext.class, 0)).size());
+    }
+
+    @Test
+    public void searchKeepsItsRowsWithTheirOwnImagesAndTheTagListComesOnceAfterALeaveOrARecreate() {
+        Object thumbnail = server.find("media", "m5").remove("thumbnail");
+        try {
+            NewCulturalTrain s = start(NewCulturalTrain.class, intent(NewCulturalTrain.class, "searchText", "入门").putExtra("search", 0));
+            LinearLayout tags = s.findViewById(R.id.linId);
+            waitFor(() -> tags.getChildCount() == 6 && names(listOf(s, CultrraTrailnFraNext.class)).equals(Arrays.asList("广场舞入门", "二胡入门", "楷书入门")));
+            settle();
+            assertEquals(0, frags(s, NewCulturalTrainFra.class).size());
+            ListView rows = listOf(s, CultrraTrailnFraNext.class).getRefreshableView();
+            View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+            ImageView image = row.findViewById(R.id.imagUrl);
+            waitFor(() -> image.getDrawable() != null);
+            rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, row, rows);
+            assertNull(image.getDrawable());
+        } finally {
+            server.find("media", "m5").put("thumbnail", thumbnail);
+        }
+
+        ActivityController<NewCulturalTrain> c = Robolectric.buildActivity(NewCulturalTrain.class, intent(NewCulturalTrain.class)).create().start().resume();
+        c.pause().stop();
+        LinearLayout strip = c.get().findViewById(R.id.linId);
+        waitFor(() -> strip.getChildCount() == 6);
+        c.restart().resume();
+        waitFor(() -> names(listOf(c.get(), CultrraTrailnFraNext.class)).size() == 10);
+        c.recreate();
+        LinearLayout again = c.get().findViewById(R.id.linId);
+        waitFor(() -> again.getChildCount() == 6 && names(listOf(c.get(), CultrraTrailnFraNext.class)).size() == 10);
+        settle();
+        assertEquals(1, frags(c.get(), NewCulturalTrainFra.class).size());
     }
 
     @Test
