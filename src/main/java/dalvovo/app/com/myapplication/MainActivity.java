@@ -120,6 +120,10 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     private LinearLayout searchLin;
     private AlertClick alertClick;
     private LinearLayout progressLin;
+    /**
+     * Turns the banner every 1500 ms from the first banner load until onDestroy ends it.
+     */
+    private Thread bannerTimer;
 
 
     @Override
@@ -344,13 +348,14 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWorkMethod(true, false);
+                // Until a first load has built the adapter, a pull is sent as a first load.
+                netWorkMethod(groupAssociationAda != null, false);
                 getViewPagerList(true);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWorkMethod(false, true);
+                netWorkMethod(false, groupAssociationAda != null);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -441,12 +446,14 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     /**
      * Loads one page of recommended activities. With isFresh and isMore both false it is the first
      * load: it shows the spinner and resets pageNo to 1. With isFresh true it reloads page 1. With
-     * isMore true it asks for the next page. When there is no network it only shows a toast, and
-     * pageNo stays unchanged.
+     * isMore true it asks for the next page. When there is no network it only shows a toast and
+     * ends the spinner and the pull, and pageNo stays unchanged.
      */
     private void netWorkMethod(final boolean isFresh, final boolean isMore) {
         if(!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
+            progress.setVisibility(View.GONE);
+            listView.onRefreshComplete();
         }else{
             if(!isFresh && !isMore){
                 progress.setVisibility(View.VISIBLE);
@@ -457,9 +464,8 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                 pageNo = 1;
             }
             if(isMore){
-                // The page number is raised before the request goes out. A response whose status
-                // is not "1" undoes this below, but a network failure does not, so the next
-                // pull-up skips a page.
+                // The page number is raised before the request goes out. A failure or a
+                // response whose status is not "1" undoes this below.
                 pageNo++;
             }
 
@@ -505,8 +511,8 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
 						                return headerfragments.size();
 						            }
 						        });
-								// If the first load never succeeded, groupAssociationAda is still
-								// null here and this call throws.
+								// A pull before the first load has built groupAssociationAda is
+								// sent as a first load, so the adapter is there.
 								groupAssociationAda.notifyDate(allActpAssociationBeens);
 							}
 							if(isMore){
@@ -524,10 +530,8 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
 					        	groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, MainActivity.this);
 					            listView.setAdapter(groupAssociationAda);
 							}
-							// A status other than "1" undoes the page step. On a first load or
-							// refresh this also lowers pageNo from 1 to 0, so the next load-more
-							// asks for page 1 again.
-							pageNo--;
+							// A status other than "1" undoes the page step of a load-more.
+							if(isMore) pageNo--;
 							ToastUtil.toast(response.getString("message"));
 						}
 					} catch (JSONException e) {
@@ -544,6 +548,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                     super.onFailure(statusCode, headers, responseString, throwable);
                     progress.setVisibility(View.GONE);
             		listView.onRefreshComplete();
+            		if(isMore) pageNo--;
 					ToastUtil.toast("服务器异常");
 
                 }
@@ -553,6 +558,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
             		listView.onRefreshComplete();
+            		if(isMore) pageNo--;
 					ToastUtil.toast("服务器异常");
 
                 }
@@ -562,6 +568,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.setVisibility(View.GONE);
             		listView.onRefreshComplete();
+            		if(isMore) pageNo--;
 					ToastUtil.toast("服务器异常");
 
                 }
@@ -755,23 +762,22 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                                         }
                                     }
                                 };
-                                Thread thread = new Thread(){
+                                bannerTimer = new Thread(){
                                     @Override
                                     public void run() {
-                                        // This loop never ends and holds a reference to the
-                                        // handler. It keeps posting every 1500 ms for as long as
-                                        // the process lives, including after this screen is gone.
+                                        // This loop holds a reference to the handler. It keeps
+                                        // posting every 1500 ms until onDestroy interrupts it.
                                         while (true){
                                             try {
                                                 sleep(1500);
                                                 handler.sendEmptyMessage(0X111);
                                             } catch (InterruptedException e) {
-                                                e.printStackTrace();
+                                                return;
                                             }
                                         }
                                     }
                                 };
-                                thread.start();
+                                bannerTimer.start();
                             }
                         }
 
@@ -917,6 +923,14 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                 }
             }
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(bannerTimer != null){
+            bannerTimer.interrupt();
         }
     }
 

@@ -25,8 +25,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import dalvovo.app.com.myapplication.AppTestBase;
 import dalvovo.app.com.myapplication.MainActivity;
@@ -146,6 +152,43 @@ public class HomeScreenTest extends AppTestBase {
         }
         pull.onPullDownToRefresh(list);
         waitFor(() -> rows().getCount() == page1.size());
+    }
+
+    @Test
+    public void recommendedListLoadsAfterAFailedLoadKeepsItsPageAndTheBannerTickerEndsWithTheScreen() {
+        int page1 = call("activity_recommendList", "pageNo", "1").getJSONArray("data").size();
+        int page2 = call("activity_recommendList", "pageNo", "2").getJSONArray("data").size();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+        failing("activity_recommendList", false, c::setup);
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        list = c.get().findViewById(R.id.image_list);
+        pull(list, true);
+        waitFor(() -> list.getRefreshableView().getAdapter() != null && rows().getCount() == page1 && !list.isRefreshing());
+        List<JSONObject> activities = new ArrayList<>(server.list("activity"));
+        server.list("activity").clear();
+        pull(list, false);
+        waitFor(() -> "暂无更多数据".equals(lastToast()) && !list.isRefreshing());
+        server.list("activity").addAll(activities);
+        failing("activity_recommendList", true, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> rows().getCount() == page1 + page2);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < rows().getCount(); i++) {
+            names.add(((TextView) rows().getView(i, null, list.getRefreshableView()).findViewById(R.id.name)).getText().toString());
+        }
+        assertEquals(page1 + page2, names.size());
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
+
+        waitFor(() -> bannerTickers() == 1);
+        c.pause().stop().destroy();
+        waitFor(() -> bannerTickers() == 0);
+    }
+
+    private static long bannerTickers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().startsWith(MainActivity.class.getName() + "$")).count();
     }
 
     @Test
