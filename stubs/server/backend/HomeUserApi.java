@@ -28,7 +28,8 @@ final class HomeUserApi {
             String code = String.valueOf(100000 + new Random().nextInt(900000));
             s.list("smsCode").removeIf(c -> phone.equals(c.getString("id")));
             s.list("smsCode").add(new JSONObject().fluentPut("id", phone).fluentPut("code", code));
-            return ok("authcode", code).fluentPut("message", "验证码已发送");
+            // The code goes to the phone by SMS: kept in the store for the check, never in the reply.
+            return ok().fluentPut("message", "验证码已发送");
         });
         s.route("register", r -> {
             String phone = r.param("userName");

@@ -213,8 +213,8 @@ public abstract class AppTestBase {
 
     /** Signs a new member up and logs it in through the stand-in, then keeps the login state as the app does. */
     protected static JSONObject loginNewMember(String phone, String password) {
-        String code = call("sms", "userName", phone).getString("authcode");
-        call("register", "userName", phone, "password", password, "authcode", code);
+        call("sms", "userName", phone);
+        call("register", "userName", phone, "password", password, "authcode", server.first("smsCode", "id", phone).getString("code"));
         JSONObject member = call("login", "userName", phone, "password", password).getJSONObject("member");
         RuntimeEnvironment.getApplication().getSharedPreferences("member", Context.MODE_PRIVATE).edit()
                 .putString("memberId", member.getString("id"))

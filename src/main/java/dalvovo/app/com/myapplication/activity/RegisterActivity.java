@@ -44,6 +44,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     //    网络等待条
     private LinearLayout progress;
     private int time = 120;
+    //    已获取验证码的手机号（验证码只发到手机，由服务器核对）
     private String vercode;
 
 
@@ -97,10 +98,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.toast("请填写验证码");
                     break;
                 }
-                if (!vercode.equals(vorcodeText.getText().toString())) {
-                    ToastUtil.toast("验证码输入错误");
-                    break;
-                }
                 if (TextUtils.isEmpty(passwordText.getText().toString())) {
                     ToastUtil.toast("请输入密码");
                     break;
@@ -139,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                // 响应中含验证码，只记录状态
+                // 验证码只发到手机，只记录状态
                 Log.wtf("RegisterActivity_lineSuccess--->", response.optString("status"));
                 progress.setVisibility(View.GONE);
                 try {
@@ -147,7 +144,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         ToastUtil.toast(response.getString("message"));
                     } else {
                         ToastUtil.toast(response.getString("message"));
-                        vercode = response.getString("authcode");
+                        vercode = userPhone.getText().toString();
                         timerTask();
                     }
                 } catch (Exception e) {
@@ -160,6 +157,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progress.setVisibility(View.GONE);
                 Log.wtf("RegisterActivity_lineonFailure --->", responseString);
+                ToastUtil.toast("服务器异常");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progress.setVisibility(View.GONE);
+                Log.wtf("RegisterActivity_lineonFailure --->", String.valueOf(errorResponse));
+                ToastUtil.toast("服务器异常");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                progress.setVisibility(View.GONE);
+                Log.wtf("RegisterActivity_lineonFailure --->", errorResponse.toString());
                 ToastUtil.toast("服务器异常");
             }
         });
@@ -207,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void register(RequestParams params) {
         params.put("userName", userPhone.getText().toString());
         params.put("password", passwordText.getText().toString());
-        params.put("authcode", vercode);
+        params.put("authcode", vorcodeText.getText().toString());
         RequestFactory.post(RequestFactory.register, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

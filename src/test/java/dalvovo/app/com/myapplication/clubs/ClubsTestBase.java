@@ -145,8 +145,8 @@ abstract class ClubsTestBase extends AppTestBase {
     /** Another member's application to the club; returns that member's id. */
     static String apply(String corId, String name) {
         String phone = newPhone();
-        String code = call("sms", "userName", phone).getString("authcode");
-        call("register", "userName", phone, "password", "pw", "authcode", code);
+        call("sms", "userName", phone);
+        call("register", "userName", phone, "password", "pw", "authcode", server.first("smsCode", "id", phone).getString("code"));
         String id = call("login", "userName", phone, "password", "pw").getJSONObject("member").getString("id");
         server.member(id).put("name", name);
         call("cormember_apply", "member.id", id, "corporation.id", corId, "selfEvaluation", "乐于助人", "freeTime", "周末");

@@ -20,6 +20,7 @@ import dalvovo.app.com.myapplication.activity.RegisterActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends AppTestBase {
@@ -33,7 +34,8 @@ public class AccountTest extends AppTestBase {
 
     static String signUp(String password) {
         String phone = newPhone();
-        call("register", "userName", phone, "password", password, "authcode", call("sms", "userName", phone).getString("authcode"));
+        call("sms", "userName", phone);
+        call("register", "userName", phone, "password", password, "authcode", smsCode(phone));
         return phone;
     }
 
@@ -89,15 +91,18 @@ public class AccountTest extends AppTestBase {
         String phone = newPhone();
         type(root, R.id.userPhone, phone);
         clickAndWait(root, R.id.registerButton, "请获取验证码");
+        failing("sms", true, () -> clickAndWait(root, R.id.getVercode, "服务器异常"));
+        assertEquals(View.GONE, register.findViewById(R.id.progress).getVisibility());
         clickAndWait(root, R.id.getVercode, "验证码已发送");
+        assertNull(call("sms", "userName", newPhone()).get("authcode"));
         clickAndWait(root, R.id.registerButton, "请填写验证码");
         type(root, R.id.vorcodeText, smsCode(phone) + "0");
-        clickAndWait(root, R.id.registerButton, "验证码输入错误");
-        type(root, R.id.vorcodeText, smsCode(phone));
         clickAndWait(root, R.id.registerButton, "请输入密码");
         type(root, R.id.passwordText, "a");
         type(root, R.id.repeatpassword, "b");
         clickAndWait(root, R.id.registerButton, "两次密码输入不一致");
+        type(root, R.id.repeatpassword, "a");
+        clickAndWait(root, R.id.registerButton, "验证码错误");
         assertFalse(register.isFinishing());
     }
 
