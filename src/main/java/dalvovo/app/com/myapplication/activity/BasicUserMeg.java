@@ -210,9 +210,11 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
     }
     private void initDate(){
         // Every call broadcasts the bean under action "member_update", including after each
-        // successful update, so receivers get the same data this screen shows.
+        // successful update, so receivers get the same data this screen shows; only this app's
+        // receivers get it.
         Intent intent = new Intent();
         intent.setAction("member_update");
+        intent.setPackage(getPackageName());
         intent.putExtra("userMessageBean",userMessageBean);
         sendBroadcast(intent);
         // A null field shows the placeholder text; an empty string is shown as it is.
@@ -255,8 +257,8 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
             emailText.setText("未填写");
         }
         if (userMessageBean.getPortrait()!=null) {
-            // Portrait is either inline base64 data or an image URL
-            if (userMessageBean.getPortrait().contains("==")) {
+            // Portrait is either inline base64 data or an image URL (base64 holds no "://")
+            if (!userMessageBean.getPortrait().contains("://")) {
                 // Decoded locally through base64ToBitmap; the other branch hands the string to
                 // ImageLoader as an image address.
                 headView.setImageBitmap(base64ToBitmap(userMessageBean.getPortrait()));

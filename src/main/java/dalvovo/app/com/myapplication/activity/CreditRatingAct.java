@@ -42,9 +42,9 @@ public class CreditRatingAct extends BaseActivity implements View.OnClickListene
         userMessageBean=(UserMessageBean)getIntent().getSerializableExtra("userMessageBean");
         grade.setText("lv."+userMessageBean.getGrade());
         if (userMessageBean.getPortrait()!=null) {
-            // A portrait containing '==' is treated as inline Base64 image data and decoded
+            // A portrait without '://' is treated as inline Base64 image data and decoded
             // locally; any other non-null value is handed to ImageLoader as an image address.
-            if (userMessageBean.getPortrait().contains("==")){
+            if (!userMessageBean.getPortrait().contains("://")){
                 userhead.setImageBitmap(base64ToBitmap(userMessageBean.getPortrait()));
             }else{
                 ImageLoader.getInstance().displayImage(userMessageBean.getPortrait(), userhead);

@@ -323,12 +323,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                             nickName.setText(userMessageBean.getNickname());
                             grade.setText("等级： lv."+userMessageBean.getGrade());
 
-                            // A portrait that contains "==" is taken as inline Base64 image data
+                            // A portrait without "://" is taken as inline Base64 image data
                             // and decoded locally; any other non-null value is passed to
                             // ImageLoader as an image address, and null shows the bundled default
                             // avatar.
                             if (userMessageBean.getPortrait() != null) {
-                                if (userMessageBean.getPortrait().contains("==")) {
+                                if (!userMessageBean.getPortrait().contains("://")) {
                                     userhead.setImageBitmap(base64ToBitmap(userMessageBean.getPortrait()));
                                 } else {
                                     ImageLoader.getInstance().displayImage(userMessageBean.getPortrait(), userhead);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,7 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import dalvovo.app.com.myapplication.AppTestBase;
 import dalvovo.app.com.myapplication.MainActivity;
@@ -183,6 +186,19 @@ public class UserCentreTest extends AppTestBase {
         assertEquals("010-5550000", text(again, R.id.contacktel));
         assertEquals("1990-05-01", text(again, R.id.bornDate));
         assertEquals("女", text(again, R.id.sexText));
+    }
+
+    @Test
+    public void profileShowsAnInlinePortraitAndSendsTheMemberOnlyToTheApp() {
+        UserMessageBean bean = JSON.parseObject(server.member(id).toJSONString(), UserMessageBean.class);
+        bean.setPortrait(Base64.getEncoder().encodeToString(Arrays.copyOf(PNG, PNG.length + 2)));
+        Intent intent = new Intent().putExtra("userMessageBean", bean);
+        BasicUserMeg profile = Robolectric.buildActivity(BasicUserMeg.class, intent).setup().get();
+        assertEquals(1, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.headView)).getDrawable()).getBitmap().getWidth());
+        List<Intent> sent = shadowOf(profile.getApplication()).getBroadcastIntents();
+        assertEquals(profile.getPackageName(), sent.get(sent.size() - 1).getPackage());
+        CreditRatingAct rating = Robolectric.buildActivity(CreditRatingAct.class, intent).setup().get();
+        assertEquals(1, ((BitmapDrawable) ((ImageView) rating.findViewById(R.id.userhead)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
