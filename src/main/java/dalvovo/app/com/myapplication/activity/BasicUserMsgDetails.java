@@ -501,6 +501,27 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 								e.printStackTrace();
 							}
 						}
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString, throwable);
+							ToastUtil.toast("服务器异常");
+							progress.setVisibility(View.GONE);
+						}
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
+							ToastUtil.toast("服务器异常");
+							progress.setVisibility(View.GONE);
+						}
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONArray errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
+							ToastUtil.toast("服务器异常");
+							progress.setVisibility(View.GONE);
+						}
 			   });
 			}
 		}

@@ -208,6 +208,8 @@ public class UserCentreTest extends AppTestBase {
         click(profile, R.id.moreInfomation);
         BasicUserMsgDetails more = open(profile, BasicUserMsgDetails.class);
         assertEquals("未填写", text(more, R.id.educationText));
+        failing("member_native_place_table", true, () -> click(more, R.id.credit_ratingRel));
+        waitFor(() -> "服务器异常".equals(lastToast()) && more.findViewById(R.id.progress).getVisibility() == View.GONE);
         click(more, R.id.credit_ratingRel);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wheelViewId) != null);
         AlertDialog place = (AlertDialog) ShadowDialog.getLatestDialog();
