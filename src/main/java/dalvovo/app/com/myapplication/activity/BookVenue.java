@@ -133,7 +133,9 @@ public class BookVenue extends BaseActivity implements View.OnClickListener {
                 int month=datePicker.getMonth()+1;
                 orderTime.setText(datePicker.getYear()+"-"+month+"-"+datePicker.getDayOfMonth());
                 // Checking the day is the only path that loads its time slots, so each newly
-                // confirmed date is what replaces the grid.
+                // confirmed date empties the grid until its own slots arrive.
+                foctonGridBeens.clear();
+                if (foctionGridAda!=null) foctionGridAda.notifyDateSet(foctonGridBeens);
                 checkTimeOrder(orderTime.getText().toString());
             }
         });
@@ -162,7 +164,8 @@ public class BookVenue extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.selectGroup:
-                dialog.show();
+                // The wheel has items only once the corporation list has loaded.
+                if (groupAssAdaBeens!=null) dialog.show();
                 break;
             case R.id.orderTime:
                timeDialog.show();
@@ -328,7 +331,7 @@ public class BookVenue extends BaseActivity implements View.OnClickListener {
                     progress.setVisibility(View.GONE);
                     Log.wtf("success is --->",response.toString());
                     // Cleared before parsing, so slots of an earlier date never mix with the new
-                    // ones, even when the reply is not status 1.
+                    // ones; the grid was already emptied when this date was confirmed.
                     foctonGridBeens.clear();
                     try {
                         if (response.getString("status").equals("1")){
@@ -488,8 +491,8 @@ public class BookVenue extends BaseActivity implements View.OnClickListener {
                             // just checked, since it is set before this request starts.
                             venueTimeList(orderTime.getText().toString());
                         }else{
-                            // A refused day leaves the grid as it was, so slots of an earlier
-                            // accepted date stay on screen and can still be checked.
+                            // A refused day leaves the grid empty, as it was emptied when the
+                            // date was confirmed.
                             ToastUtil.toast("此场馆在此时间段不可预约，请重新选择时间段");
                         }
                     } catch (JSONException e) {

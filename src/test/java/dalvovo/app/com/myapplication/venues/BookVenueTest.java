@@ -75,7 +75,18 @@ public class BookVenueTest extends VenueScreens {
         tick(a, 1);
         pickDate(a, LocalDate.now());
         waitFor(() -> REFUSED.equals(lastToast()));
-        submitShows(a, "必须选择超过当前今天的日期");
+        assertTrue(slots(a).isEmpty());
+        submitShows(a, "请选择预约时间段");
+    }
+
+    @Test
+    public void theClubPickerOpensOnlyOnceTheClubsHaveLoaded() {
+        JSONObject m = loginNewMember(newPhone(), "pw");
+        call("corporation_apply", "corPerson.id", m.getString("id"), "corName", "舞蹈队", "corAddress", "江滨路5号");
+        BookVenue[] a = new BookVenue[1];
+        failing("corporation_getMyCors", true, () -> a[0] = open());
+        click(a[0], R.id.selectGroup);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
