@@ -21,8 +21,8 @@ public class Characteristicculturewe extends BaseActivity implements View.OnClic
 
     private TextView first,second,thired,forth,name;
     /**
-     * Both are added to the same container in onCreate and live as long as the activity; onClick
-     * only toggles which one is visible.
+     * Both are added to the same container in onCreate (or restored with a recreated screen) and
+     * live as long as the activity; onClick only toggles which one is visible.
      */
     private Fragment characteristiCultureFra,characteristiccultureweFraNull;
     @Override
@@ -38,6 +38,12 @@ public class Characteristicculturewe extends BaseActivity implements View.OnClic
         forth=(TextView)findViewById(R.id.forth);
         name=(TextView)findViewById(R.id.name);
 
+        // A recreated screen gets both fragments back, in the order they were added, from the
+        // saved state.
+        if (savedInstanceState!=null){
+            characteristiCultureFra=getSupportFragmentManager().getFragments().get(0);
+            characteristiccultureweFraNull=getSupportFragmentManager().getFragments().get(1);
+        }else{
         characteristiCultureFra=new CharacteristiccultureweFra();
          characteristiccultureweFraNull=new CharacteristiccultureweFraNull();
         // Both fragments are added in a single transaction and the second is hidden at once, so
@@ -49,6 +55,7 @@ public class Characteristicculturewe extends BaseActivity implements View.OnClic
                 .hide(characteristiccultureweFraNull)
                 .show(characteristiCultureFra)
                 .commit();
+        }
 
 
         back.setVisibility(View.VISIBLE);

@@ -6,18 +6,22 @@ import android.webkit.WebView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.CharacteristiCulture;
 import dalvovo.app.com.myapplication.activity.CharacteristicCulture;
+import dalvovo.app.com.myapplication.activity.Characteristicculturewe;
 import dalvovo.app.com.myapplication.activity.CulturalInformation;
 import dalvovo.app.com.myapplication.activity.CulturalInformationDetail;
 import dalvovo.app.com.myapplication.activity.CultureGetproject;
 import dalvovo.app.com.myapplication.activity.CulturePersonProject;
 import dalvovo.app.com.myapplication.fragment.CharacteristiCultureFra;
 import dalvovo.app.com.myapplication.fragment.CharacteristicCultureFra;
+import dalvovo.app.com.myapplication.fragment.CharacteristiccultureweFraNull;
 import dalvovo.app.com.myapplication.fragment.CulturalInformationFra;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +73,15 @@ public class CultureArticlesTest extends CultureTestBase {
         Intent search = intent(CharacteristicCulture.class, "searchText", "皮影").putExtra("search", 0);
         CharacteristicCulture s = start(CharacteristicCulture.class, search);
         waitFor(() -> names(listOf(s, CharacteristicCultureFra.class)).equals(Arrays.asList("走近皮影戏")));
+    }
+
+    @Test
+    public void featureCultureTabScreenKeepsOnePairOfPagesWhenRecreated() {
+        ActivityController<Characteristicculturewe> c = Robolectric.buildActivity(Characteristicculturewe.class).create().start().resume();
+        click(c.get(), R.id.second);
+        Characteristicculturewe a = c.recreate().get();
+        assertEquals(1, frags(a, CharacteristiccultureweFraNull.class).size());
+        assertTrue(frags(a, CharacteristiccultureweFraNull.class).get(0).isVisible());
     }
 
     @Test
