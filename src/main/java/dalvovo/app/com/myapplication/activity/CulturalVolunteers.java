@@ -58,13 +58,13 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
     private List<CharacteristiCultureBean> cultureBeens;
     private CharacteristiCultureAda cultureAda;
     /**
-     * Adapter for the work-collection listing; it is created only on a first load, so refresh and
-     * load-more rely on it already existing.
+     * Adapter for the work-collection listing; it is created only on a first load, so a pull
+     * before it exists is sent as a first load.
      */
     private WorksCollecAda groupAssociationAda;
     /**
-     * Adapter for the match listing, filled only by getMatches; like the others it must exist
-     * before a refresh or load-more reply arrives.
+     * Adapter for the match listing, filled only by getMatches; like the others a pull before it
+     * exists is sent as a first load.
      */
     private MatchWorksCollecAda matchWorksCollecAda;
     /**
@@ -122,18 +122,18 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (from.equals("matchjoin")) {
-                    getMatches(true, false);
+                    getMatches(matchWorksCollecAda != null, false);
                 } else {
-                    netWork(true, false);
+                    netWork(cultureAda != null || groupAssociationAda != null, false);
                 }
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (from.equals("matchjoin")) {
-                    getMatches(false, true);
+                    getMatches(false, matchWorksCollecAda != null);
                 } else {
-                    netWork(false, true);
+                    netWork(false, cultureAda != null || groupAssociationAda != null);
                 }
             }
         });
@@ -157,12 +157,13 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
     /**
      * Loads one page for the volunteer or work-collection source. The callers never pass both
      * flags true; with neither set it is a first load that shows the progress view and builds a
-     * new adapter. With no network only a toast is shown, and no request or refresh completion
+     * new adapter. With no network only a toast is shown and the pull is ended; no request
      * follows.
      */
     private void netWork(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             // A first load resets to page 1 and shows the progress view; pull gestures rely on the
@@ -172,7 +173,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 pageNo = 1;
             }
             // Load-more advances the page before sending, so the reply after page 2 is page 3;
-            // pageNo stays advanced even if the request later fails.
+            // pageNo is rolled back if the request fails or its status is not "1".
             if (isMore) {
                 pageNo++;
             }
@@ -188,8 +189,9 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 trueUrl = RequestFactory.volunteerOrg_list;
             } else {
                 // Any other source sends nothing; the progress view is hidden because a first load
-                // already showed it above.
+                // already showed it above, and a pull is ended.
                 progress.setVisibility(View.GONE);
+                image_list.onRefreshComplete();
                 return;
             }
             params.put("pageNo", pageNo);
@@ -268,6 +270,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                                 }
                             });
                         } else {
+                            if (isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -279,6 +282,27 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) pageNo--;
+                    ToastUtil.toast("服务器异常");
+                    progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
+                }
+
+                //json请求失败返回
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
+                    ToastUtil.toast("服务器异常");
+                    progress.setVisibility(View.GONE);
+                    image_list.onRefreshComplete();
+                }
+
+                //数值请求失败返回
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
@@ -288,6 +312,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     super.onSuccess(statusCode, headers, response);
+                    if (isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
@@ -297,6 +322,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     super.onSuccess(statusCode, headers, responseString);
+                    if (isMore) pageNo--;
                     ToastUtil.toast("服务器异常");
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
@@ -309,11 +335,12 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
      * Loads sign-up matches, activities requested with activityType "05", into the same list,
      * sharing pageNo and allActpAssociationBeens with netWork. Unlike netWork it shows the
      * progress view on every call, pull gestures included. Any call without isMore resets to page
-     * 1.
+     * 1; a failed or refused load-more rolls its page back.
      */
     private void getMatches(final boolean isFresh, final boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
@@ -360,6 +387,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                                 }
                             });
                         } else {
+                            if (isMore) pageNo--;
                             ToastUtil.toast(response.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -371,6 +399,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("服务器异常");
@@ -380,6 +409,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("服务器异常");
@@ -389,6 +419,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (isMore) pageNo--;
                     progress.setVisibility(View.GONE);
                     image_list.onRefreshComplete();
                     ToastUtil.toast("服务器异常");

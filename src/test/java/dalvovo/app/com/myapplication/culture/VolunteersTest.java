@@ -24,6 +24,7 @@ import dalvovo.app.com.myapplication.activity.UserCenterActivity;
 import dalvovo.app.com.myapplication.activity.Volterrsoffer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,30 @@ public class VolunteersTest extends CultureTestBase {
         Intent open2 = nextStarted(matches);
         assertEquals(names(list2).get(1).equals("青年歌手大赛") ? "a14" : "a15", open2.getStringExtra("id"));
         assertEquals("matches", open2.getStringExtra("from"));
+    }
+
+    @Test
+    public void listsLoadOnAPullAfterAFailedLoadKeepTheirPageOnAFailedPullUpAndEndAnOfflinePull() {
+        CulturalVolunteers[] a = new CulturalVolunteers[2];
+        failing("volunteerOrg_list", true, () -> a[0] = start(CulturalVolunteers.class, "from", "culturalvolunteersImg"));
+        waitFor(() -> "服务器异常".equals(lastToast()) && a[0].findViewById(R.id.progress).getVisibility() == View.GONE);
+        PullToRefreshListView list = a[0].findViewById(R.id.image_list);
+        pull(list, false);
+        waitFor(() -> names(list).size() == 10 && !list.isRefreshing());
+        failing("volunteerOrg_list", false, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> names(list).size() == 11);
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
+
+        failing("activity_list", true, () -> a[1] = start(CulturalVolunteers.class, "from", "matchjoin"));
+        PullToRefreshListView matches = a[1].findViewById(R.id.image_list);
+        waitFor(() -> a[1].findViewById(R.id.progress).getVisibility() == View.GONE);
+        pull(matches, true);
+        waitFor(() -> names(matches).size() == 2 && !matches.isRefreshing());
+        offline(() -> pull(matches, false));
+        assertFalse(matches.isRefreshing());
     }
 
     @Test
