@@ -6,6 +6,7 @@
  */
 package dalvovo.app.com.myapplication.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,13 +23,18 @@ import dalvovo.app.com.myapplication.R;
 public class FirstActivity extends AppCompatActivity {
     /**
      * Reacts only to the message the timer thread sends; the preferences are fetched here, at the
-     * moment of the check.
+     * moment of the check. Nothing opens once the user has left with back; a splash left in the
+     * background opens the next screen when the user comes back to it.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0x111) {
+            if (msg.what == 0x111 && !isFinishing()) {
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    timeUp = true;
+                    return;
+                }
                 preferences = getSharedPreferences("first", Context.MODE_PRIVATE);
                 // A missing isFirst key means first launch. commit writes the flag synchronously
                 // before SecondActivity starts, so later launches go to MainActivity.
@@ -44,6 +50,8 @@ public class FirstActivity extends AppCompatActivity {
         }
     };
     private SharedPreferences preferences;
+    /** The two seconds ended while the splash was in the background. */
+    private boolean timeUp;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,5 +70,13 @@ public class FirstActivity extends AppCompatActivity {
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (timeUp) {
+            handler.sendEmptyMessage(0x111);
+        }
     }
 }

@@ -3,12 +3,14 @@ package dalvovo.app.com.myapplication.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import dalvovo.app.com.myapplication.AppTestBase;
 import dalvovo.app.com.myapplication.MainActivity;
@@ -17,6 +19,7 @@ import dalvovo.app.com.myapplication.activity.FirstActivity;
 import dalvovo.app.com.myapplication.activity.SecondActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
@@ -45,5 +48,21 @@ public class StartTest extends AppTestBase {
 
         FirstActivity again = Robolectric.buildActivity(FirstActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), waitStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashLeftWithBackOpensNothingAndOneLeftInTheBackgroundOpensWhenTheUserComesBack() {
+        SharedPreferences first = RuntimeEnvironment.getApplication().getSharedPreferences("first", Context.MODE_PRIVATE);
+        first.edit().clear().commit();
+        FirstActivity back = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        back.finish();
+        ActivityController<FirstActivity> away = Robolectric.buildActivity(FirstActivity.class).setup().pause().stop();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(FirstActivity.class.getName())));
+        settle();
+        assertNull(nextStarted(back));
+        assertNull(nextStarted(away.get()));
+        assertNull(first.getString("isFirst", null));
+        away.restart().resume();
+        assertEquals(SecondActivity.class.getName(), waitStarted(away.get()).getComponent().getClassName());
     }
 }
