@@ -76,8 +76,8 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
      */
     private WheelView wheelView2;
     /**
-     * Wheel for nation, created only inside the getNation success callback; its index selects an
-     * entry from nationBeens.
+     * Wheel for nation, created inside the getNation success callback and kept when its choice is
+     * confirmed; its index selects an entry from nationBeens.
      */
     private WheelView wheelView3;
     /**
@@ -145,11 +145,10 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.education:
-                // A new layout and wheel are inflated on every opening and the wheel field is
-                // replaced, so setSubmit reads the wheel from the most recent opening of each
-                // picker.
+                // A new layout and wheel are inflated on every opening; the wheel field is replaced
+                // only on confirm, so setSubmit reads the wheel whose choice the form shows.
                 View view5 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                wheelView5 = (WheelView) view5.findViewById(R.id.wheelViewId);
+                final WheelView wheel5 = (WheelView) view5.findViewById(R.id.wheelViewId);
                 // Order matters here: submit sends index plus one, so 本科及以上 is sent as education 1
                 // and 小学 as 5.
                 List<String> arr5 = new ArrayList<String>();
@@ -158,7 +157,7 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                 arr5.add("高中（中专）");
                 arr5.add("初中");
                 arr5.add("小学");
-                wheelView5.setItems(arr5);
+                wheel5.setItems(arr5);
                 dialog = new BottomAlert().getAlert(JoinVolteer.this, view5);
                 // Confirm dismisses the dialog and copies the selected label into the field; that
                 // text is what the empty check on submit looks at.
@@ -166,43 +165,46 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
-                        JoinVolteer.this.education.setText(wheelView5.getSeletedItem());
+                        wheelView5 = wheel5;
+                        JoinVolteer.this.education.setText(wheel5.getSeletedItem());
                     }
                 });
                 dialog.show();
                 break;
             case R.id.ApplicaType:
                 View view = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                wheelView = (WheelView) view.findViewById(R.id.wheelViewId);
+                final WheelView wheel = (WheelView) view.findViewById(R.id.wheelViewId);
                 List<String> arr = new ArrayList<String>();
                 // 文化志愿者 is sent as volunterType 1 and 学雷锋志愿者 as 2.
                 arr.add("文化志愿者");
                 arr.add("学雷锋志愿者");
-                wheelView.setItems(arr);
+                wheel.setItems(arr);
                 dialog = new BottomAlert().getAlert(JoinVolteer.this, view);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
-                        JoinVolteer.this.applicaType.setText(wheelView.getSeletedItem());
+                        wheelView = wheel;
+                        JoinVolteer.this.applicaType.setText(wheel.getSeletedItem());
                     }
                 });
                 dialog.show();
                 break;
             case R.id.sex:
                 View view2 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                wheelView2 = (WheelView) view2.findViewById(R.id.wheelViewId);
+                final WheelView wheel2 = (WheelView) view2.findViewById(R.id.wheelViewId);
                 List<String> arr2 = new ArrayList<String>();
                 // 男 is sent as sex 1 and 女 as 2.
                 arr2.add("男");
                 arr2.add("女");
-                wheelView2.setItems(arr2);
+                wheel2.setItems(arr2);
                 dialog = new BottomAlert().getAlert(JoinVolteer.this, view2);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
-                        JoinVolteer.this.sex.setText(wheelView2.getSeletedItem());
+                        wheelView2 = wheel2;
+                        JoinVolteer.this.sex.setText(wheel2.getSeletedItem());
                     }
                 });
                 dialog.show();
@@ -216,19 +218,20 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.politicalOutlook:
                 View view4 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                wheelView4 = (WheelView) view4.findViewById(R.id.wheelViewId);
+                final WheelView wheel4 = (WheelView) view4.findViewById(R.id.wheelViewId);
                 List<String> arr4 = new ArrayList<String>();
                 // 共产党员 is sent as politicsStatus 1, 共青团员 as 2 and 群众 as 3.
                 arr4.add("共产党员");
                 arr4.add("共青团员");
                 arr4.add("群众");
-                wheelView4.setItems(arr4);
+                wheel4.setItems(arr4);
                 dialog = new BottomAlert().getAlert(JoinVolteer.this, view4);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
-                        JoinVolteer.this.politicalOutlook.setText(wheelView4.getSeletedItem());
+                        wheelView4 = wheel4;
+                        JoinVolteer.this.politicalOutlook.setText(wheel4.getSeletedItem());
                     }
                 });
                 dialog.show();
@@ -352,8 +355,8 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
     /**
      * Fetches the nation table and, on success, builds the picker from it. The labels fill the
      * wheel, and the list is kept so that submit can map the chosen index back to its value. Each
-     * tap on the nation field fetches the table again and replaces both nationBeens and
-     * wheelView3.
+     * tap on the nation field fetches the table again and replaces nationBeens; wheelView3 is
+     * replaced only when the new choice is confirmed.
      */
     private void getNation() {
         if (!ConstVar.isNetworkConnected) {
@@ -372,18 +375,19 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                         JSONArray array = response.getJSONArray("nation");
                         nationBeens = JSON.parseArray(array.toString(), NationBean.class);
                         View view3 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                        wheelView3 = (WheelView) view3.findViewById(R.id.wheelViewId);
+                        final WheelView wheel3 = (WheelView) view3.findViewById(R.id.wheelViewId);
                         List<String> arr3 = new ArrayList<String>();
                         for (int i = 0; i < nationBeens.size(); i++) {
                             arr3.add(nationBeens.get(i).getLabel());
                         }
-                        wheelView3.setItems(arr3);
+                        wheel3.setItems(arr3);
                         dialog = new BottomAlert().getAlert(JoinVolteer.this, view3);
                         dialog.setButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 JoinVolteer.this.dialog.dismiss();
-                                JoinVolteer.this.nation.setText(wheelView3.getSeletedItem());
+                                wheelView3 = wheel3;
+                                JoinVolteer.this.nation.setText(wheel3.getSeletedItem());
                             }
                         });
                         dialog.show();

@@ -119,6 +119,11 @@ public class VolunteersTest extends CultureTestBase {
             steps[i].run();
         }
         assertEquals("藏族", text(j, R.id.nation));
+        for (int field : new int[]{R.id.politicalOutlook, R.id.nation}) {
+            click(j, field);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+        }
         click(j, R.id.submit);
         waitFor(j::isFinishing);
         assertEquals("申请提交成功", lastToast());
