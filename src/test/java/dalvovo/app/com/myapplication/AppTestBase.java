@@ -145,12 +145,20 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Pulls a list down (reload) or up (next page) as the library does: marks it refreshing, then calls its listener. */
+    /**
+     * Pulls a list down (reload) or up (next page) as the library does: marks it refreshing, then calls its listener
+     * (a one-way listener, OnRefreshListener, whichever way it is pulled).
+     */
     @SuppressWarnings("unchecked")
     protected static void pull(PullToRefreshBase<?> list, boolean up) {
         ReflectionHelpers.setField(list, "mCurrentMode", up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
         ReflectionHelpers.callInstanceMethod(list, "setState", ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
                 ClassParameter.from(boolean[].class, new boolean[]{true}));
+        PullToRefreshBase.OnRefreshListener<View> oneWay = ReflectionHelpers.getField(list, "mOnRefreshListener");
+        if (oneWay != null) {
+            oneWay.onRefresh((PullToRefreshBase<View>) list);
+            return;
+        }
         PullToRefreshBase.OnRefreshListener2<View> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
         if (up) {
             listener.onPullUpToRefresh((PullToRefreshBase<View>) list);

@@ -71,6 +71,10 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
      */
     private int checkNum, unCheckNum;
     private ReceiverMsgAda receiverMsgAda;
+    /**
+     * Reloads on "refushnewdate1"; registered in onCreate, unregistered in onDestroy.
+     */
+    private BroadcastReceiver receiver;
 
     /**
      * This handler is passed to ReceiverMsgAda when the adapter is built. The message it reacts to
@@ -157,26 +161,35 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
         agree.setOnClickListener(this);
         popupWindow = new PopupWindow(view, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         // A pull reloads with isFreash true, so the full-screen progress view stays hidden and the
-        // existing adapter is reused.
+        // existing adapter is reused; before there is one it is sent as a first load.
         image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                netWork(true, 0);
+                netWork(receiverMsgAda != null, 0);
             }
         });
         // Another screen can force a reload by broadcasting "refushnewdate1". That reload runs as
         // a refresh, the same way a pull does.
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("refushnewdate1");
-        registerReceiver(new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                netWork(true, 0);
+                netWork(receiverMsgAda != null, 0);
             }
-        },intentFilter);
+        };
+        registerReceiver(receiver,intentFilter);
         // The first load uses isFreash false, which shows the progress view and, on success,
-        // builds the adapter. The handler, select-all and refresh paths all rely on that adapter.
+        // builds the adapter. The handler and refresh paths rely on that adapter; select-all does
+        // nothing before it.
         netWork(false, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+        popupWindow.dismiss();
     }
 
     @Override
@@ -192,7 +205,11 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
                 break;
             case R.id.checkRel:
                 // Select-all sets every member's check flag in the shared list, pushes the list to
-                // the adapter, and shows or dismisses the popup to match.
+                // the adapter, and shows or dismisses the popup to match; there is nothing to tick
+                // before the list has loaded.
+                if (myClubMembers == null) {
+                    break;
+                }
                 if (isAllCheck) {
                     isAllCheck = false;
                     checkImg.setBackgroundResource(R.drawable.uncheck);
@@ -231,11 +248,13 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
     /**
      * isFreash decides only whether the progress view is shown and, after a list load, whether a
      * new adapter is built. method chooses the request: 0 loads the list, 1 rejects, and any other
-     * value approves. When offline, nothing is sent and only a network-error toast appears.
+     * value approves. When offline, nothing is sent, a network-error toast appears and a pull is
+     * ended.
      */
     private void netWork(final boolean isFreash, final int method) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
+            image_list.onRefreshComplete();
         } else {
 
             if (!isFreash) {
@@ -333,11 +352,12 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
                                 }
                                 // The broadcast is sent on every successful decision, so listeners
                                 // reload even when members remain; the screen closes only once
-                                // none are left.
+                                // none are left. Nothing is ticked any more, so the popup goes.
                                 Intent intent = new Intent();
                                 intent.setAction("refushnewdate");
                                 sendBroadcast(intent);
                                 receiverMsgAda.notifyDateSet(myClubMembers);
+                                popupWindow.dismiss();
                                 if (myClubMembers.size() == 0) {
                                     MyClubCreateFraMsg.this.finish();
                                 }

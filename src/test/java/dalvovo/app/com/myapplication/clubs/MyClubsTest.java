@@ -13,14 +13,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.CreateGroupAct;
@@ -246,6 +251,7 @@ public class MyClubsTest extends ClubsTestBase {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.agree).performClick();
         waitFor(() -> texts(applicants, R.id.name).size() == 2);
+        assertFalse(popup.isShowing());
         assertEquals("1", call("corporation_detail", "id", club).getJSONObject("corporation").getString("memberNum"));
         assertEquals("1", server.first("cormember", "memberId", zhang).getString("status"));
 
@@ -253,6 +259,27 @@ public class MyClubsTest extends ClubsTestBase {
         popup.getContentView().findViewById(R.id.refuseId).performClick();
         waitFor(m::isFinishing);
         assertEquals(0, call("cormember_getApplicantList", "corId", club).getJSONArray("list").size());
+    }
+
+    @Test
+    public void applicantsLoadOnAPullAfterAFailedLoadAndTheScreenLeavesNoReceiverBehind() {
+        String name = unique("补载社");
+        String club = newClub(member(), name, "1");
+        apply(club, "孙七");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyClubCreateFraMsg.class).putExtra("id", club).putExtra("name", name);
+        List<ActivityController<MyClubCreateFraMsg>> c = new ArrayList<>();
+        failing("cormember_getApplicantList", true, () -> c.add(Robolectric.buildActivity(MyClubCreateFraMsg.class, intent).setup()));
+        MyClubCreateFraMsg m = c.get(0).get();
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        click(m, R.id.checkRel);
+        PullToRefreshListView list = m.findViewById(R.id.image_list);
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
+        pull(list, false);
+        waitFor(() -> texts(list.getRefreshableView(), R.id.name).equals(List.of("孙七")) && !list.isRefreshing());
+        c.get(0).pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction("refushnewdate1")));
     }
 
     @Test
