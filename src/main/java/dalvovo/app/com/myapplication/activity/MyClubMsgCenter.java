@@ -74,7 +74,9 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
             }
         }
         // getCount follows the live fragment list, which stays at four or fewer entries because
-        // each append follows a removal.
+        // each append follows a removal. A page's id moves on with its member (one more per
+        // slide), so the pages keep their fragments, and the selected page its member, as the
+        // window slides.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager())
         {
             @Override
@@ -86,6 +88,16 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
             public int getCount() {
                 return myClubMsgCenterFras.size();
             }
+
+            @Override
+            public long getItemId(int position) {
+                return contentSize - myClubMsgCenterFras.size() + position;
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return myClubMsgCenterFras.contains(object) ? myClubMsgCenterFras.indexOf(object) : POSITION_NONE;
+            }
         });
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -95,13 +107,13 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPageSelected(int position) {
-                // The window slides only for lists longer than four, when the selected position
-                // equals the member count minus two and contentSize is still below the count minus
-                // one. In that case the first fragment is removed, a fragment for member
-                // contentSize is appended, and contentSize goes up by one.
+                // The window slides only for lists longer than four, when the last page of the
+                // window is selected and a member is still left after it. In that case the first
+                // fragment is removed, a fragment for member contentSize is appended, contentSize
+                // goes up by one and the pager is told.
                 if(myClubMembers.size()>4) {
-                    if (position == myClubMembers.size()-2) {
-                        if (contentSize<myClubMembers.size()-1) {
+                    if (position == myClubMsgCenterFras.size()-1) {
+                        if (contentSize<myClubMembers.size()) {
                             myClubMsgCenterFras.remove(0);
                             bundle = new Bundle();
                             bundle.putSerializable("myClubMembers", myClubMembers.get(contentSize));
@@ -109,6 +121,7 @@ public class MyClubMsgCenter extends BaseActivity implements View.OnClickListene
                             myClubMsgCenterFra.setArguments(bundle);
                             myClubMsgCenterFras.add(myClubMsgCenterFra);
                             contentSize++;
+                            viewPager.getAdapter().notifyDataSetChanged();
                         }
                     }
                 }

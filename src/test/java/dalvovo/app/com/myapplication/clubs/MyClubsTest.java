@@ -3,7 +3,9 @@ package dalvovo.app.com.myapplication.clubs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -300,5 +302,26 @@ public class MyClubsTest extends ClubsTestBase {
         page.findViewById(R.id.agree).performClick();
         waitFor(() -> "提交成功".equals(lastToast()) && c.isFinishing());
         assertEquals("1", server.first("cormember", "memberId", zhao).getString("status"));
+    }
+
+    @Test
+    public void applicantPagesSlideOnToTheLastApplicant() {
+        String name = unique("翻页社");
+        String club = newClub(member(), name, "1");
+        for (String who : new String[]{"甲", "乙", "丙", "丁", "戊", "己"}) {
+            apply(club, who);
+        }
+        MyClubCreateFraMsg m = start(MyClubCreateFraMsg.class, "id", club, "name", name);
+        ListView applicants = list(m.getWindow().getDecorView());
+        waitFor(() -> texts(applicants, R.id.name).size() == 6);
+        rows(applicants).get(0).performClick();
+        MyClubMsgCenter c = follow(nextStarted(m), MyClubMsgCenter.class);
+        ViewPager pager = c.findViewById(R.id.viewPager);
+        for (int i = 0; i < 5; i++) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            settle();
+        }
+        Fragment shown = c.getSupportFragmentManager().getFragments().stream().filter(f -> f.getUserVisibleHint() && f.isVisible()).findFirst().get();
+        waitFor(() -> "己".equals(text(shown.getView(), R.id.name)));
     }
 }
