@@ -3,7 +3,7 @@
  * dialog that the button opens. onCreate builds the button, its window layout parameters and the
  * dialog, and wires the touch and click listeners, but does not show the button. The button is
  * added to the window manager only in onRequestPermissionsResult, once the request with code 0X115
- * is granted. The drag listener moves the button by editing the shared layout parameters, and
+ * is granted, and removed in onDestroy. The drag listener moves the button by editing the shared layout parameters, and
  * AlertClick routes the menu entries to CulturalVolunteers.
  */
 package dalvovo.app.com.myapplication.activity;
@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -42,6 +43,11 @@ public class HomeBaseActivity extends AppCompatActivity {
     private float nowY;
     private float tranX;
     private float tranY;
+    /**
+     * Distance the button has been dragged since the finger went down; a drag beyond the touch
+     * slop is not also taken as a tap.
+     */
+    private float dragged;
     private AlertClick alertClick;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,6 +94,7 @@ public class HomeBaseActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_DOWN:
                         lastX=event.getRawX();
                         lastY=event.getRawY();
+                        dragged=0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         nowX=event.getRawX();
@@ -99,6 +106,7 @@ public class HomeBaseActivity extends AppCompatActivity {
                         tranY=nowY-lastY;
                         mLayoutParams.x+=tranX;
                         mLayoutParams.y+=tranY;
+                        dragged+=Math.abs(tranX)+Math.abs(tranY);
                         // mWindowManager is assigned only when the button is added, and the button
                         // receives touches only after it is added, so the field is set by the time
                         // a move arrives.
@@ -110,14 +118,17 @@ public class HomeBaseActivity extends AppCompatActivity {
                         break;
                 }
                 // Returning false leaves the event to the view's own handling, which lets a tap
-                // without dragging still fire the click listener and open the dialog.
+                // without dragging still fire the click listener and open the dialog; the view moves
+                // with the finger, so it also clicks after a drag, which the listener ignores.
                 return false;
             }
         });
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               dialog.show();
+                if (dragged <= ViewConfiguration.get(HomeBaseActivity.this).getScaledTouchSlop()) {
+                    dialog.show();
+                }
             }
         });
     }
@@ -135,6 +146,15 @@ public class HomeBaseActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(HomeBaseActivity.this, "您拒绝了悬浮按钮权限，部分功能将无法使用", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The button window is removed with the screen that added it.
+        if (mWindowManager != null) {
+            mWindowManager.removeView(mImageView);
         }
     }
     /**

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,14 +26,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
 
 import dalvovo.app.com.myapplication.AppTestBase;
 import dalvovo.app.com.myapplication.MainActivity;
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.ActionActivity;
 import dalvovo.app.com.myapplication.activity.ActionDetails;
+import dalvovo.app.com.myapplication.activity.HomeBaseActivity;
 import dalvovo.app.com.myapplication.activity.CharacteristicCulture;
 import dalvovo.app.com.myapplication.activity.CulturalInformation;
 import dalvovo.app.com.myapplication.activity.CulturalVolunteers;
@@ -216,6 +221,33 @@ public class HomeScreenTest extends AppTestBase {
                 assertNull(nextStarted(home));
             }
         }
+    }
+
+    @Test
+    public void overlayButtonOpensItsMenuOnATapNotAfterADragAndGoesWithTheScreen() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().onRequestPermissionsResult(0x115, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Field overlay = HomeBaseActivity.class.getDeclaredField("mImageView");
+        overlay.setAccessible(true);
+        View button = (View) overlay.get(c.get());
+        settle();
+        // The button moves with the finger: the screen point changes, the point inside the button does not.
+        float[][] drag = {{MotionEvent.ACTION_DOWN, 50, 50}, {MotionEvent.ACTION_MOVE, 50, 150}, {MotionEvent.ACTION_UP, 50, 150}};
+        for (float[] e : drag) {
+            MotionEvent event = MotionEvent.obtain(0, 0, (int) e[0], e[1], e[2], 0);
+            event.setLocation(50, 50);
+            button.dispatchTouchEvent(event);
+        }
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 150, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 150, 0));
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        c.pause().stop().destroy();
+        settle();
+        assertFalse(button.isAttachedToWindow());
     }
 
     @Test
