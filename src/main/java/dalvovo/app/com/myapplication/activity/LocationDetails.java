@@ -94,6 +94,32 @@ public class LocationDetails extends BaseActivity implements View.OnClickListene
         }
     }
 
+    // The map follows the screen's lifecycle: it pauses, resumes, saves its state and is released
+    // with the screen.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        map.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        map.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        map.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        map.onDestroy();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()){
