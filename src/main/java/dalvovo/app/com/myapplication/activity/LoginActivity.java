@@ -30,8 +30,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private View usePasswordLoginLine;
     private View usePhoneLoginLine;
     /**
-     * Both fragments are created once and kept for the activity's lifetime; onClick only shows or
-     * hides these same instances.
+     * Both fragments are created once (or restored with a recreated screen) and kept for the
+     * activity's lifetime; onClick only shows or hides these same instances.
      */
     private Fragment usePasswordLoginFra;
     private Fragment usePhoneLoginFra;
@@ -48,12 +48,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         usePasswordLoginLine = findViewById(R.id.usePasswordLoginLine);
         usePhoneLoginLine = findViewById(R.id.usePhoneLoginLine);
         //加入碎片
+        // A recreated screen gets both forms back from its saved state instead of adding two more.
+        if (savedInstanceState != null) {
+            usePhoneLoginFra = getFragmentManager().findFragmentByTag("phone");
+            usePasswordLoginFra = getFragmentManager().findFragmentByTag("password");
+        } else {
         usePhoneLoginFra = new UsePhoneLoginFra();
         usePasswordLoginFra = new UserPasswordLoginFra();
         // Both forms are added to fraView in one transaction, and the phone form is hidden, so the
         // password form is visible first without any tab click.
-        getFragmentManager().beginTransaction().add(R.id.fraView, usePasswordLoginFra).add(R.id.fraView, usePhoneLoginFra)
+        getFragmentManager().beginTransaction().add(R.id.fraView, usePasswordLoginFra, "password").add(R.id.fraView, usePhoneLoginFra, "phone")
                 .hide(usePhoneLoginFra).show(usePasswordLoginFra).commit();
+        }
 
         back.setVisibility(View.VISIBLE);
         textview.setVisibility(View.VISIBLE);
@@ -63,6 +69,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         back.setOnClickListener(this);
         usePhoneLogin.setOnClickListener(this);
         usePasswordLogin.setOnClickListener(this);
+        // The tabs are drawn again for the form that was showing.
+        if (savedInstanceState != null) {
+            onClick(usePhoneLoginFra.isHidden() ? usePasswordLogin : usePhoneLogin);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import dalvovo.app.com.myapplication.AppTestBase;
 import dalvovo.app.com.myapplication.R;
@@ -136,6 +137,18 @@ public class AccountTest extends AppTestBase {
         type(form, R.id.vercode, smsCode(phone));
         form.findViewById(R.id.doLogin).performClick();
         assertLoggedIn(login, phone);
+    }
+
+    @Test
+    public void recreatedLoginKeepsOnePairOfFormsAndItsTab() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        click(c.get(), R.id.usePhoneLogin);
+        LoginActivity login = c.recreate().get();
+        assertEquals(2, ((ViewGroup) login.findViewById(R.id.fraView)).getChildCount());
+        assertTrue(form(login, 1).isShown());
+        click(login, R.id.usePasswordLogin);
+        assertTrue(form(login, 0).isShown());
+        assertFalse(form(login, 1).isShown());
     }
 
     @Test
