@@ -302,11 +302,12 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
         NewAllVenue newAllVenue = new NewAllVenue();
         newAllVenue.setArguments(bundle);
         // The previous fragment is replaced without adding to the back stack, so filter changes
-        // never pile up old venue lists.
+        // never pile up old venue lists. The first list may arrive after the user has left the
+        // screen, when its state is already saved; it is then shown when the user comes back.
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.framelayout, newAllVenue)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package dalvovo.app.com.myapplication.venues;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
@@ -9,8 +10,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import backend.BackendServer;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.NewVenueReservationAct;
@@ -38,6 +45,28 @@ public class VenueListTest extends VenueScreens {
         area.setSelection(1);
         area.getOnItemSelectedListener().onItemSelected(area, null, 1, 1);
         waitFor(() -> rows(list(a), R.id.name).equals(List.of("市文化馆 | 市大剧院")));
+    }
+
+    @Test
+    public void venueScreenLeftBeforeItsFiltersArriveShowsTheListWhenTheUserComesBack() {
+        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+        BackendServer.Handler filters = routes.get("dict_list");
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("dict_list", r -> {
+            left.await();
+            return filters.handle(r);
+        });
+        try {
+            ActivityController<NewVenueReservationAct> c = Robolectric.buildActivity(NewVenueReservationAct.class).setup();
+            c.pause().saveInstanceState(new Bundle()).stop();
+            left.countDown();
+            LinearLayout tabs = c.get().findViewById(R.id.screenLin);
+            waitFor(() -> tabs.getChildCount() == 6);
+            c.restart().resume();
+            waitFor(() -> list(c.get()) != null && rows(list(c.get()), R.id.name).size() == 10);
+        } finally {
+            routes.put("dict_list", filters);
+        }
     }
 
     @Test
