@@ -79,17 +79,18 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener {
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
         // BOTH turns on pull-down (refresh) and pull-up (next page), which are wired below to
-        // netWork(true,false) and netWork(false,true).
+        // netWork(true,false) and netWork(false,true); before there is an adapter either is sent
+        // as a first load.
         gridView.setMode(PullToRefreshBase.Mode.BOTH);
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-                netWork(true,false);
+                netWork(adapter != null,false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                netWork(false,true);
+                netWork(false,adapter != null);
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -127,5 +128,24 @@ public class WorksAndVotesTest extends EventsTestBase {
         assertEquals("2/2", text(shown, R.id.indicator));
         assertEquals(1, ((ViewPager) shown.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(View.GONE, shown.findViewById(R.id.vote).getVisibility());
+    }
+
+    @Test
+    public void galleryLoadsOnAPullDownOrUpAfterAFailedLoad() {
+        String author = loginNewMember(newPhone(), "pw").getString("id");
+        server.list("activityOrder").add(new JSONObject().fluentPut("id", server.nextId()).fluentPut("activityID", "a1").fluentPut("memberID", author)
+                .fluentPut("createDate", "2026-01-01 10:00:00").fluentPut("worksName", "晨光").fluentPut("worksUrl", server.img() + ",").fluentPut("voteNum", "0"));
+        try {
+            for (boolean up : new boolean[]{false, true}) {
+                VoteActivity[] v = new VoteActivity[1];
+                failing("activity_myOrderList", true, () -> v[0] = start(VoteActivity.class, "activityID", "a1", "name", "新春民族音乐会"));
+                waitFor(() -> v[0].findViewById(R.id.progress).getVisibility() == View.GONE);
+                PullToRefreshGridView grid = v[0].findViewById(R.id.image_list);
+                pull(grid, up);
+                waitFor(() -> grid.getRefreshableView().getAdapter() != null && cell(grid, "晨光") != null && !grid.isRefreshing());
+            }
+        } finally {
+            server.list("activityOrder").removeIf(o -> author.equals(o.getString("memberID")));
+        }
     }
 }
