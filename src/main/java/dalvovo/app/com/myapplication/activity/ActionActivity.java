@@ -137,10 +137,10 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 			allActionFra.setArguments(bundle);
 		}
 
-		// Only mode 0 attaches a fragment here. The other modes leave the frame empty until
-		// getScreenDates gets a successful response, so the frame stays empty if the device is
-		// offline or the request fails.
-		if(search ==0){
+		// Modes 0 and 2 attach their single list here. The tabbed mode leaves the frame empty
+		// until getScreenDates gets a successful response, so the frame stays empty if the device
+		// is offline or the request fails.
+		if(search ==0 || search ==2){
 			getSupportFragmentManager().beginTransaction().replace(R.id.framelayoutId,allActionFra).commit();
 		}else{
 			getScreenDates();

@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import dalvovo.app.com.myapplication.fragment.NewAllActpAssociation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Browsing activities: the hub with its strip and spinners, the category tabs, search and the advanced filter. */
@@ -130,6 +132,16 @@ public class ActionListsTest extends EventsTestBase {
         waitFor(() -> names(list).size() == 20);
         offline(() -> pull(list, false));
         assertFalse(list.isRefreshing());
+    }
+
+    @Test
+    public void typeModeListsTheActivitiesOfItsType() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionActivity.class).putExtra("search", 2).putExtra("type", "04");
+        ActionActivity a = Robolectric.buildActivity(ActionActivity.class, intent).setup().get();
+        JSONArray rows = call("activity_list", "pageNo", "1", "activityType", "04").getJSONArray("data");
+        waitFor(() -> names(listOf(a, AllActpAssociation_fra1.class)).size() == rows.size());
+        assertEquals(rows.getJSONObject(0).getString("name"), names(listOf(a, AllActpAssociation_fra1.class)).get(0));
+        assertNull(frag(a, NewAllActionFra.class));
     }
 
     @Test
