@@ -46,6 +46,7 @@ public class ActionListsTest extends EventsTestBase {
         LinearLayout strip = a.findViewById(R.id.linId);
         waitFor(() -> strip.getChildCount() == 10 && names(listOf(a, NewAllActpAssociation.class)).size() == 10);
         assertEquals("全部", text(strip.getChildAt(0), R.id.allAssociationText));
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NewAllActionFra).count());
 
         Spinner area = frag(a, NewAllActionFra.class).getView().findViewById(R.id.areaSpinner);
         area.setSelection(2, false);
