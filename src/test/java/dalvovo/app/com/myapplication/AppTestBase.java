@@ -145,12 +145,20 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Pulls a list down (reload) or up (next page) as the library does: marks it refreshing, then calls its listener. */
+    /**
+     * Pulls a list down (reload) or up (next page) as the library does: marks it refreshing, then calls its listener
+     * (a one-way listener, OnRefreshListener, whichever way it is pulled).
+     */
     @SuppressWarnings("unchecked")
     protected static void pull(PullToRefreshBase<?> list, boolean up) {
         ReflectionHelpers.setField(list, "mCurrentMode", up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
         ReflectionHelpers.callInstanceMethod(list, "setState", ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
                 ClassParameter.from(boolean[].class, new boolean[]{true}));
+        PullToRefreshBase.OnRefreshListener<View> oneWay = ReflectionHelpers.getField(list, "mOnRefreshListener");
+        if (oneWay != null) {
+            oneWay.onRefresh((PullToRefreshBase<View>) list);
+            return;
+        }
         PullToRefreshBase.OnRefreshListener2<View> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
         if (up) {
             listener.onPullUpToRefresh((PullToRefreshBase<View>) list);
@@ -213,8 +221,8 @@ public abstract class AppTestBase {
 
     /** Signs a new member up and logs it in through the stand-in, then keeps the login state as the app does. */
     protected static JSONObject loginNewMember(String phone, String password) {
-        String code = call("sms", "userName", phone).getString("authcode");
-        call("register", "userName", phone, "password", password, "authcode", code);
+        call("sms", "userName", phone);
+        call("register", "userName", phone, "password", password, "authcode", server.first("smsCode", "id", phone).getString("code"));
         JSONObject member = call("login", "userName", phone, "password", password).getJSONObject("member");
         RuntimeEnvironment.getApplication().getSharedPreferences("member", Context.MODE_PRIVATE).edit()
                 .putString("memberId", member.getString("id"))

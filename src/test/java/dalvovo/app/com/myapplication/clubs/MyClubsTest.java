@@ -3,7 +3,9 @@ package dalvovo.app.com.myapplication.clubs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -21,11 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.CreateGroupAct;
@@ -268,6 +274,7 @@ public class MyClubsTest extends ClubsTestBase {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.agree).performClick();
         waitFor(() -> texts(applicants, R.id.name).size() == 2);
+        assertFalse(popup.isShowing());
         assertEquals("1", call("corporation_detail", "id", club).getJSONObject("corporation").getString("memberNum"));
         assertEquals("1", server.first("cormember", "memberId", zhang).getString("status"));
 
@@ -275,6 +282,27 @@ public class MyClubsTest extends ClubsTestBase {
         popup.getContentView().findViewById(R.id.refuseId).performClick();
         waitFor(m::isFinishing);
         assertEquals(0, call("cormember_getApplicantList", "corId", club).getJSONArray("list").size());
+    }
+
+    @Test
+    public void applicantsLoadOnAPullAfterAFailedLoadAndTheScreenLeavesNoReceiverBehind() {
+        String name = unique("补载社");
+        String club = newClub(member(), name, "1");
+        apply(club, "孙七");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyClubCreateFraMsg.class).putExtra("id", club).putExtra("name", name);
+        List<ActivityController<MyClubCreateFraMsg>> c = new ArrayList<>();
+        failing("cormember_getApplicantList", true, () -> c.add(Robolectric.buildActivity(MyClubCreateFraMsg.class, intent).setup()));
+        MyClubCreateFraMsg m = c.get(0).get();
+        waitFor(() -> "服务器异常".equals(lastToast()));
+        click(m, R.id.checkRel);
+        PullToRefreshListView list = m.findViewById(R.id.image_list);
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
+        pull(list, false);
+        waitFor(() -> texts(list.getRefreshableView(), R.id.name).equals(List.of("孙七")) && !list.isRefreshing());
+        c.get(0).pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction("refushnewdate1")));
     }
 
     @Test
@@ -295,5 +323,26 @@ public class MyClubsTest extends ClubsTestBase {
         page.findViewById(R.id.agree).performClick();
         waitFor(() -> "提交成功".equals(lastToast()) && c.isFinishing());
         assertEquals("1", server.first("cormember", "memberId", zhao).getString("status"));
+    }
+
+    @Test
+    public void applicantPagesSlideOnToTheLastApplicant() {
+        String name = unique("翻页社");
+        String club = newClub(member(), name, "1");
+        for (String who : new String[]{"甲", "乙", "丙", "丁", "戊", "己"}) {
+            apply(club, who);
+        }
+        MyClubCreateFraMsg m = start(MyClubCreateFraMsg.class, "id", club, "name", name);
+        ListView applicants = list(m.getWindow().getDecorView());
+        waitFor(() -> texts(applicants, R.id.name).size() == 6);
+        rows(applicants).get(0).performClick();
+        MyClubMsgCenter c = follow(nextStarted(m), MyClubMsgCenter.class);
+        ViewPager pager = c.findViewById(R.id.viewPager);
+        for (int i = 0; i < 5; i++) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            settle();
+        }
+        Fragment shown = c.getSupportFragmentManager().getFragments().stream().filter(f -> f.getUserVisibleHint() && f.isVisible()).findFirst().get();
+        waitFor(() -> "己".equals(text(shown.getView(), R.id.name)));
     }
 }

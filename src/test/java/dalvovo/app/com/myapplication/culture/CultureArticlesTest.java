@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -13,12 +15,14 @@ import java.util.Arrays;
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.CharacteristiCulture;
 import dalvovo.app.com.myapplication.activity.CharacteristicCulture;
+import dalvovo.app.com.myapplication.activity.Characteristicculturewe;
 import dalvovo.app.com.myapplication.activity.CulturalInformation;
 import dalvovo.app.com.myapplication.activity.CulturalInformationDetail;
 import dalvovo.app.com.myapplication.activity.CultureGetproject;
 import dalvovo.app.com.myapplication.activity.CulturePersonProject;
 import dalvovo.app.com.myapplication.fragment.CharacteristiCultureFra;
 import dalvovo.app.com.myapplication.fragment.CharacteristicCultureFra;
+import dalvovo.app.com.myapplication.fragment.CharacteristiccultureweFraNull;
 import dalvovo.app.com.myapplication.fragment.CulturalInformationFra;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +120,15 @@ public class CultureArticlesTest extends CultureTestBase {
         failing("article_list", true, () -> pull(articles, true));
         waitFor(() -> !articles.isRefreshing());
         assertEquals(1, (int) ReflectionHelpers.getField(frags(a[0], CharacteristicCultureFra.class).get(0), "pageNo"));
+    }
+
+    @Test
+    public void featureCultureTabScreenKeepsOnePairOfPagesWhenRecreated() {
+        ActivityController<Characteristicculturewe> c = Robolectric.buildActivity(Characteristicculturewe.class).create().start().resume();
+        click(c.get(), R.id.second);
+        Characteristicculturewe a = c.recreate().get();
+        assertEquals(1, frags(a, CharacteristiccultureweFraNull.class).size());
+        assertTrue(frags(a, CharacteristiccultureweFraNull.class).get(0).isVisible());
     }
 
     @Test

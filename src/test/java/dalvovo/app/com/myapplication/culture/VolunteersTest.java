@@ -82,6 +82,30 @@ public class VolunteersTest extends CultureTestBase {
     }
 
     @Test
+    public void listsLoadOnAPullAfterAFailedLoadKeepTheirPageOnAFailedPullUpAndEndAnOfflinePull() {
+        CulturalVolunteers[] a = new CulturalVolunteers[2];
+        failing("volunteerOrg_list", true, () -> a[0] = start(CulturalVolunteers.class, "from", "culturalvolunteersImg"));
+        waitFor(() -> "服务器异常".equals(lastToast()) && a[0].findViewById(R.id.progress).getVisibility() == View.GONE);
+        PullToRefreshListView list = a[0].findViewById(R.id.image_list);
+        pull(list, false);
+        waitFor(() -> names(list).size() == 10 && !list.isRefreshing());
+        failing("volunteerOrg_list", false, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> names(list).size() == 11);
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
+
+        failing("activity_list", true, () -> a[1] = start(CulturalVolunteers.class, "from", "matchjoin"));
+        PullToRefreshListView matches = a[1].findViewById(R.id.image_list);
+        waitFor(() -> a[1].findViewById(R.id.progress).getVisibility() == View.GONE);
+        pull(matches, true);
+        waitFor(() -> names(matches).size() == 2 && !matches.isRefreshing());
+        offline(() -> pull(matches, false));
+        assertFalse(matches.isRefreshing());
+    }
+
+    @Test
     public void formChecksEachFieldInOrderThenTheApplicationIsUnderReview() {
         JSONObject member = loginNewMember(newPhone(), "pw123456");
         JoinVolteer j = start(JoinVolteer.class, "id", "o2");
@@ -97,6 +121,11 @@ public class VolunteersTest extends CultureTestBase {
             steps[i].run();
         }
         assertEquals("藏族", text(j, R.id.nation));
+        for (int field : new int[]{R.id.politicalOutlook, R.id.nation}) {
+            click(j, field);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+        }
         click(j, R.id.submit);
         waitFor(j::isFinishing);
         assertEquals("申请提交成功", lastToast());

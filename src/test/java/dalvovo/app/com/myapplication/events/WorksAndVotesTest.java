@@ -155,4 +155,23 @@ public class WorksAndVotesTest extends EventsTestBase {
         waitFor(m::isFinishing);
         assertEquals(5, server.first("activityOrder", "worksName", "四季" + member.getString("id")).getString("worksUrl").split(",").length);
     }
+
+    @Test
+    public void galleryLoadsOnAPullDownOrUpAfterAFailedLoad() {
+        String author = loginNewMember(newPhone(), "pw").getString("id");
+        server.list("activityOrder").add(new JSONObject().fluentPut("id", server.nextId()).fluentPut("activityID", "a1").fluentPut("memberID", author)
+                .fluentPut("createDate", "2026-01-01 10:00:00").fluentPut("worksName", "晨光").fluentPut("worksUrl", server.img() + ",").fluentPut("voteNum", "0"));
+        try {
+            for (boolean up : new boolean[]{false, true}) {
+                VoteActivity[] v = new VoteActivity[1];
+                failing("activity_myOrderList", true, () -> v[0] = start(VoteActivity.class, "activityID", "a1", "name", "新春民族音乐会"));
+                waitFor(() -> v[0].findViewById(R.id.progress).getVisibility() == View.GONE);
+                PullToRefreshGridView grid = v[0].findViewById(R.id.image_list);
+                pull(grid, up);
+                waitFor(() -> grid.getRefreshableView().getAdapter() != null && cell(grid, "晨光") != null && !grid.isRefreshing());
+            }
+        } finally {
+            server.list("activityOrder").removeIf(o -> author.equals(o.getString("memberID")));
+        }
+    }
 }
