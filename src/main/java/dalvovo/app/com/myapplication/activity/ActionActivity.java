@@ -272,7 +272,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 								Bundle bundle = new Bundle();
 								bundle.putString("value",foctonGridBeens.get(0).getValue());
 								newAllActionFra.setArguments(bundle);
-								getSupportFragmentManager().beginTransaction().add(R.id.framelayoutId, newAllActionFra).show(newAllActionFra).commit();
+								getSupportFragmentManager().beginTransaction().add(R.id.framelayoutId, newAllActionFra).show(newAllActionFra).commitAllowingStateLoss();
 						} else {
 							ToastUtil.toast(response.getString("message"));
 						}
