@@ -34,6 +34,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -188,6 +190,23 @@ public abstract class AppTestBase {
             step.run();
         } finally {
             ReflectionHelpers.setStaticField(RequestFactory.class, endpoint, url);
+        }
+    }
+
+    /** Runs a step (the user leaves the screen) while the stand-in holds its replies on an endpoint, then lets them go. */
+    protected static void repliesAfter(String endpoint, Runnable step) {
+        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+        BackendServer.Handler handler = routes.get(endpoint);
+        CountDownLatch done = new CountDownLatch(1);
+        server.route(endpoint, r -> {
+            done.await();
+            return handler.handle(r);
+        });
+        try {
+            step.run();
+        } finally {
+            routes.put(endpoint, handler);
+            done.countDown();
         }
     }
 

@@ -23,11 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
-
-import backend.BackendServer;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.ActionActivity;
@@ -109,23 +105,11 @@ public class ActionListsTest extends EventsTestBase {
         waitFor(() -> names(listOf(home.get(), NewAllActpAssociation.class)).size() == 10);
 
         // The strip arriving after the hub has saved its state (Home pressed) adds the list, shown when the user is back.
-        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
-        BackendServer.Handler strip = routes.get("dict_list");
-        CountDownLatch stopped = new CountDownLatch(1);
-        server.route("dict_list", r -> {
-            stopped.await();
-            return strip.handle(r);
-        });
-        try {
-            ActivityController<ActionActivity> away = Robolectric.buildActivity(ActionActivity.class).setup();
-            away.pause().saveInstanceState(new Bundle()).stop();
-            stopped.countDown();
-            waitFor(() -> ((LinearLayout) away.get().findViewById(R.id.linId)).getChildCount() == 10);
-            away.restart().resume();
-            waitFor(() -> names(listOf(away.get(), NewAllActpAssociation.class)).size() == 10);
-        } finally {
-            routes.put("dict_list", strip);
-        }
+        ActivityController<ActionActivity> away = Robolectric.buildActivity(ActionActivity.class);
+        repliesAfter("dict_list", () -> away.setup().pause().saveInstanceState(new Bundle()).stop());
+        waitFor(() -> ((LinearLayout) away.get().findViewById(R.id.linId)).getChildCount() == 10);
+        away.restart().resume();
+        waitFor(() -> names(listOf(away.get(), NewAllActpAssociation.class)).size() == 10);
     }
 
     @Test

@@ -13,15 +13,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-
-import backend.BackendServer;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.NewVenueReservationAct;
@@ -54,24 +49,12 @@ public class VenueListTest extends VenueScreens {
 
     @Test
     public void venueScreenLeftBeforeItsFiltersArriveShowsTheListWhenTheUserComesBack() {
-        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
-        BackendServer.Handler filters = routes.get("dict_list");
-        CountDownLatch left = new CountDownLatch(1);
-        server.route("dict_list", r -> {
-            left.await();
-            return filters.handle(r);
-        });
-        try {
-            ActivityController<NewVenueReservationAct> c = Robolectric.buildActivity(NewVenueReservationAct.class).setup();
-            c.pause().saveInstanceState(new Bundle()).stop();
-            left.countDown();
-            LinearLayout tabs = c.get().findViewById(R.id.screenLin);
-            waitFor(() -> tabs.getChildCount() == 6);
-            c.restart().resume();
-            waitFor(() -> list(c.get()) != null && rows(list(c.get()), R.id.name).size() == 10);
-        } finally {
-            routes.put("dict_list", filters);
-        }
+        ActivityController<NewVenueReservationAct> c = Robolectric.buildActivity(NewVenueReservationAct.class);
+        repliesAfter("dict_list", () -> c.setup().pause().saveInstanceState(new Bundle()).stop());
+        LinearLayout tabs = c.get().findViewById(R.id.screenLin);
+        waitFor(() -> tabs.getChildCount() == 6);
+        c.restart().resume();
+        waitFor(() -> list(c.get()) != null && rows(list(c.get()), R.id.name).size() == 10);
     }
 
     @Test
