@@ -10,11 +10,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import backend.BackendServer;
 import dalvovo.app.com.myapplication.netWork.RequestFactory;
 import dalvovo.app.com.myapplication.tools.ConstVar;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +194,20 @@ public abstract class AppTestBase {
         } finally {
             ReflectionHelpers.setStaticField(RequestFactory.class, endpoint, url);
         }
+    }
+
+    /**
+     * On a list that shows its pages so far: a pull-up that fails with no reply ends and keeps the page, so the next
+     * pull-up brings the page after them (rows in all); an offline pull then ends at once.
+     */
+    protected static void keepsItsPageOnAFailedPullUp(PullToRefreshListView list, String endpoint, int rows) {
+        failing(endpoint, true, () -> pull(list, true));
+        waitFor(() -> !list.isRefreshing());
+        pull(list, true);
+        ListView view = list.getRefreshableView();
+        waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount() == rows);
+        offline(() -> pull(list, false));
+        assertFalse(list.isRefreshing());
     }
 
     /** Runs a step (the user leaves the screen) while the stand-in holds its replies on an endpoint, then lets them go. */

@@ -30,7 +30,6 @@ import dalvovo.app.com.myapplication.fragment.PatGroupAssociation_fra2;
 import dalvovo.app.com.myapplication.fragment.VolAssociation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -123,12 +122,7 @@ public class ClubListsTest extends ClubsTestBase {
         PullToRefreshListView all = frag(a[0], AllGroupAssociation_fra2.class).getView().findViewById(R.id.image_list);
         pull(all, true);
         waitFor(() -> texts(all.getRefreshableView(), R.id.name).size() == 10 && !all.isRefreshing());
-        failing("corporation_list", true, () -> pull(all, true));
-        waitFor(() -> !all.isRefreshing());
-        pull(all, true);
-        waitFor(() -> texts(all.getRefreshableView(), R.id.name).size() == 12);
-        offline(() -> pull(all, false));
-        assertFalse(all.isRefreshing());
+        keepsItsPageOnAFailedPullUp(all, "corporation_list", 12);
     }
 
     @Test

@@ -26,7 +26,6 @@ import dalvovo.app.com.myapplication.fragment.CharacteristiccultureweFraNull;
 import dalvovo.app.com.myapplication.fragment.CulturalInformationFra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Culture news, feature culture and the heritage details. */
@@ -64,15 +63,10 @@ public class CultureArticlesTest extends CultureTestBase {
         pull(news, true);
         waitFor(() -> names(news).size() == 10 && !news.isRefreshing());
 
-        failing("article_list", true, () -> pull(news, true));
-        waitFor(() -> !news.isRefreshing());
-        pull(news, true);
-        waitFor(() -> names(news).size() == 11);
+        keepsItsPageOnAFailedPullUp(news, "article_list", 11);
         pull(news, true);
         waitFor(() -> "暂无更多数据".equals(lastToast()));
         assertEquals(2, (int) ReflectionHelpers.getField(frags(a[0], CulturalInformationFra.class).get(0), "pageNo"));
-        offline(() -> pull(news, false));
-        assertFalse(news.isRefreshing());
     }
 
     @Test
@@ -105,12 +99,7 @@ public class CultureArticlesTest extends CultureTestBase {
         PullToRefreshListView projects = listOf(a[0], CharacteristicCultureFra.class);
         pull(projects, true);
         waitFor(() -> names(projects).size() == 10 && !projects.isRefreshing());
-        failing("culture_projectlist", true, () -> pull(projects, true));
-        waitFor(() -> !projects.isRefreshing());
-        pull(projects, true);
-        waitFor(() -> names(projects).size() == 11);
-        offline(() -> pull(projects, false));
-        assertFalse(projects.isRefreshing());
+        keepsItsPageOnAFailedPullUp(projects, "culture_projectlist", 11);
 
         failing("article_list", false, () -> click(a[0], R.id.secondText));
         waitFor(() -> "服务器异常".equals(lastToast()));
@@ -156,14 +145,9 @@ public class CultureArticlesTest extends CultureTestBase {
         PullToRefreshListView projects = listOf(a[0], CharacteristiCultureFra.class, 0);
         pull(projects, true);
         waitFor(() -> names(projects).size() == 10 && !projects.isRefreshing());
-        failing("culture_projectlist", true, () -> pull(projects, true));
-        waitFor(() -> !projects.isRefreshing());
-        pull(projects, true);
-        waitFor(() -> names(projects).size() == 11);
+        keepsItsPageOnAFailedPullUp(projects, "culture_projectlist", 11);
         pull(projects, true);
         waitFor(() -> "暂无更多数据".equals(lastToast()));
         assertEquals(2, (int) ReflectionHelpers.getField(frags(a[0], CharacteristiCultureFra.class).get(0), "pageNo"));
-        offline(() -> pull(projects, false));
-        assertFalse(projects.isRefreshing());
     }
 }

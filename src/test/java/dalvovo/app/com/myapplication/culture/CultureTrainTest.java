@@ -29,7 +29,6 @@ import dalvovo.app.com.myapplication.fragment.CulturalTrainFra;
 import dalvovo.app.com.myapplication.fragment.NewCulturalTrainFra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** The culture train: the home screen's strip and spinners, its tabs, search, the filter screen, a resource's detail. */
@@ -82,15 +81,10 @@ public class CultureTrainTest extends CultureTestBase {
         PullToRefreshListView list = listOf(a[0], CultrraTrailnFraNext.class);
         pull(list, true);
         waitFor(() -> names(list).size() == 10 && !list.isRefreshing());
-        failing("mediaRes_list", true, () -> pull(list, true));
-        waitFor(() -> !list.isRefreshing());
-        pull(list, true);
-        waitFor(() -> names(list).size() == 12);
+        keepsItsPageOnAFailedPullUp(list, "mediaRes_list", 12);
         pull(list, true);
         waitFor(() -> "暂无更多数据".equals(lastToast()));
         assertEquals(2, (int) ReflectionHelpers.getField(frags(a[0], CultrraTrailnFraNext.class).get(0), "pageNo"));
-        offline(() -> pull(list, false));
-        assertFalse(list.isRefreshing());
     }
 
     @Test

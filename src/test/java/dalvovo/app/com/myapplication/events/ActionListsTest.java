@@ -302,12 +302,7 @@ public class ActionListsTest extends EventsTestBase {
         pull(list, true);
         waitFor(() -> names(list).size() == 10 && !list.isRefreshing());
 
-        failing("activity_list", true, () -> pull(list, true));
-        waitFor(() -> !list.isRefreshing());
-        pull(list, true);
-        waitFor(() -> names(list).size() == 20);
-        offline(() -> pull(list, false));
-        assertFalse(list.isRefreshing());
+        keepsItsPageOnAFailedPullUp(list, "activity_list", 20);
     }
 
     @Test
@@ -353,12 +348,7 @@ public class ActionListsTest extends EventsTestBase {
         pull(list, false);
         waitFor(() -> "暂无更多数据".equals(lastToast()) && !list.isRefreshing());
         server.list("activity").addAll(activities);
-        failing("activity_list", true, () -> pull(list, true));
-        waitFor(() -> !list.isRefreshing());
-        pull(list, true);
-        waitFor(() -> names(list).size() == 20);
+        keepsItsPageOnAFailedPullUp(list, "activity_list", 20);
         assertEquals(20, new HashSet<>(names(list)).size());
-        offline(() -> pull(list, false));
-        assertFalse(list.isRefreshing());
     }
 }

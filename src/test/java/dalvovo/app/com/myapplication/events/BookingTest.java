@@ -158,14 +158,9 @@ public class BookingTest extends EventsTestBase {
         PullToRefreshListView list = listOf(c.get(), MyVenuReservationFra.class);
         pull(list, false);
         waitFor(() -> rows(list.getRefreshableView()).size() == 10 && !list.isRefreshing());
-        failing("activity_myOrderList", true, () -> pull(list, true));
-        waitFor(() -> !list.isRefreshing());
-        pull(list, true);
-        waitFor(() -> rows(list.getRefreshableView()).size() == booked);
+        keepsItsPageOnAFailedPullUp(list, "activity_myOrderList", booked);
         c.get().sendBroadcast(new Intent("refresh"));
         waitFor(() -> rows(list.getRefreshableView()).size() == 10);
-        offline(() -> pull(list, false));
-        assertFalse(list.isRefreshing());
 
         c.pause().stop().destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction("refresh")));

@@ -172,17 +172,12 @@ public class HomeScreenTest extends AppTestBase {
         pull(list, false);
         waitFor(() -> "暂无更多数据".equals(lastToast()) && !list.isRefreshing());
         server.list("activity").addAll(activities);
-        failing("activity_recommendList", true, () -> pull(list, true));
-        waitFor(() -> !list.isRefreshing());
-        pull(list, true);
-        waitFor(() -> rows().getCount() == page1 + page2);
+        keepsItsPageOnAFailedPullUp(list, "activity_recommendList", page1 + page2);
         Set<String> names = new HashSet<>();
         for (int i = 0; i < rows().getCount(); i++) {
             names.add(((TextView) rows().getView(i, null, list.getRefreshableView()).findViewById(R.id.name)).getText().toString());
         }
         assertEquals(page1 + page2, names.size());
-        offline(() -> pull(list, false));
-        assertFalse(list.isRefreshing());
 
         waitFor(() -> bannerTickers() == 1);
         c.pause().stop().destroy();

@@ -142,13 +142,8 @@ public class VenueListTest extends VenueScreens {
         pull(list, false);
         waitFor(() -> "暂无更多数据".equals(lastToast()) && !list.isRefreshing());
         server.list("venue").addAll(venues);
-        failing("venue_list", true, () -> pull(list, true));
-        waitFor(() -> !list.isRefreshing());
-        pull(list, true);
-        waitFor(() -> rows(list, R.id.name).size() == 13);
+        keepsItsPageOnAFailedPullUp(list, "venue_list", 13);
         assertEquals(13, new HashSet<>(rows(list, R.id.name)).size());
-        offline(() -> pull(list, false));
-        assertFalse(list.isRefreshing());
     }
 
     private static PullToRefreshListView list(Activity a) {
