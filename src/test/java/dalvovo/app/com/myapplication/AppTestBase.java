@@ -84,18 +84,19 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Ends the background threads that the screens of this test started (some post to the main looper forever) and
-     * lets the replies under way arrive, so that nothing of this test runs inside the next one.
+     * Lets the replies under way arrive, then ends the background threads that the screens of this test started, those
+     * that the replies started included (some post to the main looper forever), so that nothing of this test runs
+     * inside the next one.
      */
     @After
     @SuppressWarnings("removal")
     public void endScreenThreads() {
+        settle();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().startsWith("dalvovo.")) {
                 t.stop();
             }
         }
-        settle();
     }
 
     /** Idles the main looper until the condition holds (replies of the stand-in arrive on other threads; 20 s at most). */
