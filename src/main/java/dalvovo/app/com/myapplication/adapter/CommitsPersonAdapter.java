@@ -75,9 +75,9 @@ public class CommitsPersonAdapter extends BaseAdapter {
         // imgUrl it shows the layout's default head instead of the previous comment's image.
         ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
         if (commitsPersons.get(position).getImgUrl() != null) {
-            // A value holding "==" is Base64 image data and is decoded to a bitmap. Every other
+            // A value without "://" is Base64 image data and is decoded to a bitmap. Every other
             // value is handed to the image loader as a URI.
-            if (commitsPersons.get(position).getImgUrl().contains("==")) {
+            if (!commitsPersons.get(position).getImgUrl().contains("://")) {
                 byte[] decodedImageInBytes;
                 decodedImageInBytes = Base64.decode(commitsPersons.get(position).getImgUrl(), Base64.DEFAULT);
                 Bitmap myImage = BitmapFactory.decodeByteArray(decodedImageInBytes, 0, decodedImageInBytes.length);

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.Base64;
 
 import dalvovo.app.com.myapplication.R;
 import dalvovo.app.com.myapplication.activity.ActionDetails;
@@ -160,6 +161,9 @@ public class ActionDetailsTest extends EventsTestBase {
         JSONObject m = loginNewMember(newPhone(), "pw");
         call("comment_save", "memberID", m.getString("id"), "resourceID", "a6", "type", "activity", "content", "没有头像的评论");
         server.first("comment", "content", "没有头像的评论").remove("imgUrl");
+        call("comment_save", "memberID", m.getString("id"), "resourceID", "a6", "type", "activity", "content", "头像只有一个等号");
+        byte[] png = Base64.getDecoder().decode(server.first("comment", "content", "老师讲得很细致").getString("imgUrl"));
+        server.first("comment", "content", "头像只有一个等号").put("imgUrl", Base64.getEncoder().encodeToString(Arrays.copyOf(png, png.length + 1)));
         ActionDetails a = details("a6", "activity");
         ListView comments = a.findViewById(R.id.listViewId);
         waitFor(() -> column(comments, R.id.cottentCommit).containsAll(Arrays.asList("老师讲得很细致", "没有头像的评论")));
@@ -169,6 +173,8 @@ public class ActionDetailsTest extends EventsTestBase {
 
         comments.getAdapter().getView(column(comments, R.id.cottentCommit).indexOf("没有头像的评论"), row, comments);
         assertEquals(R.drawable.default_userhead, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        comments.getAdapter().getView(column(comments, R.id.cottentCommit).indexOf("头像只有一个等号"), row, comments);
+        assertEquals(16, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
