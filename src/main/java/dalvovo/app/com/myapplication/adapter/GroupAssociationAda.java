@@ -34,7 +34,7 @@ public class GroupAssociationAda extends BaseAdapter {
         this.context = context;
     }
 
-    public void notyfiDateSet(List<GroupAssAdaBean> groupAssAdaBeens){
+    public void notifyDateSet(List<GroupAssAdaBean> groupAssAdaBeens){
         this.groupAssAdaBeens=groupAssAdaBeens;
         notifyDataSetChanged();
     }
@@ -51,7 +51,7 @@ public class GroupAssociationAda extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override

@@ -16,32 +16,32 @@ import dalvovo.app.com.myapplication.bean.HotVenuBean;
  * Grid adapter for venues, sharing the same cell layout and selected styling as FoctionGridAda2.
  */
 public class HotVenuFoctionGridAda extends BaseAdapter {
-    private List<HotVenuBean> hotPlayerplacebeans;
+    private List<HotVenuBean> hotVenuBeans;
     private Context context;
 
-    public HotVenuFoctionGridAda(List<HotVenuBean> hotPlayerplacebeans, Context context) {
-        this.hotPlayerplacebeans = hotPlayerplacebeans;
+    public HotVenuFoctionGridAda(List<HotVenuBean> hotVenuBeans, Context context) {
+        this.hotVenuBeans = hotVenuBeans;
         this.context = context;
     }
 
-    public void notifyDateSet(List<HotVenuBean> hotPlayerplacebeans){
-        this.hotPlayerplacebeans=hotPlayerplacebeans;
+    public void notifyDateSet(List<HotVenuBean> hotVenuBeans){
+        this.hotVenuBeans=hotVenuBeans;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return hotPlayerplacebeans.size();
+        return hotVenuBeans.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return hotPlayerplacebeans.get(position);
+        return hotVenuBeans.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -56,14 +56,14 @@ public class HotVenuFoctionGridAda extends BaseAdapter {
             holder=(ViewHolder)convertView.getTag();
         }
         // Shows the venue name when present and falls back to the plain name when it is null.
-        if(hotPlayerplacebeans.get(position).getVenueName()!=null){
-            holder.foctionButton.setText(hotPlayerplacebeans.get(position).getVenueName());
+        if(hotVenuBeans.get(position).getVenueName()!=null){
+            holder.foctionButton.setText(hotVenuBeans.get(position).getVenueName());
         }else{
-            holder.foctionButton.setText(hotPlayerplacebeans.get(position).getName());
+            holder.foctionButton.setText(hotVenuBeans.get(position).getName());
         }
         // Both branches set background and text color so recycled cells never keep a previous
         // selection look.
-        if (hotPlayerplacebeans.get(position).isCleck()){
+        if (hotVenuBeans.get(position).isCleck()){
             holder.foctionButton.setBackgroundResource(R.drawable.shape_cornerblue);//item中自定义背景为设置为一个shape
             holder.foctionButton.setTextColor(context.getResources().getColor(R.color.white));
         }else {

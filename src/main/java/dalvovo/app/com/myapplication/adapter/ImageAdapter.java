@@ -17,27 +17,27 @@ import dalvovo.app.com.myapplication.R;
  */
 public class ImageAdapter extends BaseAdapter{
     private Context context;
-    private List<String> imaheStrs;
+    private List<String> imageStrs;
 
-    public ImageAdapter(Context context, List<String> imaheStrs) {
+    public ImageAdapter(Context context, List<String> imageStrs) {
         this.context = context;
-        this.imaheStrs = imaheStrs;
+        this.imageStrs = imageStrs;
 
     }
 
     @Override
     public int getCount() {
-        return imaheStrs.size();
+        return imageStrs.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return imaheStrs.get(position);
+        return imageStrs.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -54,10 +54,10 @@ public class ImageAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         // The "addImg" marker shows the add button drawable; every other entry is parsed as a URI.
-        if(imaheStrs.get(position).equals("addImg")){
+        if(imageStrs.get(position).equals("addImg")){
             holder.imageView.setImageResource(R.drawable.addimg);
         }else {
-            holder.imageView.setImageURI(Uri.parse(imaheStrs.get(position)));
+            holder.imageView.setImageURI(Uri.parse(imageStrs.get(position)));
         }
 
         return convertView;

@@ -47,7 +47,7 @@ public class LivebroadcastAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

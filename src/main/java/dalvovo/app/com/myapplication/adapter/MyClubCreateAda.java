@@ -31,12 +31,12 @@ import dalvovo.app.com.myapplication.bean.MyClubCreateFraBean;
  * offers resubmission, anything else opens details and may show a pending applicant count.
  */
 public class MyClubCreateAda extends BaseAdapter {
-    private List<MyClubCreateFraBean> collectionBeens;
+    private List<MyClubCreateFraBean> clubBeens;
     private Activity context;
     private Handler handler;
     private AlertDialog dialog;
-    public MyClubCreateAda(List<MyClubCreateFraBean> collectionBeens, Activity context, Handler handler){
-        this.collectionBeens=collectionBeens;
+    public MyClubCreateAda(List<MyClubCreateFraBean> clubBeens, Activity context, Handler handler){
+        this.clubBeens=clubBeens;
         this.context=context;
         this.handler=handler;
     }
@@ -44,18 +44,18 @@ public class MyClubCreateAda extends BaseAdapter {
      * Replaces the backing list rather than copying it, so later changes to the passed list show
      * up on the next redraw.
      */
-    public void notifyDateSet(List<MyClubCreateFraBean> collectionBeens){
-        this.collectionBeens=collectionBeens;
+    public void notifyDateSet(List<MyClubCreateFraBean> clubBeens){
+        this.clubBeens=clubBeens;
         notifyDataSetChanged();
     }
     @Override
     public int getCount() {
-        return collectionBeens.size();
+        return clubBeens.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return collectionBeens.get(position);
+        return clubBeens.get(position);
     }
 
     @Override
@@ -90,10 +90,10 @@ public class MyClubCreateAda extends BaseAdapter {
         viewHolder.linearId.setClickable(false);
         // getCorporationStatus() must not be null, or this equals call throws; the status is
         // compared as a string, not a number.
-        if (collectionBeens.get(position).getCorporationStatus().equals("0")){
+        if (clubBeens.get(position).getCorporationStatus().equals("0")){
             viewHolder.editLin.setVisibility(View.VISIBLE);
             viewHolder.editLin.setOnClickListener(new MyOnclick(position));
-        }else if(collectionBeens.get(position).getCorporationStatus().equals("2")){
+        }else if(clubBeens.get(position).getCorporationStatus().equals("2")){
             viewHolder.linearId.setClickable(true);
             viewHolder.linearId.setOnClickListener(new MyOnclick(position));
             viewHolder.donotcome.setVisibility(View.VISIBLE);
@@ -104,16 +104,16 @@ public class MyClubCreateAda extends BaseAdapter {
             viewHolder.edit_img.setOnClickListener(new MyOnclick(position));
             // The message badge appears only when the applicant count is present and not the
             // literal string "0"; a value like "00" would still show it.
-            if (collectionBeens.get(position).getApplicantNum()!=null&&!collectionBeens.get(position).getApplicantNum().equals("0")){
+            if (clubBeens.get(position).getApplicantNum()!=null&&!clubBeens.get(position).getApplicantNum().equals("0")){
                 viewHolder.messageRel.setVisibility(View.VISIBLE);
-                viewHolder.messageNum.setText(collectionBeens.get(position).getApplicantNum());
+                viewHolder.messageNum.setText(clubBeens.get(position).getApplicantNum());
                 viewHolder.messageRel.setOnClickListener(new MyOnclick(position));
             }
         }
         // Runs for every row, including recycled ones, so the image view is always given the
         // current item's photo URL.
-        ImageLoader.getInstance().displayImage(collectionBeens.get(position).getPhoto(),viewHolder.imageView);
-        viewHolder.groupName.setText(collectionBeens.get(position).getCorName());
+        ImageLoader.getInstance().displayImage(clubBeens.get(position).getPhoto(),viewHolder.imageView);
+        viewHolder.groupName.setText(clubBeens.get(position).getCorName());
         return convertView;
     }
     /**
@@ -132,25 +132,25 @@ public class MyClubCreateAda extends BaseAdapter {
                 // status is neither "0" nor "2".
                 case R.id.messageRel:
                     Intent intent=new Intent(context, MyClubCreateFraMsg.class);
-                    intent.putExtra("id",collectionBeens.get(position).getId());
-                    intent.putExtra("name",collectionBeens.get(position).getCorName());
+                    intent.putExtra("id",clubBeens.get(position).getId());
+                    intent.putExtra("name",clubBeens.get(position).getCorName());
                     context.startActivity(intent);
                     break;
                 case R.id.editLin:
                     Intent intent1=new Intent(context, CreateGroupAct.class);
                     intent1.putExtra("from","MyClubCreateAda");
-                    intent1.putExtra("id",collectionBeens.get(position).getId());
+                    intent1.putExtra("id",clubBeens.get(position).getId());
                     context.startActivity(intent1);
                     break;
                 // The whole row is clickable for every status except "0", but only "1" and "2" act
                 // here; other statuses do nothing on a row click.
                 case R.id.linearId:
-                    if (collectionBeens.get(position).getCorporationStatus().equals("1")){
+                    if (clubBeens.get(position).getCorporationStatus().equals("1")){
                         Intent intent2=new Intent(context, GroupAssociationDetails.class);
-                        intent2.putExtra("id",collectionBeens.get(position).getId());
-                        intent2.putExtra("name",collectionBeens.get(position).getCorName());
+                        intent2.putExtra("id",clubBeens.get(position).getId());
+                        intent2.putExtra("name",clubBeens.get(position).getCorName());
                         context.startActivity(intent2);
-                    }else if(collectionBeens.get(position).getCorporationStatus().equals("2")){
+                    }else if(clubBeens.get(position).getCorporationStatus().equals("2")){
                         // The field keeps only the most recent dialog; opening another one
                         // replaces the reference without closing the earlier one.
                         dialog=new AlertDialog.Builder(context).setMessage("是否重新提交审核?").setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -173,7 +173,7 @@ public class MyClubCreateAda extends BaseAdapter {
                                 intent.putExtra("from","MyClubCreateAda");
                                 // Confirming resubmission opens the same create screen as the edit
                                 // entry, with the same "from" tag and club id.
-                                intent.putExtra("id",collectionBeens.get(position).getId());
+                                intent.putExtra("id",clubBeens.get(position).getId());
                                 context.startActivity(intent);
                             }
                         }).create();
@@ -183,7 +183,7 @@ public class MyClubCreateAda extends BaseAdapter {
                     break;
                 case R.id.edit_img:
                     Intent  intent3=new Intent(context,EditImgActivity.class);
-                    intent3.putExtra("id",collectionBeens.get(position).getId());
+                    intent3.putExtra("id",clubBeens.get(position).getId());
                     context.startActivity(intent3);
                     break;
             }

@@ -32,31 +32,31 @@ import dalvovo.app.com.myapplication.bean.MyClubCreateFraBean;
  * create screen.
  */
 public class MyClubJoinAda extends BaseAdapter {
-    private List<MyClubCreateFraBean> collectionBeens;
+    private List<MyClubCreateFraBean> clubBeens;
     private Activity context;
     private Handler handler;
     private AlertDialog dialog;
-    public MyClubJoinAda(List<MyClubCreateFraBean> collectionBeens, Activity context, Handler handler){
-        this.collectionBeens=collectionBeens;
+    public MyClubJoinAda(List<MyClubCreateFraBean> clubBeens, Activity context, Handler handler){
+        this.clubBeens=clubBeens;
         this.context=context;
         this.handler=handler;
     }
     /**
      * Swaps in the new list and redraws; the adapter keeps this list itself rather than a copy.
      */
-    public void notifyDateSet(List<MyClubCreateFraBean> collectionBeens){
-        this.collectionBeens=collectionBeens;
+    public void notifyDateSet(List<MyClubCreateFraBean> clubBeens){
+        this.clubBeens=clubBeens;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return collectionBeens.size();
+        return clubBeens.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return collectionBeens.get(position);
+        return clubBeens.get(position);
     }
 
     @Override
@@ -90,10 +90,10 @@ public class MyClubJoinAda extends BaseAdapter {
         viewHolder.edit_img.setVisibility(View.GONE);
         viewHolder.linearId.setClickable(false);
         // A null corporation status makes this throw.
-        if (collectionBeens.get(position).getCorporationStatus().equals("0")){
+        if (clubBeens.get(position).getCorporationStatus().equals("0")){
             viewHolder.editLin.setVisibility(View.VISIBLE);
             viewHolder.editLin.setOnClickListener(new MyOnclick(position));
-        }else if(collectionBeens.get(position).getCorporationStatus().equals("2")){
+        }else if(clubBeens.get(position).getCorporationStatus().equals("2")){
             viewHolder.linearId.setClickable(true);
             viewHolder.linearId.setOnClickListener(new MyOnclick(position));
             viewHolder.donotcome.setVisibility(View.VISIBLE);
@@ -105,8 +105,8 @@ public class MyClubJoinAda extends BaseAdapter {
             viewHolder.linearId.setOnClickListener(new MyOnclick(position));
             viewHolder.edit_img.setOnClickListener(new MyOnclick(position));
         }
-        ImageLoader.getInstance().displayImage(collectionBeens.get(position).getPhoto(),viewHolder.imageView);
-        viewHolder.groupName.setText(collectionBeens.get(position).getCorName());
+        ImageLoader.getInstance().displayImage(clubBeens.get(position).getPhoto(),viewHolder.imageView);
+        viewHolder.groupName.setText(clubBeens.get(position).getCorName());
         return convertView;
     }
     class MyOnclick implements View.OnClickListener{
@@ -121,26 +121,26 @@ public class MyClubJoinAda extends BaseAdapter {
                 // else shows it.
                 case R.id.messageRel:
                     Intent intent=new Intent(context, MyClubCreateFraMsg.class);
-                    intent.putExtra("id",collectionBeens.get(position).getId());
-                    intent.putExtra("name",collectionBeens.get(position).getCorName());
+                    intent.putExtra("id",clubBeens.get(position).getId());
+                    intent.putExtra("name",clubBeens.get(position).getCorName());
                     context.startActivity(intent);
                     break;
                 // Rows with status "0" lead to OrderAction with the club name and id.
                 case R.id.editLin:
                     Intent intent1=new Intent(context, OrderAction.class);
-                    intent1.putExtra("name",collectionBeens.get(position).getCorName());
-                    intent1.putExtra("id",collectionBeens.get(position).getId());
+                    intent1.putExtra("name",clubBeens.get(position).getCorName());
+                    intent1.putExtra("id",clubBeens.get(position).getId());
                     context.startActivity(intent1);
                     break;
                 case R.id.linearId:
                     // Only statuses "1" and "2" respond to a row click; any other status leaves
                     // the click unhandled.
-                    if (collectionBeens.get(position).getCorporationStatus().equals("1")){
+                    if (clubBeens.get(position).getCorporationStatus().equals("1")){
                         Intent intent2=new Intent(context, GroupAssociationDetails.class);
-                        intent2.putExtra("id",collectionBeens.get(position).getId());
-                        intent2.putExtra("name",collectionBeens.get(position).getCorName());
+                        intent2.putExtra("id",clubBeens.get(position).getId());
+                        intent2.putExtra("name",clubBeens.get(position).getCorName());
                         context.startActivity(intent2);
-                    }else if(collectionBeens.get(position).getCorporationStatus().equals("2")) {
+                    }else if(clubBeens.get(position).getCorporationStatus().equals("2")) {
                         dialog=new AlertDialog.Builder(context).setMessage("是否重新提交审核?").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -160,8 +160,8 @@ public class MyClubJoinAda extends BaseAdapter {
                                 // Confirming sends the user to OrderAction, the same screen the
                                 // "0" edit entry opens.
                                 Intent intent=new Intent(context,OrderAction.class);
-                                intent.putExtra("name",collectionBeens.get(position).getCorName());
-                                intent.putExtra("id",collectionBeens.get(position).getId());
+                                intent.putExtra("name",clubBeens.get(position).getCorName());
+                                intent.putExtra("id",clubBeens.get(position).getId());
                                 context.startActivity(intent);
                             }
                         }).create();
@@ -171,7 +171,7 @@ public class MyClubJoinAda extends BaseAdapter {
                     break;
                 case R.id.edit_img:
                     Intent  intent3=new Intent(context,EditImgActivity.class);
-                    intent3.putExtra("id",collectionBeens.get(position).getId());
+                    intent3.putExtra("id",clubBeens.get(position).getId());
                     context.startActivity(intent3);
                     break;
             }

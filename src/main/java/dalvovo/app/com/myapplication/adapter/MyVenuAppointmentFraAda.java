@@ -21,26 +21,26 @@ import dalvovo.app.com.myapplication.bean.MyVenuAppointmentFraBean;
  */
 public class MyVenuAppointmentFraAda extends BaseAdapter {
     private Activity context;
-    private List<MyVenuAppointmentFraBean> myAppointmentFraBeens;
-    public MyVenuAppointmentFraAda(Activity context,List<MyVenuAppointmentFraBean> myAppointmentFraBeens){
+    private List<MyVenuAppointmentFraBean> myVenuAppointmentFraBeens;
+    public MyVenuAppointmentFraAda(Activity context,List<MyVenuAppointmentFraBean> myVenuAppointmentFraBeens){
         this.context=context;
-        this.myAppointmentFraBeens=myAppointmentFraBeens;
+        this.myVenuAppointmentFraBeens=myVenuAppointmentFraBeens;
     }
     /**
      * Replaces the backing list and redraws the visible rows.
      */
-    public void notifyDateSet(List<MyVenuAppointmentFraBean> myAppointmentFraBeens){
-        this.myAppointmentFraBeens=myAppointmentFraBeens;
+    public void notifyDateSet(List<MyVenuAppointmentFraBean> myVenuAppointmentFraBeens){
+        this.myVenuAppointmentFraBeens=myVenuAppointmentFraBeens;
         notifyDataSetChanged();
     }
     @Override
     public int getCount() {
-        return myAppointmentFraBeens.size();
+        return myVenuAppointmentFraBeens.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return myAppointmentFraBeens.get(position);
+        return myVenuAppointmentFraBeens.get(position);
     }
 
     @Override
@@ -63,15 +63,15 @@ public class MyVenuAppointmentFraAda extends BaseAdapter {
         }
         // Both branches set the label, so a recycled row never keeps a status that belongs to
         // another booking.
-        if (myAppointmentFraBeens.get(position).isHis()){
+        if (myVenuAppointmentFraBeens.get(position).isHis()){
             viewHolder.auditStatusTxt.setText("已结束");
         }else{
             viewHolder.auditStatusTxt.setText("已预订");
         }
 
         // getActivity() must not be null for any item, or both the image and name lines throw.
-        ImageLoader.getInstance().displayImage(myAppointmentFraBeens.get(position).getActivity().getImgUrl(),viewHolder.photoImg);
-        viewHolder.textView2.setText(myAppointmentFraBeens.get(position).getActivity().getName());
+        ImageLoader.getInstance().displayImage(myVenuAppointmentFraBeens.get(position).getActivity().getImgUrl(),viewHolder.photoImg);
+        viewHolder.textView2.setText(myVenuAppointmentFraBeens.get(position).getActivity().getName());
         return convertView;
     }
     class ViewHolder{

@@ -110,8 +110,8 @@ public class ReceiverMsgAda extends BaseAdapter{
                 case R.id.check:
                      // Flips the check flag in place on the shared bean; the row only redraws once
                      // the handler's owner refreshes the adapter.
-                     boolean b = myClubMembers.get(position).isCheck();
-                     if(b){
+                     boolean checked = myClubMembers.get(position).isCheck();
+                     if(checked){
                          myClubMembers.get(position).setCheck(false);
                      }else{
                          myClubMembers.get(position).setCheck(true);

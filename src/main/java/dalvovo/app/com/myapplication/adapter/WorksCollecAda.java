@@ -102,7 +102,7 @@ public class WorksCollecAda extends BaseAdapter{
                 case R.id.gotoDetail:
                     // A missing "auditStatus" in the "member" preferences is treated as not logged
                     // in, and the user is sent to LoginActivity.
-                    String auditStatus=context.getSharedPreferences("member",0).getString("auditStatus",null);
+                    String auditStatus=context.getSharedPreferences("member",Activity.MODE_PRIVATE).getString("auditStatus",null);
                     if(auditStatus==null){
                         Intent intent=new Intent(context,LoginActivity.class);
                         context.startActivity(intent);
@@ -115,7 +115,7 @@ public class WorksCollecAda extends BaseAdapter{
                     }
                     break;
                 case R.id.vote:
-                    String auditStatus2=context.getSharedPreferences("member",0).getString("auditStatus",null);
+                    String auditStatus2=context.getSharedPreferences("member",Activity.MODE_PRIVATE).getString("auditStatus",null);
                     if(auditStatus2==null){
                         Intent intent=new Intent(context,LoginActivity.class);
                         context.startActivity(intent);

@@ -139,12 +139,12 @@ public class AllGroupAssociation_fra2 extends Fragment {
 
                         } else if (isFresh) {
                             groupAssAdaBeens = JSON.parseArray(jsonArray.toString(), GroupAssAdaBean.class);
-                            groupAssociationAda.notyfiDateSet(groupAssAdaBeens);
+                            groupAssociationAda.notifyDateSet(groupAssAdaBeens);
                         } else {
                             // This appends to the list the adapter already holds and then
                             // refreshes the adapter.
                             groupAssAdaBeens.addAll(JSON.parseArray(jsonArray.toString(), GroupAssAdaBean.class));
-                            groupAssociationAda.notyfiDateSet(groupAssAdaBeens);
+                            groupAssociationAda.notifyDateSet(groupAssAdaBeens);
                         }
 
 

@@ -118,7 +118,7 @@ public class NewAllGroupAssociation extends Fragment {
                         List<GroupAssAdaBean> list = JSON.parseArray(response.getJSONArray("list").toString(), GroupAssAdaBean.class);
                         if (isMore) {
                             groupAssAdaBeens.addAll(list);
-                            groupAssociationAda.notyfiDateSet(groupAssAdaBeens);
+                            groupAssociationAda.notifyDateSet(groupAssAdaBeens);
                         } else {
                             groupAssAdaBeens = list;
                             groupAssociationAda = new GroupAssociationAda(groupAssAdaBeens, getActivity());
