@@ -37,7 +37,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,10 +90,10 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     private List<Fragment> headerfragments;
     private LinearLayout progress, hotSearchLin;
     private NoScrollGridView gridView;
-    private ImageView location, groupAssociationImg, characteristicCultureImg,mImageView, searchImg,
+    private ImageView location, groupAssociationImg, characteristicCultureImg,flowerButton, searchImg,
                 intangibleHeritageImg, culturalvolunteersImg, user, circleOne,circleTwo;
     private EditText searchEdit;
-    private TextView locationText,textView;
+    private TextView locationText,titleName;
     private PullToRefreshListView listView;
     private int pageNo = 1;
     private List<AllActpAssociationBean> allActpAssociationBeens;
@@ -105,7 +104,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     private ObservableScrollView hozListView;
     private List<SponorBean> sponorBeens;
     private List<ImgListBean> imgListBeens;
-    private SponorAdapter adapter;
+    private SponorAdapter sponorAdapter;
     private SponorBean sponorBean;
     private HorizontalListView conorhozListView;
     private  HotSearchListAdapter hotSearchListAdapter;
@@ -116,7 +115,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     private int lastY;
     private int screenWidth;
     private int screenHeight;
-    private int WRITE_COARSE_LOCATION_REQUEST_CODE = 0X111;
+    private int COARSE_LOCATION_REQUEST_CODE = 0X111;
     private LinearLayout searchLin;
     private AlertClick alertClick;
     private LinearLayout progressLin;
@@ -136,20 +135,19 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         alertClick = new AlertClick();
-        View view1 = getLayoutInflater().inflate(R.layout.sdsdsd_layout, null);
-        ImageView finish = (ImageView) view1.findViewById(R.id.finish);
-        ImageView matchjoin = (ImageView) view1.findViewById(R.id.matchjoin);
-        ImageView intheLife = (ImageView) view1.findViewById(R.id.intheLife);
-        ImageView workcolection = (ImageView) view1.findViewById(R.id.workcolection);
-        ImageView home = (ImageView) view1.findViewById(R.id.home);
+        View dialogView = getLayoutInflater().inflate(R.layout.sdsdsd_layout, null);
+        ImageView finish = (ImageView) dialogView.findViewById(R.id.finish);
+        ImageView matchjoin = (ImageView) dialogView.findViewById(R.id.matchjoin);
+        ImageView intheLife = (ImageView) dialogView.findViewById(R.id.intheLife);
+        ImageView workcolection = (ImageView) dialogView.findViewById(R.id.workcolection);
+        ImageView home = (ImageView) dialogView.findViewById(R.id.home);
         finish.setOnClickListener(alertClick);
         matchjoin.setOnClickListener(alertClick);
         intheLife.setOnClickListener(alertClick);
         workcolection.setOnClickListener(alertClick);
         home.setOnClickListener(alertClick);
 
-        BottomAlert bottomAlert = new BottomAlert();
-        dialog = bottomAlert.getAlert(this, view1);
+        dialog = new BottomAlert().getAlert(this, dialogView);
 
         LinearLayout back = (LinearLayout) findViewById(R.id.back);
         location = (ImageView) findViewById(R.id.location);
@@ -158,23 +156,23 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         locationText = (TextView) findViewById(R.id.locationText);
         progressLin.setVisibility(View.VISIBLE);
 
-        View view = getLayoutInflater().inflate(R.layout.homelist_headerview, null);
+        View headerView = getLayoutInflater().inflate(R.layout.homelist_headerview, null);
         // BOTH enables pull-down to refresh and pull-up to load more. They are wired to
         // netWorkMethod below.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.getRefreshableView().addHeaderView(view, null, false);
-        headerviewPager = (ViewPager) view.findViewById(R.id.headerPagerId);
-        hozListView = (ObservableScrollView)  view.findViewById(R.id.hozListView);
-        gridView = (NoScrollGridView) view.findViewById(R.id.homeGridView);
-        groupAssociationImg = (ImageView) view.findViewById(R.id.groupAssociationImg);
-        characteristicCultureImg = (ImageView) view.findViewById(R.id.characteristicCultureImg);
-        intangibleHeritageImg = (ImageView) view.findViewById(R.id.intangibleHeritageImg);
-        culturalvolunteersImg = (ImageView) view.findViewById(R.id.culturalvolunteersImg);
-        conorhozListView = (HorizontalListView) view.findViewById(R.id.conorhozListView);
-        hotSearchLin = (LinearLayout) view.findViewById(R.id.hotSearchLin);
-        circleOne = (ImageView) view.findViewById(R.id.circleOne);
-        circleTwo = (ImageView) view.findViewById(R.id.circleTwo);
-        textView = (TextView) findViewById(R.id.name);
+        listView.getRefreshableView().addHeaderView(headerView, null, false);
+        headerviewPager = (ViewPager) headerView.findViewById(R.id.headerPagerId);
+        hozListView = (ObservableScrollView)  headerView.findViewById(R.id.hozListView);
+        gridView = (NoScrollGridView) headerView.findViewById(R.id.homeGridView);
+        groupAssociationImg = (ImageView) headerView.findViewById(R.id.groupAssociationImg);
+        characteristicCultureImg = (ImageView) headerView.findViewById(R.id.characteristicCultureImg);
+        intangibleHeritageImg = (ImageView) headerView.findViewById(R.id.intangibleHeritageImg);
+        culturalvolunteersImg = (ImageView) headerView.findViewById(R.id.culturalvolunteersImg);
+        conorhozListView = (HorizontalListView) headerView.findViewById(R.id.conorhozListView);
+        hotSearchLin = (LinearLayout) headerView.findViewById(R.id.hotSearchLin);
+        circleOne = (ImageView) headerView.findViewById(R.id.circleOne);
+        circleTwo = (ImageView) headerView.findViewById(R.id.circleTwo);
+        titleName = (TextView) findViewById(R.id.name);
         user = (ImageView) findViewById(R.id.user);
         progress = (LinearLayout) findViewById(R.id.progress);
         method = (Spinner) findViewById(R.id.method);
@@ -183,9 +181,9 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         searchLin = (LinearLayout) findViewById(R.id.searchLin);
         searchLin.setVisibility(View.GONE);
 
-        mImageView = (ImageView) findViewById(R.id.flower_button);
-        mImageView.setVisibility(View.VISIBLE);
-        mImageView.setOnClickListener(new View.OnClickListener() {
+        flowerButton = (ImageView) findViewById(R.id.flower_button);
+        flowerButton.setVisibility(View.VISIBLE);
+        flowerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.show();
@@ -199,7 +197,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         // Location is read only once permission is granted. Otherwise the result comes back in
         // onRequestPermissionsResult, which calls location() if the user allows it.
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, WRITE_COARSE_LOCATION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, COARSE_LOCATION_REQUEST_CODE);
         }else {
             location();
         }
@@ -220,14 +218,13 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         });
         // The order of these labels sets the spinner positions that searchMethod switches on.
         // Reordering them sends each search to the wrong screen.
-        List<String> stringList = new ArrayList<>();
-        stringList.add("活动预订");
-        stringList.add("场馆预约");
-        stringList.add("文化直通车");
-        stringList.add("群文社团");
-        stringList.add("特色文化");
-        SpinnerAdapter adapter = new SpinnerAdapter(stringList, this);
-        method.setAdapter(adapter);
+        List<String> searchTypeLabels = new ArrayList<>();
+        searchTypeLabels.add("活动预订");
+        searchTypeLabels.add("场馆预约");
+        searchTypeLabels.add("文化直通车");
+        searchTypeLabels.add("群文社团");
+        searchTypeLabels.add("特色文化");
+        method.setAdapter(new SpinnerAdapter(searchTypeLabels, this));
 
         user.setVisibility(View.VISIBLE);
         locationText.setText("石嘴山");
@@ -241,7 +238,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
         culturalvolunteersImg.setOnClickListener(this);
         user.setOnClickListener(this);
         searchImg.setOnClickListener(this);
-        textView.setVisibility(View.VISIBLE);
+        titleName.setVisibility(View.VISIBLE);
         headerfragments = new ArrayList<>();
         allActpAssociationBeens = new ArrayList<>();
         hotSearchAdaBeens = new ArrayList<>();
@@ -331,11 +328,11 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // This requires the scroll view to have a child at index 0. Without one, the call
                 // throws here.
-                int staticWidth = hozListView.getChildAt(0).getMeasuredWidth() - hozListView.getMeasuredWidth();
+                int maxScrollX = hozListView.getChildAt(0).getMeasuredWidth() - hozListView.getMeasuredWidth();
                 if(hozListView.getScrollX() == 0){
                     circleOne.setImageResource(R.drawable.myconor_black);
                     circleTwo.setImageResource(R.drawable.myconor_white);
-                }else if (hozListView.getScrollX() == staticWidth) {
+                }else if (hozListView.getScrollX() == maxScrollX) {
                     circleOne.setImageResource(R.drawable.myconor_white);
                     circleTwo.setImageResource(R.drawable.myconor_black);
                 }else{
@@ -628,7 +625,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                     dialog.dismiss();
                     break;
                 case R.id.matchjoin:
-                    Intent intent1 = new Intent(new Intent(MainActivity.this, CulturalVolunteers.class));
+                    Intent intent1 = new Intent(MainActivity.this, CulturalVolunteers.class);
                     intent1.putExtra("from", "matchjoin");
                     startActivity(intent1);
                     dialog.dismiss();
@@ -645,7 +642,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                     //群文活动
                     break;
                 case R.id.workcolection:
-                    Intent intent2 = new Intent(new Intent(MainActivity.this, CulturalVolunteers.class));
+                    Intent intent2 = new Intent(MainActivity.this, CulturalVolunteers.class);
                     intent2.putExtra("from", "workcolection");
                     startActivity(intent2);
                     dialog.dismiss();
@@ -676,8 +673,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                     progress.setVisibility(View.GONE);
                     try {
                         if(response.getString("status").equals("1")){
-                            JSONArray jsonArray = response.getJSONArray("ImgList");
-                            imgListBeens = JSON.parseArray(jsonArray.toString(), ImgListBean.class);
+                            imgListBeens = JSON.parseArray(response.getJSONArray("ImgList").toString(), ImgListBean.class);
                             headerfragments = new ArrayList<Fragment>();
                             sponorBeens = new ArrayList<>();
                             for (int i = 0; i < imgListBeens.size(); i++) {
@@ -686,7 +682,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                                 Bundle bundle = new Bundle();
                                 // Each fragment gets its own image bean through its arguments
                                 // bundle under the key "ImgListBean".
-                                bundle.putSerializable("ImgListBean", (Serializable) imgListBeens.get(i));
+                                bundle.putSerializable("ImgListBean", imgListBeens.get(i));
                                 headerTitleFra.setArguments(bundle);
                                 if(i == 0){
                                     // Only the first indicator starts as selected, to match the
@@ -698,8 +694,8 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                                 headerfragments.add(headerTitleFra);
                                 sponorBeens.add(sponorBean);
                             }
-                            adapter = new SponorAdapter(sponorBeens, getApplicationContext());
-                            conorhozListView.setAdapter(adapter);
+                            sponorAdapter = new SponorAdapter(sponorBeens, getApplicationContext());
+                            conorhozListView.setAdapter(sponorAdapter);
 
                             headerviewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
                                 @Override
@@ -740,7 +736,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                                     public void handleMessage(Message msg) {
                                         super.handleMessage(msg);
                                         // 0X111 is the message code the timer thread sends. It has
-                                        // the same value as WRITE_COARSE_LOCATION_REQUEST_CODE,
+                                        // the same value as COARSE_LOCATION_REQUEST_CODE,
                                         // but the two are not related.
                                         if(msg.what == 0X111){
                                             // The page is read fresh from the pager on each tick
@@ -813,8 +809,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back:
-                Intent intent = new Intent(getApplicationContext(), SearchAct.class);
-                startActivity(intent);
+                startActivity(new Intent(getApplicationContext(), SearchAct.class));
                 break;
             case R.id.groupAssociationImg:
                 Intent intent2 = new Intent(this, CulturalVolunteers.class);
@@ -822,8 +817,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
                 startActivity(intent2);
                 break;
             case R.id.characteristicCultureImg:
-                Intent intent3 = new Intent(getApplicationContext(), PlayerActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getApplicationContext(), PlayerActivity.class));
                 break;
             case R.id.intangibleHeritageImg:
                 Intent intent4 = new Intent(this, CulturalVolunteers.class);
@@ -909,9 +903,9 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == WRITE_COARSE_LOCATION_REQUEST_CODE){
+        if(requestCode == COARSE_LOCATION_REQUEST_CODE){
 
-            if(requestCode == WRITE_COARSE_LOCATION_REQUEST_CODE){
+            if(requestCode == COARSE_LOCATION_REQUEST_CODE){
                 // An empty grantResults means the request was interrupted. It is handled the same
                 // as a denial.
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
@@ -936,7 +930,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
 
     /**
      * Marks only the indicator at the pager's current position as selected. This requires the
-     * banner load to have filled sponorBeens and adapter before any page change fires.
+     * banner load to have filled sponorBeens and sponorAdapter before any page change fires.
      */
     private void changeSponor(int position) {
         for (int i = 0; i < sponorBeens.size(); i++) {
@@ -947,7 +941,7 @@ public class MainActivity extends HomeBaseActivity implements View.OnClickListen
             }
             // This runs inside the loop, so the adapter is notified once per indicator instead of
             // once at the end.
-            adapter.notifyDateSet(sponorBeens);
+            sponorAdapter.notifyDateSet(sponorBeens);
         }
     }
 }
