@@ -15,10 +15,10 @@ public class ScaleGestureCompat {
 	 */
 	private ScaleGestureCompat() {};
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static float getCurrentSpanX(ScaleGestureDetector detector) {
 		// Below API 11 only the combined span exists, so X and Y both return it.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return detector.getCurrentSpanX();
 		} else {
 			return detector.getCurrentSpan();
@@ -28,9 +28,9 @@ public class ScaleGestureCompat {
 	/**
 	 * Same fallback as getCurrentSpanX, so both axes report equal spans on old devices.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static float getCurrentSpanY(ScaleGestureDetector detector) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return detector.getCurrentSpanY();
 		} else {
 			return detector.getCurrentSpan();
