@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
      * Closes this activity on a "finish" broadcast; registered in onCreate, unregistered in
      * onDestroy.
      */
-    private BroadcastReceiver network;
+    private BroadcastReceiver finishReceiver;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,13 +50,13 @@ public class BaseActivity extends AppCompatActivity {
         intentFilter.addAction("finish");
         // Each instance registers its own receiver, so a single "finish" broadcast closes every
         // live activity derived from this class.
-        network = new BroadcastReceiver() {
+        finishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
             }
         };
-        registerReceiver(network, intentFilter);
+        registerReceiver(finishReceiver, intentFilter);
 
         // 浮动按钮
         mImageView = new ImageView(this);
@@ -82,12 +82,12 @@ public class BaseActivity extends AppCompatActivity {
         mLayoutParams.alpha = 100;
 
         // All five menu buttons share one AlertClick, which dispatches on the view id.
-        View alertDialog = getLayoutInflater().inflate(R.layout.sdsdsd_layout,null);
-        ImageView finish = (ImageView) alertDialog.findViewById(R.id.finish);
-        ImageView matchjoin = (ImageView) alertDialog.findViewById(R.id.matchjoin);
-        ImageView intheLife = (ImageView) alertDialog.findViewById(R.id.intheLife);
-        ImageView workcolection = (ImageView) alertDialog.findViewById(R.id.workcolection);
-        ImageView home = (ImageView) alertDialog.findViewById(R.id.home);
+        View menuView = getLayoutInflater().inflate(R.layout.sdsdsd_layout,null);
+        ImageView finish = (ImageView) menuView.findViewById(R.id.finish);
+        ImageView matchjoin = (ImageView) menuView.findViewById(R.id.matchjoin);
+        ImageView intheLife = (ImageView) menuView.findViewById(R.id.intheLife);
+        ImageView workcolection = (ImageView) menuView.findViewById(R.id.workcolection);
+        ImageView home = (ImageView) menuView.findViewById(R.id.home);
         finish.setOnClickListener(alertClick);
         matchjoin.setOnClickListener(alertClick);
         intheLife.setOnClickListener(alertClick);
@@ -97,22 +97,17 @@ public class BaseActivity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // The dialog is built once per activity and reused on every tap of the floating button.
-        dialog = new BottomAlert().getAlert(this, alertDialog);
+        dialog = new BottomAlert().getAlert(this, menuView);
 
         mImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                float x;
-                float y;
-
                 // On DOWN, the raw screen position is stored. Each MOVE then applies the change
                 // since the previous event to the layout params and stores the new position.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        x = event.getRawX();// getRawX是触摸位置相对于屏幕的坐标，getX是相对于按钮的坐标
-                        lastX = x;
-                        y = event.getRawY();
-                        lastY = y;
+                        lastX = event.getRawX();// getRawX是触摸位置相对于屏幕的坐标，getX是相对于按钮的坐标
+                        lastY = event.getRawY();
 
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -159,7 +154,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(network);
+        unregisterReceiver(finishReceiver);
     }
 
     /**
@@ -183,19 +178,19 @@ public class BaseActivity extends AppCompatActivity {
                     dialog.dismiss();
                     break;
                 case R.id.matchjoin:
-                    intent = new Intent(new Intent(getApplicationContext(),CulturalVolunteers.class));
+                    intent = new Intent(getApplicationContext(),CulturalVolunteers.class);
                     intent.putExtra("from","matchjoin");
                     startActivity(intent);
                     dialog.dismiss();
                     break;
                 case R.id.intheLife:
-                    intent = new Intent(new Intent(getApplicationContext(),CulturalVolunteers.class));
+                    intent = new Intent(getApplicationContext(),CulturalVolunteers.class);
                     intent.putExtra("from","intheLife");
                     startActivity(intent);
                     dialog.dismiss();
                     break;
                 case R.id.workcolection:
-                    intent = new Intent(new Intent(getApplicationContext(),CulturalVolunteers.class));
+                    intent = new Intent(getApplicationContext(),CulturalVolunteers.class);
                     intent.putExtra("from","workcolection");
                     startActivity(intent);
                     dialog.dismiss();

@@ -3,7 +3,7 @@
  * UserMessageBean in the launching Intent, and initDate draws it and broadcasts it. Nickname-style
  * fields are edited in ChgUserMsg, which returns an updated bean. Birthdate and sex are chosen in
  * bottom dialogs, and the portrait goes through a pick, crop and upload chain. All of these except
- * ChgUserMsg edits go through bornnetWork, which posts one field to member_update. On success the
+ * ChgUserMsg edits go through updateMember, which posts one field to member_update. On success the
  * bean is replaced from the server reply and initDate runs again, so userMessageBean must always
  * be set before initDate is called.
  */
@@ -67,7 +67,7 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
     private TextView attackAdressText;
     private TextView emailText;
     /**
-     * Rebuilt each time the birthdate dialog opens; bornnetWork reads it when that dialog's
+     * Rebuilt each time the birthdate dialog opens; updateMember reads it when that dialog's
      * confirm button fires.
      */
     private DatePicker datePicker;
@@ -83,7 +83,7 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
      */
     private UserMessageBean userMessageBean;
     /**
-     * Cropped portrait file, set by handleCrop just before bornnetWork("portraits") attaches it.
+     * Cropped portrait file, set by handleCrop just before updateMember("portraits") attaches it.
      */
     private File file;
     private RelativeLayout commonMessageRel;
@@ -156,7 +156,7 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        bornnetWork("trueName_ratingRel");
+                        updateMember("trueName_ratingRel");
                     }
                 });
                 dialog.show();
@@ -174,24 +174,24 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
                 dialog.show();
                 break;
             case R.id.telephone:
-                Intent intent3 = new Intent(this,ChgUserMsg.class);
-                intent3.putExtra("from","telephone");
-                startActivityForResult(intent3,273);
+                Intent telephoneIntent = new Intent(this,ChgUserMsg.class);
+                telephoneIntent.putExtra("from","telephone");
+                startActivityForResult(telephoneIntent,273);
                 break;
             case R.id.attackAdress:
-                Intent intent4 = new Intent(this,ChgUserMsg.class);
-                intent4.putExtra("from","attackAdress");
-                startActivityForResult(intent4,273);
+                Intent addressIntent = new Intent(this,ChgUserMsg.class);
+                addressIntent.putExtra("from","attackAdress");
+                startActivityForResult(addressIntent,273);
                 break;
             case R.id.email:
-                Intent intent5 = new Intent(this,ChgUserMsg.class);
-                intent5.putExtra("from","email");
-                startActivityForResult(intent5,273);
+                Intent emailIntent = new Intent(this,ChgUserMsg.class);
+                emailIntent.putExtra("from","email");
+                startActivityForResult(emailIntent,273);
                 break;
             case R.id.moreInfomation:
-                Intent intent6 = new Intent(this, BasicUserMsgDetails.class);
-                intent6.putExtra("userMessageBean",userMessageBean);
-                startActivityForResult(intent6,273);
+                Intent detailsIntent = new Intent(this, BasicUserMsgDetails.class);
+                detailsIntent.putExtra("userMessageBean",userMessageBean);
+                startActivityForResult(detailsIntent,273);
                 break;
             case R.id.back:
                 finish();
@@ -200,11 +200,11 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
                 // Dismissed first so the dialog is gone while the progress overlay shows during
                 // the request.
                 dialog.dismiss();
-                bornnetWork("mansex");
+                updateMember("mansex");
                 break;
             case R.id.womansex:
                 dialog.dismiss();
-                bornnetWork("womansex");
+                updateMember("womansex");
                 break;
         }
     }
@@ -232,7 +232,7 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
         }
         if (userMessageBean.getSex()!=null) {
             // "1" shows the male label; any other non-null value, including the "2" that
-            // bornnetWork sends for female, shows the female label.
+            // updateMember sends for female, shows the female label.
             if (userMessageBean.getSex().equals("1")) {
                 sexText.setText("男");
             } else {
@@ -285,7 +285,7 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
             initDate();
         }
     }
-    private void bornnetWork(String from){
+    private void updateMember(String from){
         // When offline, only a toast is shown; no request is made and the progress overlay stays
         // hidden.
         if (!ConstVar.isNetworkConnected) {
@@ -386,7 +386,7 @@ public class BasicUserMeg extends BaseActivity implements View.OnClickListener {
                 // Turns the file URI from Crop.getOutput into a File through java.net.URI. If that
                 // throws, the error is logged and no upload is made.
                 file = new File(new URI(uri.toString()));
-                bornnetWork("portraits");
+                updateMember("portraits");
             } catch (Exception e) {
                 e.printStackTrace();
             }

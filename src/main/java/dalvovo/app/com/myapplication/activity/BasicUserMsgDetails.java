@@ -1,11 +1,11 @@
 /*
  * Shows a member's basic profile and lets the user change each field, starting from a
  * UserMessageBean passed in the launching intent. Blood type and education open bottom dialogs
- * whose option views call back into onClick, which hands a key to bornnetWork to post one coded
+ * whose option views call back into onClick, which hands a key to updateMember to post one coded
  * field to member_update. Major, school, work unit, occupation and hobby are edited in ChgUserMsg
- * and come back through onActivityResult. Native place first loads a county list in getAtion,
- * fills a WheelView, and posts the picked county id on confirm. Every accepted change replaces the
- * bean and calls assign, which rebroadcasts it and redraws all labels.
+ * and come back through onActivityResult. Native place first loads a county list in
+ * getNativePlaces, fills a WheelView, and posts the picked county id on confirm. Every accepted
+ * change replaces the bean and calls assign, which rebroadcasts it and redraws all labels.
  */
 package dalvovo.app.com.myapplication.activity;
 
@@ -91,7 +91,7 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 	private UserMessageBean   userMessageBean;
 	
 	/**
-	 * Set together with counties when the county list loads; bornnetWork("antion") reads the
+	 * Set together with counties when the county list loads; updateMember("antion") reads the
 	 * selected index of this wheel.
 	 */
 	private WheelView wheelView;
@@ -157,7 +157,7 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 		// those options also register this activity as their listener.
 		switch (view.getId()) {
 		case R.id.credit_ratingRel:
-			getAtion();
+			getNativePlaces();
 			
 			break;
 		case R.id.blood_type:
@@ -179,7 +179,7 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.education:
 			 View   educationView = getLayoutInflater().inflate(R.layout.graduate_layout, null);
-            BottomAlert  bottomAlert1 = new BottomAlert();
+            BottomAlert  educationBottomAlert = new BottomAlert();
            TextView firstEdu = (TextView) educationView.findViewById(R.id.firstEdu);
            TextView secondEdu = (TextView) educationView.findViewById(R.id.secondEdu);
            TextView thiredEdu = (TextView) educationView.findViewById(R.id.thiredEdu);
@@ -189,7 +189,7 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 		   secondEdu.setOnClickListener(this);
 		   thiredEdu.setOnClickListener(this);
 		   fourthEdu.setOnClickListener(this);
-		   dialog = bottomAlert1.getAlert(BasicUserMsgDetails.this,educationView);
+		   dialog = educationBottomAlert.getAlert(BasicUserMsgDetails.this,educationView);
 		   dialog.setTitle("请选择您的学历");
 		   dialog.show();
 			break;
@@ -201,61 +201,61 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 			startActivityForResult(intent,273);
 			break;
 		case R.id.graduated_school:
-			Intent intent1 = new Intent(BasicUserMsgDetails.this,ChgUserMsg.class);
-			intent1.putExtra("from","graduated_school");
-			startActivityForResult(intent1,273);
+			Intent schoolIntent = new Intent(BasicUserMsgDetails.this,ChgUserMsg.class);
+			schoolIntent.putExtra("from","graduated_school");
+			startActivityForResult(schoolIntent,273);
 			break;
 		case R.id.work_unitl:
-				Intent intent2 = new Intent(BasicUserMsgDetails.this,ChgUserMsg.class);
-				intent2.putExtra("from","work_unitl");
-				startActivityForResult(intent2,273);
+				Intent workUnitIntent = new Intent(BasicUserMsgDetails.this,ChgUserMsg.class);
+				workUnitIntent.putExtra("from","work_unitl");
+				startActivityForResult(workUnitIntent,273);
 			break;
 		case R.id.occupation:
-				Intent intent3 = new Intent(BasicUserMsgDetails.this,ChgUserMsg.class);
-				intent3.putExtra("from","occupation");
-				startActivityForResult(intent3,273);
+				Intent occupationIntent = new Intent(BasicUserMsgDetails.this,ChgUserMsg.class);
+				occupationIntent.putExtra("from","occupation");
+				startActivityForResult(occupationIntent,273);
 			break;
 		case R.id.hobby:
-			Intent intent4 = new Intent(BasicUserMsgDetails.this,ChgUserMsg.class);
-			intent4.putExtra("from","hobby");
-			startActivityForResult(intent4,273);
+			Intent hobbyIntent = new Intent(BasicUserMsgDetails.this,ChgUserMsg.class);
+			hobbyIntent.putExtra("from","hobby");
+			startActivityForResult(hobbyIntent,273);
 			break;
-		// Each option closes the shared dialog first, then passes its key, which bornnetWork turns
+		// Each option closes the shared dialog first, then passes its key, which updateMember turns
 		// into a numeric code.
 		case R.id.A_blood:
 			dialog.dismiss();
-			bornnetWork("A_blood");
+			updateMember("A_blood");
 			break;
 		case R.id.B_blood:
 			dialog.dismiss();
-			bornnetWork("B_blood");
+			updateMember("B_blood");
 			break;
 		case R.id.AB_blood:
 			dialog.dismiss();
-			bornnetWork("AB_blood");
+			updateMember("AB_blood");
 			break;
 		case R.id.O_blood:
 			dialog.dismiss();
-			bornnetWork("O_blood");
+			updateMember("O_blood");
 			break;
 		case R.id.back:
 			finish();
 			break;
 		case R.id.firstEdu:
 			dialog.dismiss();
-			bornnetWork("firstEdu");
+			updateMember("firstEdu");
 			break;
 		case R.id.secondEdu:
 			dialog.dismiss();
-			bornnetWork("secondEdu");
+			updateMember("secondEdu");
 			break;
 		case R.id.thiredEdu:
 			dialog.dismiss();
-			bornnetWork("thiredEdu");
+			updateMember("thiredEdu");
 			break;
 		case R.id.fourthEdu:
 			dialog.dismiss();
-			bornnetWork("fourthEdu");
+			updateMember("fourthEdu");
 			break;
 		}
 	}
@@ -294,7 +294,7 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 				}
 				
 				// Codes "1", "2" and "3" show A, B and AB; every other non-null value, including
-				// the "4" that bornnetWork sends for O, shows O.
+				// the "4" that updateMember sends for O, shows O.
 				if(userMessageBean.getBloodType()!=null){
 					if(userMessageBean.getBloodType().equals("1")){
 						blood_type_text.setText("A");
@@ -357,7 +357,7 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 				}
 	}
 	//网络请求，提交数据
-		private void bornnetWork(final String from){
+		private void updateMember(final String from){
 			// When offline, only a toast is shown, and the spinner is never made visible.
 			if(!ConstVar.isNetworkConnected){
 				ToastUtil.toastNetError();
@@ -365,7 +365,7 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 				progress.setVisibility(View.VISIBLE);
 				// The member id is read from the "member" preferences and is null if it was never
 				// stored.
-				String memberId = getSharedPreferences("member", 0).getString("memberId", null);
+				String memberId = getSharedPreferences("member", MODE_PRIVATE).getString("memberId", null);
 				RequestParams  params = new RequestParams();
 				params.put("id",memberId);
 				
@@ -397,7 +397,7 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 				if(from.equals("fourthEdu")){
 					params.put("education","4");
 				}
-				// Takes the county under the wheel's selection; needs getAtion to have filled
+				// Takes the county under the wheel's selection; needs getNativePlaces to have filled
 				// counties and wheelView first.
 				if(from.equals("antion")){
 					params.put("nativePlace.id",counties.get(wheelView.getSeletedIndex()).getId());
@@ -455,7 +455,7 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 		}
 		
 		//获取籍贯
-		private void getAtion() {
+		private void getNativePlaces() {
 			if(!ConstVar.isNetworkConnected){
 				ToastUtil.toastNetError();
 			}else{
@@ -490,10 +490,10 @@ public class BasicUserMsgDetails extends BaseActivity implements View.OnClickLis
 									@Override
 									public void onClick(DialogInterface dialogInterface, int i) {
 										dialog.dismiss();
-										// The selection is read inside bornnetWork, so the posted
+										// The selection is read inside updateMember, so the posted
 										// id is whichever county the wheel shows when the button
 										// is pressed.
-										bornnetWork("antion");
+										updateMember("antion");
 									}
 								});
 								dialog.show();

@@ -81,9 +81,9 @@ public class HomeBaseActivity extends AppCompatActivity {
         intheLife.setOnClickListener(alertClick);
         workcolection.setOnClickListener(alertClick);
         home.setOnClickListener(alertClick);
-        WindowManager indowManager=getWindowManager();
+        WindowManager windowManager=getWindowManager();
         DisplayMetrics outMetrics=new DisplayMetrics();
-        indowManager.getDefaultDisplay().getMetrics(outMetrics);
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
         BottomAlert bottomAlert=new BottomAlert();
         dialog=bottomAlert.getAlert(HomeBaseActivity.this,dialogView);
 

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.userlogin_layout);
 
         back = (LinearLayout) findViewById(R.id.back);
-        TextView textview = (TextView) findViewById(R.id.name);
+        TextView name = (TextView) findViewById(R.id.name);
         usePasswordLogin = (LinearLayout) findViewById(R.id.usePasswordLogin);
         usePhoneLogin = (LinearLayout) findViewById(R.id.usePhoneLogin);
         usePasswordLoginLine = findViewById(R.id.usePasswordLoginLine);
@@ -62,9 +62,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         back.setVisibility(View.VISIBLE);
-        textview.setVisibility(View.VISIBLE);
+        name.setVisibility(View.VISIBLE);
 
-        textview.setText("登录");
+        name.setText("登录");
 
         back.setOnClickListener(this);
         usePhoneLogin.setOnClickListener(this);

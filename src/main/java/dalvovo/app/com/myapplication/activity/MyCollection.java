@@ -3,7 +3,7 @@
  * chosen by the "fromActivity" intent extra. onCreate picks the mode and starts one request. Its
  * success handler replaces the adapter and installs a click listener that opens a detail screen
  * based on the item's type string. In collection mode the adapter receives handler, and a message
- * with what 0x111 makes delateCollection delete the collection at index arg1; the entry is removed
+ * with what 0x111 makes deleteCollection delete the collection at index arg1; the entry is removed
  * locally only after the server confirms. The member id stored in the "member" shared preferences
  * identifies the user in every request.
  */
@@ -50,7 +50,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener{
     private MyCollectionAdapter adapter;
     private LinearLayout progress,activity_main;
     /**
-     * Collection rows from the last successful load. The click listener and delateCollection both
+     * Collection rows from the last successful load. The click listener and deleteCollection both
      * index into this same list, so it must stay in step with the adapter.
      */
     private List<MyCollectionBean> collectionBeens;
@@ -82,7 +82,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener{
             collectGetMyCollects();
         }else{
             name.setText("我的评论");
-            getCommitts();
+            getComments();
         }
     }
     @Override
@@ -190,7 +190,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener{
      * open ActionDetails for type "activity" and VenueReserDetailAct for "venue", passing the
      * resource id, and do nothing for other types.
      */
-    private void getCommitts(){
+    private void getComments(){
         if(!ConstVar.isNetworkConnected){
             ToastUtil.toastNetError();
         }else{
@@ -272,7 +272,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener{
             super.handleMessage(msg);
             if(msg.what==0x111){
 
-                delateCollection(msg.arg1);
+                deleteCollection(msg.arg1);
             }
         }
     };
@@ -283,7 +283,7 @@ public class MyCollection extends BaseActivity implements View.OnClickListener{
      * index is removed and the adapter receives the updated list: deleting position 2 of five rows
      * leaves four, and the former index 3 moves to 2.
      */
-    private void delateCollection(final int position){
+    private void deleteCollection(final int position){
         progress.setVisibility(View.VISIBLE);
         String memberId = getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
         RequestParams params = new RequestParams();

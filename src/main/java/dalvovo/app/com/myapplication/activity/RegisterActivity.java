@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout progress;
     private int time = 120;
     //    已获取验证码的手机号（验证码只发到手机，由服务器核对）
-    private String vercode;
+    private String vercodePhone;
 
 
     @Override
@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.toast("手机格式不对，无法注册");
                     break;
                 }
-                if (TextUtils.isEmpty(vercode)) {
+                if (TextUtils.isEmpty(vercodePhone)) {
                     ToastUtil.toast("请获取验证码");
                     break;
                 }
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         if (getYzmBool) {
             progress.setVisibility(View.VISIBLE);
-            getvrtcode(params);
+            requestVercode(params);
         } else {
             progress.setVisibility(View.VISIBLE);
             register(params);
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void getvrtcode(RequestParams params) {
+    private void requestVercode(RequestParams params) {
         params.put("userName", userPhone.getText().toString());
         RequestFactory.post(RequestFactory.sms, params, new JsonHttpResponseHandler() {
             @Override
@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         ToastUtil.toast(response.getString("message"));
                     } else {
                         ToastUtil.toast(response.getString("message"));
-                        vercode = userPhone.getText().toString();
+                        vercodePhone = userPhone.getText().toString();
                         timerTask();
                     }
                 } catch (Exception e) {
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (time == 0) {
                     getVercode.setClickable(true);
                     getVercode.setText("获取验证码");
-                    vercode = "";
+                    vercodePhone = "";
                     time = 120;
                 }
             }

@@ -206,17 +206,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 // Status "0" only reveals the audit label; "-1" and "2" both open TrueNameAct, and
                 // "1" opens CrossTrueNameAct.
                 if("-1".equals(auditStatus)){//没有申请
-                    Intent intent1 = new Intent(UserCenterActivity.this, TrueNameAct.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(UserCenterActivity.this, TrueNameAct.class));
                 } else if("0".equals(auditStatus)){//已提交
                     toexamine.setVisibility(View.VISIBLE);
                 }else if("1".equals(auditStatus)){//已认证
-                    Intent intent1 = new Intent(UserCenterActivity.this, CrossTrueNameAct.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(UserCenterActivity.this, CrossTrueNameAct.class));
 
                 }else if("2".equals(auditStatus)){
-                    Intent intent1 = new Intent(UserCenterActivity.this, TrueNameAct.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(UserCenterActivity.this, TrueNameAct.class));
                 }
                 break;
             case R.id.back:
@@ -250,8 +247,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.volterrsoffer:
-                Intent intent1 = new Intent(UserCenterActivity.this, Volterrsoffer.class);
-                startActivity(intent1);
+                startActivity(new Intent(UserCenterActivity.this, Volterrsoffer.class));
                 break;
             case R.id.my_club:
                 Intent intent3 = new Intent(UserCenterActivity.this, MyClubAct.class);
@@ -261,8 +257,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent3);
                 break;
             case R.id.myfollowRel://我的关注
-                Intent intent4 = new Intent(UserCenterActivity.this, MyAttention.class);
-                startActivity(intent4);
+                startActivity(new Intent(UserCenterActivity.this, MyAttention.class));
                 break;
             case R.id.messageCenterRel://消息中心
                 startActivity(new Intent(UserCenterActivity.this, UserMessageCenterActivity.class));
