@@ -5,7 +5,7 @@
  * praise state. Each response handler fills its own views and fields. The details response drives
  * the header carousel, the time range, the introduction HTML and the state of the order button,
  * while the profile stored in userMessageBean decides where that button leads. Fields such as
- * status_main, isPraise, pageNo and the ticket data carry callback results to later clicks, and
+ * collectStatus, isPraise, pageNo and the ticket data carry callback results to later clicks, and
  * onRestart repeats the profile and detail requests.
  */
 package dalvovo.app.com.myapplication.activity;
@@ -99,7 +99,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
      * The top-level seatView array of the details response; null until that response succeeds, and
      * forwarded as JSON text only when non-null.
      */
-    private JSONArray array;
+    private JSONArray seatView;
     private TextView phone;
     /**
      * Filled from the details response and handed to LocationDetails with the shown name and
@@ -123,7 +123,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
      * this member has collected the activity and blocks another collect request, and isCollection
      * maps every other status to "0".
      */
-    private String status_main = "0";
+    private String collectStatus = "0";
     private String imgUrl;
     /**
      * Comment page last requested: a fresh load resets it to 1 and each load-more raises it before
@@ -535,7 +535,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                             alertText.setText(jsonObject.getString("reminder"));//提示
                             // seatView is taken from the top-level response, not from the data
                             // object.
-                            array = response.getJSONArray("seatView");
+                            seatView = response.getJSONArray("seatView");
                         } else {
                             // A status other than "1" shows the server's message and leaves every
                             // view as it was.
@@ -596,12 +596,12 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                 if (ContextCompat.checkSelfPermission(ActionDetails.this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ActionDetails.this, new String[]{Manifest.permission.CALL_PHONE}, 0x111);
                 } else {
-                    Intent intent1 = new Intent();
-                    intent1.setAction(Intent.ACTION_CALL);
+                    Intent callIntent = new Intent();
+                    callIntent.setAction(Intent.ACTION_CALL);
                     // The number is read back from the phone TextView, which holds the telephone
                     // field of the details response.
-                    intent1.setData(Uri.parse("tel:" + phone.getText().toString()));
-                    startActivity(intent1);
+                    callIntent.setData(Uri.parse("tel:" + phone.getText().toString()));
+                    startActivity(callIntent);
                 }
                 break;
             case R.id.actionDetail:
@@ -662,9 +662,9 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                     intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    // Collecting is one-way on this screen: once status_main is "1" the click only
+                    // Collecting is one-way on this screen: once collectStatus is "1" the click only
                     // shows a toast and no request is sent.
-                    if (status_main.equals("1")) {
+                    if (collectStatus.equals("1")) {
                         ToastUtil.toast("您已经收藏了该活动");
                     } else {
                         collectActivity(memberId);
@@ -716,8 +716,8 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                         intent.putExtra("activityID", getIntent().getStringExtra("id"));
                         intent.putExtra("from", from);
                         intent.putExtra("seatFlag", seatFlag);
-                        if (array != null) {
-                            intent.putExtra("array", array.toString());
+                        if (seatView != null) {
+                            intent.putExtra("array", seatView.toString());
                         }
                         intent.putExtra("timeDetail", startTime);
                         intent.putExtra("endtime", endtime);
@@ -833,7 +833,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
      * 是否被收藏
      */
     private void isCollection() {
-        // Asks the server only for a logged-in member; the answer sets status_main and the
+        // Asks the server only for a logged-in member; the answer sets collectStatus and the
         // collection icon.
         progress.setVisibility(View.VISIBLE);
         SharedPreferences sp = getSharedPreferences("member", MODE_PRIVATE);
@@ -849,13 +849,13 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                     Log.wtf("success is --->", response.toString());
                     progress.setVisibility(View.GONE);
                     try {
-                        status_main = response.getString("status");
+                        collectStatus = response.getString("status");
                         // Any status other than "1" is stored as "0", so the collect click only
                         // needs to compare against "1".
-                        if (status_main.equals("1")) {
+                        if (collectStatus.equals("1")) {
                             collection.setImageResource(R.drawable.mycollection);
                         } else {
-                            status_main = "0";
+                            collectStatus = "0";
                             collection.setImageResource(R.drawable.collection);
                         }
                     } catch (JSONException e) {
@@ -874,7 +874,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
             ToastUtil.toastNetError();
         } else {
             progress.setVisibility(View.VISIBLE);
-            // Posts memberId and the activity id; on status "1" status_main becomes "1", the icon
+            // Posts memberId and the activity id; on status "1" collectStatus becomes "1", the icon
             // switches and later clicks only toast.
             RequestParams params = new RequestParams();
             params.put("memberId", memberId);
@@ -887,9 +887,9 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                     Log.wtf("success is --->", response.toString());
                     try {
                         String status = response.getString("status");
-                        // status_main takes the raw status, so an unsuccessful collect leaves a
+                        // collectStatus takes the raw status, so an unsuccessful collect leaves a
                         // value other than "1" and the next click sends the request again.
-                        status_main = status;
+                        collectStatus = status;
                         if (status.equals("1")) {
                             collection.setImageResource(R.drawable.mycollection);
                         } else {
@@ -1034,7 +1034,7 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
                     super.onSuccess(statusCode, headers, response);
                     Log.wtf("success is --->", response.toString());
                     try {
-                        // 点赞状态不能覆盖收藏状态 status_main
+                        // 点赞状态不能覆盖收藏状态 collectStatus
                         String status = response.getString("status");
                         if (status.equals("1")) {
                             isPraise = true;
@@ -1170,10 +1170,10 @@ public class ActionDetails extends BaseActivity implements View.OnClickListener 
         // a toast.
         if (requestCode == 0x111) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent intent1 = new Intent();
-                intent1.setAction(Intent.ACTION_CALL);
-                intent1.setData(Uri.parse("tel:" + phone.getText().toString()));
-                startActivity(intent1);
+                Intent callIntent = new Intent();
+                callIntent.setAction(Intent.ACTION_CALL);
+                callIntent.setData(Uri.parse("tel:" + phone.getText().toString()));
+                startActivity(callIntent);
             } else {
                 Toast.makeText(this, "你拒绝了电话权限，无法为您拨打电话", Toast.LENGTH_SHORT).show();
             }

@@ -120,8 +120,8 @@ public class OrderAction extends BaseActivity implements View.OnClickListener {
         } else {
             progress.setVisibility(View.VISIBLE);
             // memberId is null if nothing has been stored under that key.
-            final SharedPreferences member = getSharedPreferences("member", MODE_PRIVATE);
-            String memberId = member.getString("memberId", null);
+            final SharedPreferences preferences = getSharedPreferences("member", MODE_PRIVATE);
+            String memberId = preferences.getString("memberId", null);
             RequestParams requestParams = new RequestParams();
             requestParams.put("id", memberId);
             RequestFactory.post(RequestFactory.member_getInfo, requestParams, new JsonHttpResponseHandler() {

@@ -222,10 +222,9 @@ public class OrderActionDetails extends BaseActivity implements View.OnClickList
                 // limit of "4", entering 5 passes the check above and stops here with the limit
                 // message.
                 if (from.equals("activity")) {
-                    String numStr = number.getText().toString();
-                    int number = Integer.parseInt(numStr);
+                    int ticketCount = Integer.parseInt(number.getText().toString());
                     int allowNum = Integer.parseInt(ticketNumStr);
-                    if (number > allowNum) {
+                    if (ticketCount > allowNum) {
                         ToastUtil.toast("此活动最多能预约" + allowNum + "张票");
                         break;
 
@@ -252,20 +251,18 @@ public class OrderActionDetails extends BaseActivity implements View.OnClickList
                 // The count is read back from the text view each time, so it must already hold a
                 // number; the plus button has no upper bound and the submit checks enforce the
                 // limits.
-                String num = number.getText().toString();
-                int number1 = Integer.parseInt(num);
-                number1++;
-                number.setText("" + number1);
+                int plusCount = Integer.parseInt(number.getText().toString());
+                plusCount++;
+                number.setText("" + plusCount);
                 break;
             case R.id.minusText:
-                String num1 = number.getText().toString();
-                int number2 = Integer.parseInt(num1);
-                number2--;
+                int minusCount = Integer.parseInt(number.getText().toString());
+                minusCount--;
                 // Floors the count at 1: from 1 it drops to 0 and is raised straight back to 1.
-                if (number2 < 1) {
-                    number2++;
+                if (minusCount < 1) {
+                    minusCount++;
                 }
-                number.setText("" + number2);
+                number.setText("" + minusCount);
                 break;
             case R.id.choiceSeat:
                 // The seat picker needs the ticket count first, since the count is passed on as
@@ -315,8 +312,7 @@ public class OrderActionDetails extends BaseActivity implements View.OnClickList
                     for (int i = 0; i < seats.length; i++) {
                         sb.append(seats[i]);
                     }
-                    String s = sb.toString();
-                    params.put("seatView", s);
+                    params.put("seatView", sb.toString());
                 }
                 // The count is sent as typed text, the same value checked against both limits on
                 // submit.
@@ -412,8 +408,7 @@ public class OrderActionDetails extends BaseActivity implements View.OnClickList
                             // The key has a literal dot, so it is copied by hand into
                             // nativePlace_id after the record is parsed into UserMessageBean.
                             if (object.has("nativePlace.id")) {
-                                String nativePlace_id = object.getString("nativePlace.id");
-                                userMessageBean.setNativePlace_id(nativePlace_id);
+                                userMessageBean.setNativePlace_id(object.getString("nativePlace.id"));
                             }
                             company.setText(userMessageBean.getCompany());
                             addresss.setText(userMessageBean.getAddress());

@@ -1,7 +1,7 @@
 /*
  * Collects a work submission: the user picks images, each is cropped square into the cache
  * directory and shown in a grid, and all of them are then posted with a work name and description.
- * imaheStrs backs the grid adapter and ends with the placeholder "addImg", so its
+ * imageStrs backs the grid adapter and ends with the placeholder "addImg", so its
  * size is one more than the image count. files holds the cropped File objects in the same order.
  * Each image takes two passes through onActivityResult: the pick result starts a crop, and the
  * crop result appends to both lists. When the server answers with status "1", the activity returns
@@ -58,7 +58,7 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
      * Grid data: URI strings of the cropped images, followed by the placeholder string "addImg" as
      * the last entry.
      */
-    private List<String> imaheStrs;
+    private List<String> imageStrs;
     private ImageAdapter adapter;
     private EditText describe;
     private Button button;
@@ -86,19 +86,19 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
         back.setOnClickListener(OrderActionDetailsMore.this);
         name.setText("作品征集");
 
-        imaheStrs = new ArrayList<>();
+        imageStrs = new ArrayList<>();
         files = new ArrayList<>();
         // Starts with only the placeholder, so a size of 1 means no image has been added yet; the
         // check in onClick depends on this.
-        imaheStrs.add("addImg");
-        adapter = new ImageAdapter(this, imaheStrs);
+        imageStrs.add("addImg");
+        adapter = new ImageAdapter(this, imageStrs);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The upload takes five images at most ("1st" to "5th"), so with five in the grid
                 // beside the placeholder no other is picked.
-                if (imaheStrs.size() > 5) {
+                if (imageStrs.size() > 5) {
                     ToastUtil.toast("最多上传5张图片");
                     return;
                 }
@@ -119,7 +119,7 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
                 // toast, and the request is sent only when all three pass.
                 if (TextUtils.isEmpty(describe.getText().toString())) {
                     ToastUtil.toast("请输入内容");
-                } else if (imaheStrs.size() == 1) {
+                } else if (imageStrs.size() == 1) {
                     ToastUtil.toast("请上传图片");
                 } else if (TextUtils.isEmpty(worksName.getText().toString())) {
                     ToastUtil.toast("请输入作品名称");
@@ -137,7 +137,7 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
      * Counts successful picks so that each crop writes to its own cache file name. It is never
      * reset, so names keep counting up while the activity lives.
      */
-    private int clicNum = 0;
+    private int pickCount = 0;
 
     @Override
 
@@ -148,8 +148,8 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
         // A cancelled pick is ignored. A crop result is handled for any result code, so handleCrop
         // can also report crop errors.
         if ((requestCode == Crop.REQUEST_PICK) && (resultCode == Activity.RESULT_OK)) {
-            clicNum++;
-            beginCrop(result.getData(), clicNum);
+            pickCount++;
+            beginCrop(result.getData(), pickCount);
 
         } else if (requestCode == Crop.REQUEST_CROP) {
 
@@ -159,11 +159,11 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
 
     }
 
-    private void beginCrop(Uri source, int clicNum) {
+    private void beginCrop(Uri source, int pickCount) {
 
         // The file name is the counter followed by "cropped": the third pick writes "3cropped" in
         // the cache dir, so earlier crops are not overwritten.
-        Uri destination = Uri.fromFile(new File(getCacheDir(), clicNum + "cropped"));
+        Uri destination = Uri.fromFile(new File(getCacheDir(), pickCount + "cropped"));
 
         // asSquare forces a 1:1 crop; the result returns through onActivityResult with
         // Crop.REQUEST_CROP.
@@ -176,14 +176,14 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
         if (resultCode == Activity.RESULT_OK) {
             // Takes the placeholder out so it can be added again after the new image and stay
             // last.
-            for (int i = 0; i < imaheStrs.size(); i++) {
-                if (imaheStrs.get(i).equals("addImg")) {
-                    imaheStrs.remove(i);
+            for (int i = 0; i < imageStrs.size(); i++) {
+                if (imageStrs.get(i).equals("addImg")) {
+                    imageStrs.remove(i);
                 }
             }
             Uri output = Crop.getOutput(result);
-            imaheStrs.add(output.toString());
-            imaheStrs.add("addImg");
+            imageStrs.add(output.toString());
+            imageStrs.add("addImg");
             try {
                 // Turns the crop output's file URI string back into a File for upload. The grid is
                 // refreshed only after this conversion succeeds.
@@ -209,7 +209,7 @@ public class OrderActionDetailsMore extends BaseActivity implements View.OnClick
         } else {
             // The real image count sent as "count" leaves out the trailing placeholder, which
             // stays in the grid for a later submit. With two images, the list of 3 entries gives 2.
-            int count = imaheStrs.size() - 1;
+            int count = imageStrs.size() - 1;
             progress.setVisibility(View.VISIBLE);
             RequestParams params = new RequestParams();
             // The member id comes from the "enroID" extra and the activity id from "activityID",

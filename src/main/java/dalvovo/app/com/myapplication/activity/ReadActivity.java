@@ -38,8 +38,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
         back = (LinearLayout) findViewById(R.id.back);
         name = (TextView) findViewById(R.id.name);
         listViewId = (ListView) findViewById(R.id.listViewId);
-        ReadActivityAdapter readActivityAdapter = new ReadActivityAdapter();
-        listViewId.setAdapter(readActivityAdapter);
+        listViewId.setAdapter(new ReadActivityAdapter());
         listViewId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

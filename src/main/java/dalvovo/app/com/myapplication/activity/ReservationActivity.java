@@ -71,7 +71,7 @@ public class ReservationActivity extends BaseActivity  implements View.OnClickLi
 
                 }
             }
-            getMethod();
+            initPager();
         }else if (from.equals("ReservationRel")){
             action_tab.setVisibility(View.VISIBLE);
             titleFirst.setText("当前活动");
@@ -86,7 +86,7 @@ public class ReservationActivity extends BaseActivity  implements View.OnClickLi
             fragments=new ArrayList<>();
             fragments.add(myReservationFra);
             fragments.add(myAppointmentFra);
-            getMethod();
+            initPager();
         }else if (from.equals("ReservationRel1")){
             action_tab.setVisibility(View.VISIBLE);
             titleFirst.setText("当前预约");
@@ -97,7 +97,7 @@ public class ReservationActivity extends BaseActivity  implements View.OnClickLi
             fragments=new ArrayList<>();
             fragments.add(myAppointmentFra);
             fragments.add(myReservationFra);
-            getMethod();
+            initPager();
         }
         back.setOnClickListener(this);
 
@@ -136,7 +136,7 @@ public class ReservationActivity extends BaseActivity  implements View.OnClickLi
     }
 
 
-    private void getMethod(){
+    private void initPager(){
         myAppointmentRel.setOnClickListener(this);
         myReservationRel.setOnClickListener(this);
 

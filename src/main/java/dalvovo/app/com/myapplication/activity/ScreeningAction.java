@@ -72,7 +72,7 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
      */
     private FoctonGridBean foctonGridBean;
     private PullToRefreshListView listView;
-    private AreaGridAda hotPlayerplacebeansAda2;//时间
+    private AreaGridAda timeCheckedbeansAda;//时间
     /**
      * One-based page index sent with every list request; reset to 1 on a fresh or first load and
      * advanced on pull-up.
@@ -119,7 +119,7 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
         // allActivityNetWork treats as "no filter", so picking it sends no type parameter.
         for (int i = 0; i < 5; i++) {
             foctonGridBean = new FoctonGridBean();
-            switch ((i)) {
+            switch (i) {
                 case 0:
                     foctonGridBean.setId("null");
                     foctonGridBean.setName("全部");
@@ -152,8 +152,8 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
 
         }
         //时间
-        hotPlayerplacebeansAda2 = new AreaGridAda(timeCheckedbeans, getApplicationContext());
-        timeChecked.setAdapter(hotPlayerplacebeansAda2);
+        timeCheckedbeansAda = new AreaGridAda(timeCheckedbeans, getApplicationContext());
+        timeChecked.setAdapter(timeCheckedbeansAda);
         // Single-choice behaviour: clears every flag, then marks the tapped position, so at most
         // one bean is checked and the filter loop's break picks it up.
         timeChecked.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -163,7 +163,7 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
                     timeCheckedbeans.get(i).setCleck(false);
                 }
                 timeCheckedbeans.get(position).setCleck(true);
-                hotPlayerplacebeansAda2.notifyDateSet(timeCheckedbeans);
+                timeCheckedbeansAda.notifyDateSet(timeCheckedbeans);
 
             }
         });
@@ -321,8 +321,7 @@ public class ScreeningAction extends BaseActivity implements View.OnClickListene
                                     allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
                                     worksCollecAda.notifyDateSet(allActpAssociationBeens);
                                 } else {
-                                    List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                                    allActpAssociationBeens.addAll(allActpAssociationBeens2);
+                                    allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
                                     groupAssociationAda.notifyDate(allActpAssociationBeens);
                                 }
 

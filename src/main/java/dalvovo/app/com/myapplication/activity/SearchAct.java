@@ -74,8 +74,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener {
         stringList.add("文化直通车");
         stringList.add("群文社团");
         stringList.add("特色文化");
-        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(stringList,this);
-         method.setAdapter(spinnerAdapter);
+        method.setAdapter(new SpinnerAdapter(stringList,this));
         switch (from){
             case 1: method.setSelection(1);break;
             case 2: method.setSelection(2);break;

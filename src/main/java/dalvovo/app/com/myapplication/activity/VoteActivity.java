@@ -1,7 +1,7 @@
 /*
  * Shows the entries of one voting activity as a grid that supports both pull-down refresh and
  * pull-up paging, titled from the "name" intent extra. netWork first adjusts the page number
- * through netWorkPrerare, posts the "activityID" extra with that page, and sends the reply to
+ * through netWorkPrepare, posts the "activityID" extra with that page, and sends the reply to
  * netWorkResult. netWorkResult then builds, replaces or extends voteBeens, always dropping entries
  * that have an empty works URL. Tapping a cell opens ImagePagerActivity with that entry's image
  * URLs. If that screen returns with result code 273, a refresh from page 1 runs.
@@ -134,7 +134,7 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener {
      * chosen for this gesture.
      */
     private void netWork(final boolean isFresh , final boolean isMore) {
-        netWorkPrerare(isFresh,isMore);
+        netWorkPrepare(isFresh,isMore);
         RequestParams params = new RequestParams();
         params.put("activityID", getIntent().getStringExtra("activityID"));
         params.put("pageNo",pageNo);
@@ -180,7 +180,7 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener {
      * Chooses the page number from the flags, only when the network is up. Example: first load
      * gives 1, two pull-ups give 2 and then 3, and a pull-down resets it to 1.
      */
-    private void netWorkPrerare(boolean isFresh ,boolean isMore) {
+    private void netWorkPrepare(boolean isFresh ,boolean isMore) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
         } else {
