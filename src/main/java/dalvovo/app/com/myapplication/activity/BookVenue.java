@@ -80,7 +80,7 @@ public class BookVenue extends BaseActivity implements View.OnClickListener {
      * True only after the group request returned status 1; it decides whether the corporation
      * phone and id go into the order.
      */
-    private boolean isHavaDate=false;
+    private boolean hasGroups=false;
 
     @Override
     protected void onCreate( @Nullable Bundle savedInstanceState) {
@@ -119,10 +119,10 @@ public class BookVenue extends BaseActivity implements View.OnClickListener {
         });
 
 
-        View root1=getLayoutInflater().inflate(R.layout.datepicker_layout,null);
-        BottomAlert bottomAlert1=new BottomAlert();
-        final DatePicker datePicker= (DatePicker) root1.findViewById(R.id.datePicker);
-        timeDialog=bottomAlert1.getAlert(BookVenue.this, root1);
+        View dateView=getLayoutInflater().inflate(R.layout.datepicker_layout,null);
+        BottomAlert dateBottomAlert=new BottomAlert();
+        final DatePicker datePicker= (DatePicker) dateView.findViewById(R.id.datePicker);
+        timeDialog=dateBottomAlert.getAlert(BookVenue.this, dateView);
         timeDialog.setButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -214,12 +214,12 @@ public class BookVenue extends BaseActivity implements View.OnClickListener {
 
                 // the booking date has to lie after today
                 try {
-                    Date orderTimeStr=sdf.parse(orderTime.getText().toString());
+                    Date orderDate=sdf.parse(orderTime.getText().toString());
                     Date nowDate=new Date();
                     // The parse yields midnight of the chosen day, so comparing it with the
                     // current instant rejects today, whose midnight has passed, and accepts
                     // tomorrow onward.
-                    if (orderTimeStr.compareTo(nowDate)<=0){
+                    if (orderDate.compareTo(nowDate)<=0){
                         ToastUtil.toast("必须选择超过当前今天的日期");
                         break;
                     }
@@ -259,7 +259,7 @@ public class BookVenue extends BaseActivity implements View.OnClickListener {
                         // Status string 1 marks success; any other value leads to the server's
                         // message being shown.
                         if (response.getString("status").equals("1")){
-                            isHavaDate=true;
+                            hasGroups=true;
                             JSONArray jsonArray=response.getJSONArray("list");
                             // Parsed with fastjson into beans whose corporation names feed the
                             // wheel in the same order.
@@ -274,7 +274,7 @@ public class BookVenue extends BaseActivity implements View.OnClickListener {
                             // Without corporations the field gets placeholder text and stops
                             // taking clicks, so the wheel dialog cannot be opened over an empty
                             // list, and the non-empty check on submit passes.
-                            isHavaDate=false;
+                            hasGroups=false;
                             selectGroup.setText("暂无社团可不填");
                             selectGroup.setClickable(false);
                             ToastUtil.toast(response.getString("message"));
@@ -409,7 +409,7 @@ public class BookVenue extends BaseActivity implements View.OnClickListener {
             requestParams.put("memberID",memberId);
             // Corporation phone and id are added only when the group request succeeded, and are
             // taken from the bean at the wheel's current index.
-            if (isHavaDate) {
+            if (hasGroups) {
                 requestParams.put("orderPhone", groupAssAdaBeens.get(wheelView.getSeletedIndex()).getCorTelephone());
                 requestParams.put("corporationID", groupAssAdaBeens.get(wheelView.getSeletedIndex()).getId());
             }

@@ -42,10 +42,10 @@ public class LocationDetails extends BaseActivity implements View.OnClickListene
         loca = (TextView) findViewById(R.id.loca);
 
         getIntent().getStringExtra("name");
-        String Coordinate = getIntent().getStringExtra("coordinate");
+        String coordinate = getIntent().getStringExtra("coordinate");
         // A missing or empty coordinate takes this branch, which centers on the constant point but
         // still shows the locationDetail text from the intent.
-        if(TextUtils.isEmpty(Coordinate)){
+        if(TextUtils.isEmpty(coordinate)){
             String locationDetail = getIntent().getStringExtra("locationDetail");
             // 在activity执行onCreate时执行map.onCreate(savedInstanceState)，创建地图
             map.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class LocationDetails extends BaseActivity implements View.OnClickListene
 
             // Split on a comma with longitude first: "120.5,30.2" gives lng 120.5 and lat 30.2.
             // Fewer than two parts, or a part that is not a number, throws here during onCreate.
-            String[] coor = Coordinate.split(",");
+            String[] coor = coordinate.split(",");
             double lat = Double.parseDouble(coor[1]);
             double lng = Double.parseDouble(coor[0]);
             String locationDetail = getIntent().getStringExtra("locationDetail");

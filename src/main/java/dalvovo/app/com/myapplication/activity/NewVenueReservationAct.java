@@ -3,10 +3,10 @@
  * venues through a NewAllVenue fragment built from the chosen filters. onCreate calls
  * getScreenDates. On success it fills four lists, each starting with a catch-all entry whose value
  * is empty. It then gives three spinners their adapters, adds one tab per venue type and shows the
- * first fragment. Spinner positions and the tab index mianPosition are used directly as indices
- * into those lists, so rePlaceFragment may only run after the response has filled them. The
- * isFirst flag keeps the spinners' first selection callbacks from swapping the fragment while the
- * screen is being set up.
+ * first fragment. Spinner positions and the tab index venueTypePosition are used directly as
+ * indices into those lists, so rePlaceFragment may only run after the response has filled them.
+ * The isFirst flag keeps the spinners' first selection callbacks from swapping the fragment while
+ * the screen is being set up.
  */
 package dalvovo.app.com.myapplication.activity;
 
@@ -51,15 +51,15 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
     private LinearLayout userLine;
     private LinearLayout linId;
     private Spinner areaSpinner;
-    private Spinner method;
-    private Spinner timeSpinner;
+    private Spinner personNumSpinner;
+    private Spinner toolsSpinner;
     /**
-     * Venue types shown as tabs in linId. It is null until a successful response, and mianPosition
-     * indexes into it.
+     * Venue types shown as tabs in linId. It is null until a successful response, and
+     * venueTypePosition indexes into it.
      */
     private List<FoctonGridBean> foctonGridBeens;
     /**
-     * Device options backing timeSpinner, with an unrestricted entry at index 0.
+     * Device options backing toolsSpinner, with an unrestricted entry at index 0.
      */
     private List<FoctonGridBean> toolsGriViewBeans;
     /**
@@ -68,12 +68,11 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
      */
     private List<HotVenuBean> locationGriViewBean = new ArrayList<>();
     /**
-     * Auditorium size options backing the spinner named method, with an unrestricted entry at
-     * index 0.
+     * Auditorium size options backing personNumSpinner, with an unrestricted entry at index 0.
      */
     private List<FoctonGridBean> personNumGriViewBeans;
     /**
-     * Stays true until timeSpinner reports its first selection. While it is true, every spinner
+     * Stays true until toolsSpinner reports its first selection. While it is true, every spinner
      * callback skips rePlaceFragment.
      */
     private boolean isFirst = true;
@@ -85,8 +84,8 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
         setContentView(R.layout.newvenueres_layout);
         linId = (LinearLayout) findViewById(R.id.screenLin);
         areaSpinner = (Spinner) findViewById(R.id.areaSpinner);
-        method = (Spinner) findViewById(R.id.method);
-        timeSpinner = (Spinner) findViewById(R.id.timeSpinner);
+        personNumSpinner = (Spinner) findViewById(R.id.method);
+        toolsSpinner = (Spinner) findViewById(R.id.timeSpinner);
         progress = (LinearLayout) findViewById(R.id.progress);
         user = (ImageView) findViewById(R.id.user);
         name = (TextView) findViewById(R.id.name);
@@ -164,24 +163,21 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
                             toolsGriViewBeans.addAll(JSON.parseArray(venue_device.toString(), FoctonGridBean.class));
                             // Each spinner's labels are built in list order, so a spinner position
                             // equals the index of the bean it stands for.
-                            List<String> str = new ArrayList<>();
+                            List<String> areaLabels = new ArrayList<>();
                             for (int i = 0; i < locationGriViewBean.size(); i++) {
-                                str.add(locationGriViewBean.get(i).getName());
+                                areaLabels.add(locationGriViewBean.get(i).getName());
                             }
-                            NewSpinnerAdapter newSpinnerAdapter = new NewSpinnerAdapter(str, getApplicationContext());
-                            areaSpinner.setAdapter(newSpinnerAdapter);
-                            List<String> str1 = new ArrayList<>();
+                            areaSpinner.setAdapter(new NewSpinnerAdapter(areaLabels, getApplicationContext()));
+                            List<String> personNumLabels = new ArrayList<>();
                             for (int i = 0; i < personNumGriViewBeans.size(); i++) {
-                                str1.add(personNumGriViewBeans.get(i).getLabel());
+                                personNumLabels.add(personNumGriViewBeans.get(i).getLabel());
                             }
-                            NewSpinnerAdapter newSpinnerAdapter1 = new NewSpinnerAdapter(str1, getApplicationContext());
-                            method.setAdapter(newSpinnerAdapter1);
-                            List<String> str2 = new ArrayList<>();
+                            personNumSpinner.setAdapter(new NewSpinnerAdapter(personNumLabels, getApplicationContext()));
+                            List<String> toolLabels = new ArrayList<>();
                             for (int i = 0; i < toolsGriViewBeans.size(); i++) {
-                                str2.add(toolsGriViewBeans.get(i).getLabel());
+                                toolLabels.add(toolsGriViewBeans.get(i).getLabel());
                             }
-                            NewSpinnerAdapter newSpinnerAdapter2 = new NewSpinnerAdapter(str2, getApplicationContext());
-                            timeSpinner.setAdapter(newSpinnerAdapter2);
+                            toolsSpinner.setAdapter(new NewSpinnerAdapter(toolLabels, getApplicationContext()));
                             // One inflated tab per venue type is appended to linId. Child i of
                             // linId therefore matches foctonGridBeens index i, which
                             // ScreenDateClick relies on.
@@ -191,7 +187,7 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
                                 TextView allAssociationText = (TextView) view.findViewById(R.id.allAssociationText);
                                 allAssociationText.setText(foctonGridBeens.get(i).getLabel());
                                 // Tab 0 starts highlighted (white background, blue text) to match
-                                // mianPosition's default of 0.
+                                // venueTypePosition's default of 0.
                                 if (i == 0) {
                                     allAssociationText.setBackgroundColor(getResources().getColor(R.color.white));
                                     allAssociationText.setTextColor(getResources().getColor(R.color.blue));
@@ -207,7 +203,7 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     if (isFirst != true)
-                                        rePlaceFragment(method.getSelectedItemPosition(), position, timeSpinner.getSelectedItemPosition(), mianPosition);
+                                        rePlaceFragment(personNumSpinner.getSelectedItemPosition(), position, toolsSpinner.getSelectedItemPosition(), venueTypePosition);
                                 }
 
                                 @Override
@@ -215,11 +211,11 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
 
                                 }
                             });
-                            method.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                            personNumSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     if (isFirst != true) {
-                                        rePlaceFragment(position, areaSpinner.getSelectedItemPosition(), timeSpinner.getSelectedItemPosition(), mianPosition);
+                                        rePlaceFragment(position, areaSpinner.getSelectedItemPosition(), toolsSpinner.getSelectedItemPosition(), venueTypePosition);
                                     }
                                 }
 
@@ -229,14 +225,14 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
                                 }
                             });
 
-                            timeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                            toolsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     if (isFirst != true) {
-                                        rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(), position, mianPosition);
+                                        rePlaceFragment(personNumSpinner.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(), position, venueTypePosition);
                                     }
-                                    // isFirst is cleared only here, after timeSpinner's first
-                                    // callback. Until timeSpinner has reported, callbacks from the
+                                    // isFirst is cleared only here, after toolsSpinner's first
+                                    // callback. Until toolsSpinner has reported, callbacks from the
                                     // other two spinners are ignored too.
                                     isFirst = false;
                                 }
@@ -248,7 +244,7 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
                             });
                             // Shows the initial fragment from the current selections, usually
                             // index 0 everywhere, meaning no filters.
-                            rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(), timeSpinner.getSelectedItemPosition(), mianPosition);
+                            rePlaceFragment(personNumSpinner.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(), toolsSpinner.getSelectedItemPosition(), venueTypePosition);
                         } else {
                             ToastUtil.toast(response.getString("message"));
                         }
@@ -286,19 +282,19 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
     /**
      * Index of the highlighted venue-type tab. 0 is the 全部 entry.
      */
-    private int mianPosition = 0;
+    private int venueTypePosition = 0;
 
     /**
-     * Each argument is an index: method into personNumGriViewBeans, area into locationGriViewBean,
-     * time into toolsGriViewBeans, main into foctonGridBeens. For example, area 0 and main 0 send
-     * an empty areaid and an empty venueType.
+     * Each argument is an index: personNum into personNumGriViewBeans, area into
+     * locationGriViewBean, tool into toolsGriViewBeans, venueType into foctonGridBeens. For
+     * example, area 0 and venueType 0 send an empty areaid and an empty venueType.
      */
-    private void rePlaceFragment(int method, int area, int time, int main) {
+    private void rePlaceFragment(int personNum, int area, int tool, int venueType) {
         Bundle bundle = new Bundle();
         bundle.putString("areaid", locationGriViewBean.get(area).getId());
-        bundle.putString("venueType", foctonGridBeens.get(main).getValue());
-        bundle.putString("venueAuditorium", personNumGriViewBeans.get(method).getValue());
-        bundle.putString("device", toolsGriViewBeans.get(time).getValue());
+        bundle.putString("venueType", foctonGridBeens.get(venueType).getValue());
+        bundle.putString("venueAuditorium", personNumGriViewBeans.get(personNum).getValue());
+        bundle.putString("device", toolsGriViewBeans.get(tool).getValue());
         NewAllVenue newAllVenue = new NewAllVenue();
         newAllVenue.setArguments(bundle);
         // The previous fragment is replaced without adding to the back stack, so filter changes
@@ -330,7 +326,7 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
 
     /**
      * Handles a tap on a venue-type tab. It uses the outer activity's linId, spinners and
-     * mianPosition.
+     * venueTypePosition.
      */
     class ScreenDateClick implements View.OnClickListener {
         private List<FoctonGridBean> foctonGridBeens;
@@ -356,8 +352,8 @@ public class NewVenueReservationAct extends BaseActivity implements View.OnClick
             allAssociationText.setBackgroundColor(getResources().getColor(R.color.white));
             allAssociationText.setTextColor(getResources().getColor(R.color.blue));
             // Stored so that later spinner changes keep this venue type as their filter.
-            mianPosition = position;
-            rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(), timeSpinner.getSelectedItemPosition(), mianPosition);
+            venueTypePosition = position;
+            rePlaceFragment(personNumSpinner.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(), toolsSpinner.getSelectedItemPosition(), venueTypePosition);
         }
     }
 

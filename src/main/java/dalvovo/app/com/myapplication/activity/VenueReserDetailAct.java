@@ -44,7 +44,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
     /**
      * "1" once this member has collected the venue.
      */
-    private String status_main = "0";
+    private String collectStatus = "0";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,10 +85,10 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
             case R.id.collectionRel:
                 if (memberId == null) {
                     startActivity(new Intent(this, LoginActivity.class));
-                } else if (status_main.equals("1")) {
+                } else if (collectStatus.equals("1")) {
                     ToastUtil.toast("您已经收藏了该场馆");
                 } else {
-                    collectActivity(memberId);
+                    collectVenue(memberId);
                 }
                 break;
             case R.id.orderbutton:
@@ -170,8 +170,8 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     try {
-                        status_main = response.getString("status");
-                        if (status_main.equals("1")) {
+                        collectStatus = response.getString("status");
+                        if (collectStatus.equals("1")) {
                             collection.setImageResource(R.drawable.mycollection);
                         }
                     } catch (JSONException e) {
@@ -185,7 +185,7 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
     /**
      * 收藏场馆
      */
-    private void collectActivity(String memberId) {
+    private void collectVenue(String memberId) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
         } else {
@@ -199,8 +199,8 @@ public class VenueReserDetailAct extends BaseActivity implements View.OnClickLis
                     super.onSuccess(statusCode, headers, response);
                     progress.setVisibility(View.GONE);
                     try {
-                        status_main = response.getString("status");
-                        if (status_main.equals("1")) {
+                        collectStatus = response.getString("status");
+                        if (collectStatus.equals("1")) {
                             collection.setImageResource(R.drawable.mycollection);
                         } else {
                             ToastUtil.toast(response.getString("message"));

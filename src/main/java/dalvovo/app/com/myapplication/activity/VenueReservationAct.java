@@ -184,8 +184,7 @@ public class VenueReservationAct extends BaseActivity implements View.OnClickLis
             public void onPageScrollStateChanged(int state) {
                 //是否滑动到了最右边
                 if (rightEdge != null && !rightEdge.isFinished()) {
-                    Intent intent2 = new Intent(VenueReservationAct.this, ScreeningVenues.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(VenueReservationAct.this, ScreeningVenues.class));
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
             }
@@ -231,8 +230,7 @@ public class VenueReservationAct extends BaseActivity implements View.OnClickLis
                 viewpager.setCurrentItem(3);
                 break;
             case R.id.screenRel://筛选
-                Intent intent=new Intent(this,ScreeningVenues.class);
-                startActivity(intent);
+                startActivity(new Intent(this,ScreeningVenues.class));
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
         }
@@ -244,13 +242,13 @@ public class VenueReservationAct extends BaseActivity implements View.OnClickLis
      * Hides all four indicators, then shows the one for position 0 to 3; any other position leaves
      * none visible.
      */
-    private void changeLineColor(int posotion) {
+    private void changeLineColor(int position) {
         allLine.setVisibility(View.INVISIBLE);
         dawukouLine.setVisibility(View.INVISIBLE);
         huinongLine.setVisibility(View.INVISIBLE);
         pinlouLine.setVisibility(View.INVISIBLE);
 
-        switch (posotion) {
+        switch (position) {
             case 0:
                 allLine.setVisibility(View.VISIBLE);
                 break;
