@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Step 1 of creating ("from" = "MyClubAct") or editing (the club's "id") a club: name, area,
+ * First page of creating ("from" = "MyClubAct") or editing (the club's "id") a club: name, area,
  * introduction, type and a cropped icon, handed on to CreateGroupActMore. An edit starts filled
  * from corporation_detail and keeps the old icon unless a new one is picked.
  */
@@ -127,7 +127,7 @@ public class CreateGroupAct extends BaseActivity implements View.OnClickListener
         } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
             ImageLoader.getInstance().displayImage(Crop.getOutput(result).toString(), icon);
         } else if (requestCode == 273 && resultCode == 273) {
-            // Submitted in step 2: my created clubs reload.
+            // Submitted on the second page: my created clubs reload.
             sendBroadcast(new Intent("refushnewdate"));
             finish();
         }

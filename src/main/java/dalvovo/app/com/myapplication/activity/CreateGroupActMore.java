@@ -54,16 +54,16 @@ public class CreateGroupActMore extends BaseActivity implements View.OnClickList
      */
     private AlertDialog dialog;
     /**
-     * The first three come from Intent extras in onCreate and are sent unchanged; trueNetUrl is
+     * The first three come from Intent extras in onCreate and are sent unchanged; submitUrl is
      * picked in netWork each time it runs.
      */
-    private String groupName,groupArea,groupIntroDuction,trueNetUrl;
+    private String groupName,groupArea,groupIntroDuction,submitUrl;
     private GroupNatureBaen groupNatureBaen;
     /**
      * Icon chosen on the previous screen, built from the 'uri' extra; it stays null when that
      * string fails to parse as a URI.
      */
-    private File file;
+    private File iconFile;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,7 +113,7 @@ public class CreateGroupActMore extends BaseActivity implements View.OnClickList
         String uri=intent.getStringExtra("uri");
         ToastUtil.toast(uri);
         try {
-            file=new File(new URI(uri));
+            iconFile=new File(new URI(uri));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -169,9 +169,9 @@ public class CreateGroupActMore extends BaseActivity implements View.OnClickList
             case R.id.createTime:
                 // Each date field inflates its own picker layout and dialog; the final locals let
                 // the button callback read the picker that belongs to this dialog.
-                final View avatarLayout1=getLayoutInflater().inflate(R.layout.datepicker_layout,null);
-                final DatePicker datePicker=(DatePicker)avatarLayout1.findViewById(R.id.datePicker);
-                dialog=new BottomAlert().getAlert(this,avatarLayout1);
+                final View createDateView=getLayoutInflater().inflate(R.layout.datepicker_layout,null);
+                final DatePicker createDatePicker=(DatePicker)createDateView.findViewById(R.id.datePicker);
+                dialog=new BottomAlert().getAlert(this,createDateView);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -180,36 +180,36 @@ public class CreateGroupActMore extends BaseActivity implements View.OnClickList
                         // string is sent as registrationTime.
                         dialog.dismiss();
                         // DatePicker months are zero-based
-                        createTime.setText(datePicker.getYear()+"-"+(datePicker.getMonth()+1)+"-"+datePicker.getDayOfMonth());
+                        createTime.setText(createDatePicker.getYear()+"-"+(createDatePicker.getMonth()+1)+"-"+createDatePicker.getDayOfMonth());
                     }
                 });
                 dialog.show();
                 break;
             case R.id.startTime:
-                final View avatarLayout2=getLayoutInflater().inflate(R.layout.datepicker_layout,null);
-                final DatePicker datePicker2=(DatePicker)avatarLayout2.findViewById(R.id.datePicker);
-                dialog=new BottomAlert().getAlert(this,avatarLayout2);
+                final View startDateView=getLayoutInflater().inflate(R.layout.datepicker_layout,null);
+                final DatePicker startDatePicker=(DatePicker)startDateView.findViewById(R.id.datePicker);
+                dialog=new BottomAlert().getAlert(this,startDateView);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Same unpadded year-month-day form as the founding date, sent as
                         // startTime.
-                        startTime.setText(datePicker2.getYear()+"-"+(datePicker2.getMonth()+1)+"-"+datePicker2.getDayOfMonth());
+                        startTime.setText(startDatePicker.getYear()+"-"+(startDatePicker.getMonth()+1)+"-"+startDatePicker.getDayOfMonth());
                     }
                 });
                 dialog.show();
                 break;
             case R.id.endTime:
-                final View avatarLayout3=getLayoutInflater().inflate(R.layout.datepicker_layout,null);
-                final DatePicker datePicker3=(DatePicker)avatarLayout3.findViewById(R.id.datePicker);
-                dialog=new BottomAlert().getAlert(this,avatarLayout3);
+                final View endDateView=getLayoutInflater().inflate(R.layout.datepicker_layout,null);
+                final DatePicker endDatePicker=(DatePicker)endDateView.findViewById(R.id.datePicker);
+                dialog=new BottomAlert().getAlert(this,endDateView);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Same form again, sent as endTime.
-                        endTime.setText(datePicker3.getYear()+"-"+(datePicker3.getMonth()+1)+"-"+datePicker3.getDayOfMonth());
+                        endTime.setText(endDatePicker.getYear()+"-"+(endDatePicker.getMonth()+1)+"-"+endDatePicker.getDayOfMonth());
                     }
                 });
                 dialog.show();
@@ -248,7 +248,7 @@ public class CreateGroupActMore extends BaseActivity implements View.OnClickList
             // Attaching the file as 'icon' makes the request multipart; if the file can't be
             // opened, the exception is printed and the request still goes out without an icon.
             try {
-                params.put("icon",file);
+                params.put("icon",iconFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -256,10 +256,10 @@ public class CreateGroupActMore extends BaseActivity implements View.OnClickList
             // A new club is posted to corporation_apply with the member as corPerson.id; an edit
             // is posted to corporation_update with the club's own 'id' extra.
             if (getIntent().getStringExtra("from").equals("MyClubAct")){
-                trueNetUrl=RequestFactory.corporation_apply;
+                submitUrl=RequestFactory.corporation_apply;
                 params.put("corPerson.id",memberId);
             }else{
-                trueNetUrl=RequestFactory.corporation_update;
+                submitUrl=RequestFactory.corporation_update;
                 params.put("id",getIntent().getStringExtra("id"));
             }
 
@@ -268,7 +268,7 @@ public class CreateGroupActMore extends BaseActivity implements View.OnClickList
             // failure overload.
             progress.setVisibility(View.VISIBLE);
 
-            RequestFactory.post(trueNetUrl, params, new JsonHttpResponseHandler(){
+            RequestFactory.post(submitUrl, params, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

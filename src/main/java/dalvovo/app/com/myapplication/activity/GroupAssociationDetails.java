@@ -32,7 +32,7 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
     private LinearLayout progress;
     private TextView name, corName, memberNum, corAddress, activityScope, recruit, corContact, corTelephone, corIntroduction;
     private ImageView photo, collection;
-    private String id, status_main = "0";
+    private String id, collectStatus = "0";
     private MyClubCreateFraBean bean;
 
     @Override
@@ -73,7 +73,7 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
             case R.id.collectionRel:
                 if (memberId == null) {
                     startActivity(new Intent(this, LoginActivity.class));
-                } else if (status_main.equals("1")) {
+                } else if (collectStatus.equals("1")) {
                     ToastUtil.toast("您已经收藏该社团");
                 } else {
                     collect(memberId);
@@ -130,7 +130,7 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     if ("1".equals(response.optString("status"))) {
-                        status_main = "1";
+                        collectStatus = "1";
                         collection.setImageResource(R.drawable.mycollection);
                     }
                 }
@@ -150,7 +150,7 @@ public class GroupAssociationDetails extends BaseActivity implements View.OnClic
         RequestFactory.post(RequestFactory.collect_collectActivity, params, new Reply() {
             @Override
             void onStatus(JSONObject response) {
-                status_main = "1";
+                collectStatus = "1";
                 collection.setImageResource(R.drawable.mycollection);
                 ToastUtil.toast("收藏成功");
             }

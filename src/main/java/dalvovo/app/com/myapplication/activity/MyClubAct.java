@@ -36,7 +36,7 @@ public class MyClubAct extends BaseActivity implements View.OnClickListener {
      * page index: the MyClubCreateFra fragment is page 0 and the MyClubJoinFra fragment is page 1,
      * matching the cases in onClick and changeColor.
      */
-    private Fragment myClubCtreateFra,myClubJoinFra;
+    private Fragment myClubCreateFra,myClubJoinFra;
     private List<Fragment> fragments;
     private TextView createText;
     @Override
@@ -55,10 +55,10 @@ public class MyClubAct extends BaseActivity implements View.OnClickListener {
         name.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
         name.setText("我的社团");
-        myClubCtreateFra=new MyClubCreateFra();
+        myClubCreateFra=new MyClubCreateFra();
         myClubJoinFra=new MyClubJoinFra();
         fragments=new ArrayList<Fragment>();
-        fragments.add(myClubCtreateFra);
+        fragments.add(myClubCreateFra);
         fragments.add(myClubJoinFra);
        // The adapter reads straight from the fragments list, so the count is 2 and getItem's
        // position indexes that list directly.

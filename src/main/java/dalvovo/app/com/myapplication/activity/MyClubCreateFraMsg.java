@@ -160,7 +160,7 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
         refuseId.setOnClickListener(this);
         agree.setOnClickListener(this);
         popupWindow = new PopupWindow(view, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        // A pull reloads with isFreash true, so the full-screen progress view stays hidden and the
+        // A pull reloads with isRefresh true, so the full-screen progress view stays hidden and the
         // existing adapter is reused; before there is one it is sent as a first load.
         image_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -179,7 +179,7 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
             }
         };
         registerReceiver(receiver,intentFilter);
-        // The first load uses isFreash false, which shows the progress view and, on success,
+        // The first load uses isRefresh false, which shows the progress view and, on success,
         // builds the adapter. The handler and refresh paths rely on that adapter; select-all does
         // nothing before it.
         netWork(false, 0);
@@ -246,18 +246,18 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * isFreash decides only whether the progress view is shown and, after a list load, whether a
+     * isRefresh decides only whether the progress view is shown and, after a list load, whether a
      * new adapter is built. method chooses the request: 0 loads the list, 1 rejects, and any other
      * value approves. When offline, nothing is sent, a network-error toast appears and a pull is
      * ended.
      */
-    private void netWork(final boolean isFreash, final int method) {
+    private void netWork(final boolean isRefresh, final int method) {
         if (!ConstVar.isNetworkConnected) {
             ToastUtil.toastNetError();
             image_list.onRefreshComplete();
         } else {
 
-            if (!isFreash) {
+            if (!isRefresh) {
                 progress.setVisibility(View.VISIBLE);
             }
             String trueUrl;
@@ -318,7 +318,7 @@ public class MyClubCreateFraMsg extends BaseActivity implements View.OnClickList
                                 // The parsed list replaces the shared list, so ticks held in the
                                 // old list objects are discarded.
                                 myClubMembers = JSON.parseArray(jsonArray.toString(), MyClubMember.class);
-                                if (!isFreash) {
+                                if (!isRefresh) {
                                     receiverMsgAda = new ReceiverMsgAda(MyClubCreateFraMsg.this, myClubMembers, handler);
                                     image_list.setAdapter(receiverMsgAda);
                                 } else {

@@ -303,14 +303,14 @@ public class NewGroupAssociation extends BaseActivity implements View.OnClickLis
                             //默认首页显示: one list of the "全部" chip's value, which follows the chips;
                             // in search mode the search list stays. The reply may come after the
                             // screen was left, when its state is saved.
-                            NewAllGroupAssociation newAllActionFra = new NewAllGroupAssociation();
+                            NewAllGroupAssociation newAllGroupAssociation = new NewAllGroupAssociation();
 
                             Bundle bundle=new Bundle();
                             bundle.putString("value",foctonGridBeens.get(0).getValue());
-                            newAllActionFra.setArguments(bundle);
+                            newAllGroupAssociation.setArguments(bundle);
                             if (getIntent().getIntExtra("search", -1) != 0) {
                                 getSupportFragmentManager().beginTransaction()
-                                        .replace(R.id.framelayoutId, newAllActionFra)
+                                        .replace(R.id.framelayoutId, newAllGroupAssociation)
                                         .commitAllowingStateLoss();
                             }
                         }else {
