@@ -130,15 +130,15 @@ public class CharacteristiCulture extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Hides all four indicators first, so exactly one is visible for ids 0 to 3 and none is
-     * visible for any other id.
+     * Hides all four indicators first, so exactly one is visible for indexes 0 to 3 and none is
+     * visible for any other index.
      */
-    public void changeColor(int id) {
+    public void changeColor(int index) {
         first.setVisibility(View.INVISIBLE);
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
         forth.setVisibility(View.INVISIBLE);
-        switch (id) {
+        switch (index) {
             case 0:
                 first.setVisibility(View.VISIBLE);
                 break;

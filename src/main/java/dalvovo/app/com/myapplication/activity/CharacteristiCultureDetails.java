@@ -2,7 +2,7 @@
  * Shows the details screen for one volunteer organisation, whose id arrives as the "id" Intent
  * extra, and lets a logged-in member mark it as a favourite. onCreate wires the buttons, then
  * starts two independent asynchronous POSTs: isCollection asks whether this member already
- * collected the organisation, and netWork fetches its details into cultureBeens. The status_main
+ * collected the organisation, and netWork fetches its details into cultureBean. The collectStatus
  * field is the shared favourite flag: "0" until a server reply sets it, and "1" means collected.
  * isCollection and collectActivity both write it, and the collection click handler reads it to
  * choose between a toast and a new collect request.
@@ -54,14 +54,14 @@ public class CharacteristiCultureDetails extends BaseActivity implements View.On
      * Filled only when the detail request returns status "1"; it stays null before then and after
      * any failure.
      */
-    private CharacteristiCultureBean cultureBeens;
+    private CharacteristiCultureBean cultureBean;
     private RelativeLayout collectionRel;
     private ImageView collection;
     /**
      * Starts as "0" so that, until a reply arrives or when no member is logged in, a tap on the
      * favourite area sends a collect request instead of showing the already-collected toast.
      */
-    private String status_main="0";
+    private String collectStatus="0";
 
 
     @Override
@@ -119,10 +119,10 @@ public class CharacteristiCultureDetails extends BaseActivity implements View.On
                     Intent intent=new Intent(CharacteristiCultureDetails.this, LoginActivity.class);
                     startActivity(intent);
                 }else{
-                    // Relies on status_main being up to date: if isCollection has not replied yet,
+                    // Relies on collectStatus being up to date: if isCollection has not replied yet,
                     // the flag is still "0" and a collect request is sent even when the item is
                     // already collected.
-                    if(status_main.equals("1")){
+                    if(collectStatus.equals("1")){
                         ToastUtil.toast("您已经收藏该志愿者");
                     }else{
                         collectActivity(memberId);
@@ -166,17 +166,17 @@ public class CharacteristiCultureDetails extends BaseActivity implements View.On
                     // only printed; progress has already been hidden above, so the screen just
                     // stays without data.
                     try {
-                        // This local variable hides the field of the same name, so the detail
-                        // reply never changes the favourite state.
-                        String status_main=response.getString("status");
-                        if(status_main.equals("1")){
-                            JSONObject vonlunteerOrg=response.getJSONObject("volunteerOrg");
+                        // The detail reply's status is kept in a local variable, so it never
+                        // changes the favourite state.
+                        String status=response.getString("status");
+                        if(status.equals("1")){
+                            JSONObject volunteerOrg=response.getJSONObject("volunteerOrg");
                             // Converts the nested JSON object to text and parses it again with
                             // fastjson to map it onto the bean's fields.
-                            cultureBeens= JSON.parseObject(vonlunteerOrg.toString(),CharacteristiCultureBean.class);
-                            webView.loadDataWithBaseURL(null, "<h3>" + cultureBeens.getName() + "</h3><p>" + cultureBeens.getOrgIntro()
-                                    + "</p><p>招募要求：" + cultureBeens.getRecruitRequirement() + "</p><p>联系人：" + cultureBeens.getCorContact()
-                                    + "  " + cultureBeens.getTelephone() + "</p>", "text/html", "utf-8", null);
+                            cultureBean= JSON.parseObject(volunteerOrg.toString(),CharacteristiCultureBean.class);
+                            webView.loadDataWithBaseURL(null, "<h3>" + cultureBean.getName() + "</h3><p>" + cultureBean.getOrgIntro()
+                                    + "</p><p>招募要求：" + cultureBean.getRecruitRequirement() + "</p><p>联系人：" + cultureBean.getCorContact()
+                                    + "  " + cultureBean.getTelephone() + "</p>", "text/html", "utf-8", null);
 
                         }
 
@@ -225,7 +225,7 @@ public class CharacteristiCultureDetails extends BaseActivity implements View.On
 
     /**
      * Queries the favourite state only for a logged-in member; with no memberId, no request is
-     * made and status_main keeps "0".
+     * made and collectStatus keeps "0".
      */
     private void isCollection(){
 
@@ -238,7 +238,7 @@ public class CharacteristiCultureDetails extends BaseActivity implements View.On
             params.put("resourceId",getIntent().getStringExtra("id"));
 
             // No network check and no failure handlers here, so on error the icon keeps its layout
-            // default and status_main stays "0".
+            // default and collectStatus stays "0".
             RequestFactory.post(RequestFactory.collect_isCollect, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -247,8 +247,8 @@ public class CharacteristiCultureDetails extends BaseActivity implements View.On
                     try {
                         // Writes the field directly. Any reply value other than "1" (for example
                         // "0") leaves the icon unchanged but is still stored.
-                        status_main=response.getString("status");
-                        if(status_main.equals("1")){
+                        collectStatus=response.getString("status");
+                        if(collectStatus.equals("1")){
                             collection.setImageResource(R.drawable.mycollection);
                         }
                         // Registers the same listener that onCreate already set.
@@ -292,7 +292,7 @@ public class CharacteristiCultureDetails extends BaseActivity implements View.On
                         String status=response.getString("status");
                         // Stores the reply status whatever its value, so a failed collect (status
                         // not "1") lets the member tap again and retry.
-                        status_main=status;
+                        collectStatus=status;
                         if(status.equals("1")){
                             collection.setImageResource(R.drawable.mycollection);
                         }

@@ -24,7 +24,7 @@ public class Characteristicculturewe extends BaseActivity implements View.OnClic
      * Both are added to the same container in onCreate (or restored with a recreated screen) and
      * live as long as the activity; onClick only toggles which one is visible.
      */
-    private Fragment characteristiCultureFra,characteristiccultureweFraNull;
+    private Fragment characteristiccultureweFra,characteristiccultureweFraNull;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState ) {
         super.onCreate(savedInstanceState);
@@ -41,19 +41,19 @@ public class Characteristicculturewe extends BaseActivity implements View.OnClic
         // A recreated screen gets both fragments back, in the order they were added, from the
         // saved state.
         if (savedInstanceState!=null){
-            characteristiCultureFra=getSupportFragmentManager().getFragments().get(0);
+            characteristiccultureweFra=getSupportFragmentManager().getFragments().get(0);
             characteristiccultureweFraNull=getSupportFragmentManager().getFragments().get(1);
         }else{
-        characteristiCultureFra=new CharacteristiccultureweFra();
+        characteristiccultureweFra=new CharacteristiccultureweFra();
          characteristiccultureweFraNull=new CharacteristiccultureweFraNull();
         // Both fragments are added in a single transaction and the second is hidden at once, so
         // only the first is visible on start. changeColor is not called here, so the first tab's
         // initial look comes from the layout.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.framelayout,characteristiCultureFra)
+                .add(R.id.framelayout,characteristiccultureweFra)
                 .add(R.id.framelayout,characteristiccultureweFraNull)
                 .hide(characteristiccultureweFraNull)
-                .show(characteristiCultureFra)
+                .show(characteristiccultureweFra)
                 .commit();
         }
 
@@ -79,7 +79,7 @@ public class Characteristicculturewe extends BaseActivity implements View.OnClic
             case R.id.first:
                getSupportFragmentManager().beginTransaction()
                        .hide(characteristiccultureweFraNull)
-                       .show(characteristiCultureFra)
+                       .show(characteristiccultureweFra)
                        .commit();
                 changeColor(0);
                 break;
@@ -88,21 +88,21 @@ public class Characteristicculturewe extends BaseActivity implements View.OnClic
                 // The second, third and fourth tabs run the same transaction; they differ only in
                 // which tab changeColor highlights.
                 getSupportFragmentManager().beginTransaction()
-                        .hide(characteristiCultureFra)
+                        .hide(characteristiccultureweFra)
                         .show(characteristiccultureweFraNull)
                         .commit();
                 changeColor(1);
                 break;
             case R.id.thired:
                 getSupportFragmentManager().beginTransaction()
-                        .hide(characteristiCultureFra)
+                        .hide(characteristiccultureweFra)
                         .show(characteristiccultureweFraNull)
                         .commit();
                 changeColor(2);
                 break;
             case R.id.forth:
                 getSupportFragmentManager().beginTransaction()
-                        .hide(characteristiCultureFra)
+                        .hide(characteristiccultureweFra)
                         .show(characteristiccultureweFraNull)
                         .commit();
                 changeColor(3);

@@ -135,12 +135,12 @@ public class CulturalInformation extends  BaseActivity implements View.OnClickLi
      * Hides all three indicators first, then shows the one for index 0, 1 or 2; any other index
      * leaves all three hidden.
      */
-    public void changeColor(int id){
+    public void changeColor(int index){
         first.setVisibility(View.INVISIBLE);
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
 
-        switch (id){
+        switch (index){
             case 0:
                 first.setVisibility(View.VISIBLE);
                 break;

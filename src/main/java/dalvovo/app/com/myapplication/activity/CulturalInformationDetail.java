@@ -33,7 +33,7 @@ public class CulturalInformationDetail extends BaseActivity implements View.OnCl
     private TextView publisher;
     private int from;
 
-    private CharacteristicBean characteristicBeens;
+    private CharacteristicBean characteristicBean;
     private CulturalInformationBean culturalInformationBean;
 
     @Override
@@ -86,16 +86,16 @@ public class CulturalInformationDetail extends BaseActivity implements View.OnCl
         from = getIntent().getIntExtra("from",0);
         if (from == 1){
 
-            characteristicBeens = (CharacteristicBean) getIntent().getSerializableExtra("characteristicBean");
-            titleName.setText(characteristicBeens.getTitle());
+            characteristicBean = (CharacteristicBean) getIntent().getSerializableExtra("characteristicBean");
+            titleName.setText(characteristicBean.getTitle());
 
             // substring(0,10) keeps only the first ten characters, so a value shaped like
             // yyyy-MM-dd HH:mm:ss shows just yyyy-MM-dd. A shorter string throws
             // StringIndexOutOfBoundsException.
-            time.setText("时间："+ characteristicBeens.getTime().substring(0,10));
-            publisher.setText("发布者:"+characteristicBeens.getCreateOffice());
+            time.setText("时间："+ characteristicBean.getTime().substring(0,10));
+            publisher.setText("发布者:"+characteristicBean.getCreateOffice());
 
-            readTime.setText("阅读次数:" +characteristicBeens.getHits());
+            readTime.setText("阅读次数:" +characteristicBean.getHits());
 
 
             StringBuilder sb = new StringBuilder();
@@ -106,7 +106,7 @@ public class CulturalInformationDetail extends BaseActivity implements View.OnCl
             sb.append("</html>");
 
             // The body shown is fetched from the server by the bean's id with type=cms.
-            webView.loadUrl(RequestFactory.BASE_URL + "f/view/get.html?id="+characteristicBeens.getId()+"&type=cms");
+            webView.loadUrl(RequestFactory.BASE_URL + "f/view/get.html?id="+characteristicBean.getId()+"&type=cms");
             // Only this branch sets the header text. The other branch keeps whatever the layout
             // defines.
             name.setText("资讯详情");

@@ -182,10 +182,10 @@ public class CulturalTrain extends BaseActivity implements View.OnClickListener{
                 break;
 
             case R.id.userLine:
-                Intent intent2 = new Intent(getApplicationContext(),SearchAct.class);
+                Intent searchIntent = new Intent(getApplicationContext(),SearchAct.class);
                 // Opens the search screen with from=2 as its only extra.
-                intent2.putExtra("from",2);
-                startActivity(intent2);
+                searchIntent.putExtra("from",2);
+                startActivity(searchIntent);
                 break;
 
         }

@@ -26,13 +26,13 @@ import org.json.JSONObject;
 
 /**
  * Detail of one culture-train media resource, whose id arrives as the "id" extra; a logged-in
- * member can collect it. status_main is "1" once the resource is collected.
+ * member can collect it. collectStatus is "1" once the resource is collected.
  */
 public class CulturalTrainDeails extends BaseActivity implements View.OnClickListener {
     private LinearLayout progress;
     private WebView webView;
     private ImageView collection;
-    private String status_main = "0";
+    private String collectStatus = "0";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
                 String memberId = getSharedPreferences("member", MODE_PRIVATE).getString("memberId", null);
                 if (memberId == null) {
                     startActivity(new Intent(this, LoginActivity.class));
-                } else if (status_main.equals("1")) {
+                } else if (collectStatus.equals("1")) {
                     ToastUtil.toast("您已经收藏该资源");
                 } else if (!ConstVar.isNetworkConnected) {
                     ToastUtil.toastNetError();
@@ -90,7 +90,7 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Sends one request; the detail reply fills the page, a collect reply sets status_main and the icon.
+     * Sends one request; the detail reply fills the page, a collect reply sets collectStatus and the icon.
      */
     private void post(String url, RequestParams params, final boolean isDetail) {
         progress.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class CulturalTrainDeails extends BaseActivity implements View.OnClickLis
                     } else if (isDetail) {
                         ToastUtil.toast(response.getString("message"));
                     } else {
-                        status_main = status;
+                        collectStatus = status;
                         if (status.equals("1")) {
                             collection.setImageResource(R.drawable.mycollection);
                         }

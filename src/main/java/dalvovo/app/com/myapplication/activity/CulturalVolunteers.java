@@ -61,7 +61,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
      * Adapter for the work-collection listing; it is created only on a first load, so a pull
      * before it exists is sent as a first load.
      */
-    private WorksCollecAda groupAssociationAda;
+    private WorksCollecAda worksCollecAda;
     /**
      * Adapter for the match listing, filled only by getMatches; like the others a pull before it
      * exists is sent as a first load.
@@ -124,7 +124,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 if (from.equals("matchjoin")) {
                     getMatches(matchWorksCollecAda != null, false);
                 } else {
-                    netWork(cultureAda != null || groupAssociationAda != null, false);
+                    netWork(cultureAda != null || worksCollecAda != null, false);
                 }
             }
 
@@ -133,7 +133,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 if (from.equals("matchjoin")) {
                     getMatches(false, matchWorksCollecAda != null);
                 } else {
-                    netWork(false, cultureAda != null || groupAssociationAda != null);
+                    netWork(false, cultureAda != null || worksCollecAda != null);
                 }
             }
         });
@@ -181,12 +181,12 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 pageNo = 1;
             }
             //设置请求地址
-            String trueUrl;
+            String listUrl;
             if (from.equals("workcolection")) {
-                trueUrl = RequestFactory.activity_list;
+                listUrl = RequestFactory.activity_list;
                 params.put("activityType", "09");
             } else if (from.equals("culturalvolunteersImg")) {
-                trueUrl = RequestFactory.volunteerOrg_list;
+                listUrl = RequestFactory.volunteerOrg_list;
             } else {
                 // Any other source sends nothing; the progress view is hidden because a first load
                 // already showed it above, and a pull is ended.
@@ -195,7 +195,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                 return;
             }
             params.put("pageNo", pageNo);
-            RequestFactory.post(trueUrl, params, new JsonHttpResponseHandler() {
+            RequestFactory.post(listUrl, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -223,8 +223,8 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                                     image_list.setAdapter(cultureAda);
                                 } else if (from.equals("workcolection")) {
                                     allActpAssociationBeens = JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class);
-                                    groupAssociationAda = new WorksCollecAda(allActpAssociationBeens, CulturalVolunteers.this);
-                                    image_list.setAdapter(groupAssociationAda);
+                                    worksCollecAda = new WorksCollecAda(allActpAssociationBeens, CulturalVolunteers.this);
+                                    image_list.setAdapter(worksCollecAda);
                                 }
                             }
                             // Refresh replaces the list with page 1 and hands it to the existing
@@ -235,7 +235,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                                     cultureAda.notifyDateSet(cultureBeens);
                                 } else if (from.equals("workcolection")) {
                                     allActpAssociationBeens = JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class);
-                                    groupAssociationAda.notifyDateSet(allActpAssociationBeens);
+                                    worksCollecAda.notifyDateSet(allActpAssociationBeens);
                                 }
                             }
                             // Load-more appends the new page to the current list, e.g. 10 rows
@@ -247,7 +247,7 @@ public class CulturalVolunteers extends BaseActivity implements View.OnClickList
                                     cultureAda.notifyDateSet(cultureBeens);
                                 } else if (from.equals("workcolection")) {
                                     allActpAssociationBeens.addAll(JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class));
-                                    groupAssociationAda.notifyDateSet(allActpAssociationBeens);
+                                    worksCollecAda.notifyDateSet(allActpAssociationBeens);
                                 }
                             }
                             // The listener is set again after every successful reply; it reads the

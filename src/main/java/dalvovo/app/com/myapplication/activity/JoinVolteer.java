@@ -70,26 +70,26 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
      * Wheel for the application type; setSubmit sends its index plus one as volunterType, so the
      * order in which items are added in onClick fixes the codes.
      */
-    private WheelView wheelView;
+    private WheelView typeWheel;
     /**
      * Wheel for sex; its index plus one is sent as sex.
      */
-    private WheelView wheelView2;
+    private WheelView sexWheel;
     /**
      * Wheel for nation, created inside the getNation success callback and kept when its choice is
      * confirmed; its index selects an entry from nationBeens.
      */
-    private WheelView wheelView3;
+    private WheelView nationWheel;
     /**
      * Wheel for political status; its index plus one is sent as politicsStatus.
      */
-    private WheelView wheelView4;
+    private WheelView politicsWheel;
     /**
      * Wheel for education; its index plus one is sent as education.
      */
-    private WheelView wheelView5;
+    private WheelView educationWheel;
     /**
-     * Nation entries parsed from the server reply; item i of wheelView3 is the label of entry i
+     * Nation entries parsed from the server reply; item i of nationWheel is the label of entry i
      * here, because the wheel items are built from this list in the same order.
      */
     private List<NationBean> nationBeens;
@@ -147,64 +147,64 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
             case R.id.education:
                 // A new layout and wheel are inflated on every opening; the wheel field is replaced
                 // only on confirm, so setSubmit reads the wheel whose choice the form shows.
-                View view5 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                final WheelView wheel5 = (WheelView) view5.findViewById(R.id.wheelViewId);
+                View educationLayout = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
+                final WheelView educationPicker = (WheelView) educationLayout.findViewById(R.id.wheelViewId);
                 // Order matters here: submit sends index plus one, so 本科及以上 is sent as education 1
                 // and 小学 as 5.
-                List<String> arr5 = new ArrayList<String>();
-                arr5.add("本科及以上");
-                arr5.add("专科（高职）");
-                arr5.add("高中（中专）");
-                arr5.add("初中");
-                arr5.add("小学");
-                wheel5.setItems(arr5);
-                dialog = new BottomAlert().getAlert(JoinVolteer.this, view5);
+                List<String> educationItems = new ArrayList<String>();
+                educationItems.add("本科及以上");
+                educationItems.add("专科（高职）");
+                educationItems.add("高中（中专）");
+                educationItems.add("初中");
+                educationItems.add("小学");
+                educationPicker.setItems(educationItems);
+                dialog = new BottomAlert().getAlert(JoinVolteer.this, educationLayout);
                 // Confirm dismisses the dialog and copies the selected label into the field; that
                 // text is what the empty check on submit looks at.
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
-                        wheelView5 = wheel5;
-                        JoinVolteer.this.education.setText(wheel5.getSeletedItem());
+                        educationWheel = educationPicker;
+                        JoinVolteer.this.education.setText(educationPicker.getSeletedItem());
                     }
                 });
                 dialog.show();
                 break;
             case R.id.ApplicaType:
-                View view = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                final WheelView wheel = (WheelView) view.findViewById(R.id.wheelViewId);
-                List<String> arr = new ArrayList<String>();
+                View typeLayout = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
+                final WheelView typePicker = (WheelView) typeLayout.findViewById(R.id.wheelViewId);
+                List<String> typeItems = new ArrayList<String>();
                 // 文化志愿者 is sent as volunterType 1 and 学雷锋志愿者 as 2.
-                arr.add("文化志愿者");
-                arr.add("学雷锋志愿者");
-                wheel.setItems(arr);
-                dialog = new BottomAlert().getAlert(JoinVolteer.this, view);
+                typeItems.add("文化志愿者");
+                typeItems.add("学雷锋志愿者");
+                typePicker.setItems(typeItems);
+                dialog = new BottomAlert().getAlert(JoinVolteer.this, typeLayout);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
-                        wheelView = wheel;
-                        JoinVolteer.this.applicaType.setText(wheel.getSeletedItem());
+                        typeWheel = typePicker;
+                        JoinVolteer.this.applicaType.setText(typePicker.getSeletedItem());
                     }
                 });
                 dialog.show();
                 break;
             case R.id.sex:
-                View view2 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                final WheelView wheel2 = (WheelView) view2.findViewById(R.id.wheelViewId);
-                List<String> arr2 = new ArrayList<String>();
+                View sexLayout = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
+                final WheelView sexPicker = (WheelView) sexLayout.findViewById(R.id.wheelViewId);
+                List<String> sexItems = new ArrayList<String>();
                 // 男 is sent as sex 1 and 女 as 2.
-                arr2.add("男");
-                arr2.add("女");
-                wheel2.setItems(arr2);
-                dialog = new BottomAlert().getAlert(JoinVolteer.this, view2);
+                sexItems.add("男");
+                sexItems.add("女");
+                sexPicker.setItems(sexItems);
+                dialog = new BottomAlert().getAlert(JoinVolteer.this, sexLayout);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
-                        wheelView2 = wheel2;
-                        JoinVolteer.this.sex.setText(wheel2.getSeletedItem());
+                        sexWheel = sexPicker;
+                        JoinVolteer.this.sex.setText(sexPicker.getSeletedItem());
                     }
                 });
                 dialog.show();
@@ -217,21 +217,21 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                 getNation();
                 break;
             case R.id.politicalOutlook:
-                View view4 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                final WheelView wheel4 = (WheelView) view4.findViewById(R.id.wheelViewId);
-                List<String> arr4 = new ArrayList<String>();
+                View politicsLayout = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
+                final WheelView politicsPicker = (WheelView) politicsLayout.findViewById(R.id.wheelViewId);
+                List<String> politicsItems = new ArrayList<String>();
                 // 共产党员 is sent as politicsStatus 1, 共青团员 as 2 and 群众 as 3.
-                arr4.add("共产党员");
-                arr4.add("共青团员");
-                arr4.add("群众");
-                wheel4.setItems(arr4);
-                dialog = new BottomAlert().getAlert(JoinVolteer.this, view4);
+                politicsItems.add("共产党员");
+                politicsItems.add("共青团员");
+                politicsItems.add("群众");
+                politicsPicker.setItems(politicsItems);
+                dialog = new BottomAlert().getAlert(JoinVolteer.this, politicsLayout);
                 dialog.setButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         JoinVolteer.this.dialog.dismiss();
-                        wheelView4 = wheel4;
-                        JoinVolteer.this.politicalOutlook.setText(wheel4.getSeletedItem());
+                        politicsWheel = politicsPicker;
+                        JoinVolteer.this.politicalOutlook.setText(politicsPicker.getSeletedItem());
                     }
                 });
                 dialog.show();
@@ -290,18 +290,18 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
             params.put("name", userName.getText().toString());
             // The codes are 1-based picker positions: choosing 女, which is at index 1, sends sex
             // 2.
-            params.put("sex", wheelView2.getSeletedIndex() + 1);
+            params.put("sex", sexWheel.getSeletedIndex() + 1);
             params.put("idNumber", IdNumber.getText().toString());
             params.put("telephone", contacktel.getText().toString());
-            params.put("volunterType", wheelView.getSeletedIndex() + 1);
+            params.put("volunterType", typeWheel.getSeletedIndex() + 1);
             params.put("address", contackAddress.getText().toString());
             params.put("email", email.getText().toString());
             // Nation sends the server-provided value of the bean at the wheel's index, not its
-            // label. This relies on wheelView3 and nationBeens having been set together by the
+            // label. This relies on nationWheel and nationBeens having been set together by the
             // same getNation reply.
-            params.put("nation", nationBeens.get(wheelView3.getSeletedIndex()).getValue());
-            params.put("politicsStatus", wheelView4.getSeletedIndex() + 1);
-            params.put("education", wheelView5.getSeletedIndex() + 1);
+            params.put("nation", nationBeens.get(nationWheel.getSeletedIndex()).getValue());
+            params.put("politicsStatus", politicsWheel.getSeletedIndex() + 1);
+            params.put("education", educationWheel.getSeletedIndex() + 1);
             // The organization id comes from the string extra named id on the intent that opened
             // this screen.
             params.put("volunteerOrg.id", getIntent().getStringExtra("id"));
@@ -355,7 +355,7 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
     /**
      * Fetches the nation table and, on success, builds the picker from it. The labels fill the
      * wheel, and the list is kept so that submit can map the chosen index back to its value. Each
-     * tap on the nation field fetches the table again and replaces nationBeens; wheelView3 is
+     * tap on the nation field fetches the table again and replaces nationBeens; nationWheel is
      * replaced only when the new choice is confirmed.
      */
     private void getNation() {
@@ -374,20 +374,20 @@ public class JoinVolteer extends BaseActivity implements View.OnClickListener {
                         // NationBean objects in the same order.
                         JSONArray array = response.getJSONArray("nation");
                         nationBeens = JSON.parseArray(array.toString(), NationBean.class);
-                        View view3 = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
-                        final WheelView wheel3 = (WheelView) view3.findViewById(R.id.wheelViewId);
-                        List<String> arr3 = new ArrayList<String>();
+                        View nationLayout = getLayoutInflater().inflate(R.layout.popu_select_layout, null);
+                        final WheelView nationPicker = (WheelView) nationLayout.findViewById(R.id.wheelViewId);
+                        List<String> nationItems = new ArrayList<String>();
                         for (int i = 0; i < nationBeens.size(); i++) {
-                            arr3.add(nationBeens.get(i).getLabel());
+                            nationItems.add(nationBeens.get(i).getLabel());
                         }
-                        wheel3.setItems(arr3);
-                        dialog = new BottomAlert().getAlert(JoinVolteer.this, view3);
+                        nationPicker.setItems(nationItems);
+                        dialog = new BottomAlert().getAlert(JoinVolteer.this, nationLayout);
                         dialog.setButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 JoinVolteer.this.dialog.dismiss();
-                                wheelView3 = wheel3;
-                                JoinVolteer.this.nation.setText(wheel3.getSeletedItem());
+                                nationWheel = nationPicker;
+                                JoinVolteer.this.nation.setText(nationPicker.getSeletedItem());
                             }
                         });
                         dialog.show();

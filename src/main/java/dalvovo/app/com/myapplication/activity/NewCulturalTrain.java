@@ -114,26 +114,26 @@ public class NewCulturalTrain extends BaseActivity implements View.OnClickListen
         userLine.setOnClickListener(this);
 
         //加载数据(有可能是搜索进来的)
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         // -1 is the default when the extra is absent; only the value 0 switches to search mode.
-        int search = intent1.getIntExtra("search", -1);
-        CulturalTrainFra allActionFra = new CulturalTrainFra();
+        int search = intent.getIntExtra("search", -1);
+        CulturalTrainFra culturalTrainFra = new CulturalTrainFra();
         Bundle bundle = new Bundle();
         // An empty resID is the all-categories code, the same one the allAssociation tab sends.
         bundle.putString("resID", "");
         if (search == 0) {
-            String searchText = intent1.getStringExtra("searchText");
+            String searchText = intent.getStringExtra("searchText");
             bundle.putInt("search", 0);
             bundle.putString("resID", "");
             bundle.putString("searchText", searchText);
             // The fixed tab row is hidden in search mode, but the linId row is still populated by
             // getScreenDates below, which leaves this fragment in the container.
             mainTab.setVisibility(View.GONE);
-            allActionFra.setArguments(bundle);
+            culturalTrainFra.setArguments(bundle);
             // commit() only schedules the transaction, so the fragment attaches after onCreate
             // returns.
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.framelayoutId, allActionFra).commit();
+                    .replace(R.id.framelayoutId, culturalTrainFra).commit();
         }
         // Runs in both modes; on success outside search mode it places the tag-driven list in the
         // same framelayoutId container.
@@ -149,39 +149,39 @@ public class NewCulturalTrain extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.allAssociation:
-                CulturalTrainFra allActionFra = new CulturalTrainFra();
+                CulturalTrainFra culturalTrainFra = new CulturalTrainFra();
                 Bundle bundle = new Bundle();
                 bundle.putString("resID", "");
-                allActionFra.setArguments(bundle);
+                culturalTrainFra.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.framelayoutId, allActionFra).commit();
+                        .replace(R.id.framelayoutId, culturalTrainFra).commit();
                 changeColor(0);
                 break;
             case R.id.volunteerAssociation:
-                CulturalTrainFra allActionFra1 = new CulturalTrainFra();
+                CulturalTrainFra culturalTrainFra1 = new CulturalTrainFra();
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("resID", "01");
-                allActionFra1.setArguments(bundle1);
+                culturalTrainFra1.setArguments(bundle1);
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.framelayoutId, allActionFra1).commit();
+                        .replace(R.id.framelayoutId, culturalTrainFra1).commit();
                 changeColor(1);
                 break;
             case R.id.pcAssociation:
-                CulturalTrainFra allActionFra2 = new CulturalTrainFra();
+                CulturalTrainFra culturalTrainFra2 = new CulturalTrainFra();
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("resID", "02");
-                allActionFra2.setArguments(bundle2);
+                culturalTrainFra2.setArguments(bundle2);
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.framelayoutId, allActionFra2).commit();
+                        .replace(R.id.framelayoutId, culturalTrainFra2).commit();
                 changeColor(2);
                 break;
             case R.id.bodybuiAssociation:
-                CulturalTrainFra allActionFra3 = new CulturalTrainFra();
+                CulturalTrainFra culturalTrainFra3 = new CulturalTrainFra();
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("resID", "03");
-                allActionFra3.setArguments(bundle3);
+                culturalTrainFra3.setArguments(bundle3);
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.framelayoutId, allActionFra3).commit();
+                        .replace(R.id.framelayoutId, culturalTrainFra3).commit();
                 changeColor(3);
                 break;
             case R.id.moreAssociation:
@@ -191,12 +191,12 @@ public class NewCulturalTrain extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.moreAssociationPoint:
-                CulturalTrainFra allActionFra5 = new CulturalTrainFra();
+                CulturalTrainFra culturalTrainFra5 = new CulturalTrainFra();
                 Bundle bundle5 = new Bundle();
                 bundle5.putString("resID", "05");
-                allActionFra5.setArguments(bundle5);
+                culturalTrainFra5.setArguments(bundle5);
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.framelayoutId, allActionFra5).commit();
+                        .replace(R.id.framelayoutId, culturalTrainFra5).commit();
                 changeColor(5);
                 break;
             case R.id.userLine:
@@ -309,19 +309,19 @@ public class NewCulturalTrain extends BaseActivity implements View.OnClickListen
                                 // linId the view for entry i.
                                 linId.addView(view);
                             }
-                                NewCulturalTrainFra newAllActionFra = new NewCulturalTrainFra();
+                                NewCulturalTrainFra newCulturalTrainFra = new NewCulturalTrainFra();
                                 Bundle bundle = new Bundle();
                                 // The fragment's value argument always comes from entry 0, the
                                 // synthetic entry added above, whatever the loop index.
                                 bundle.putString("value", foctonGridBeens.get(0).getValue());
-                                newAllActionFra.setArguments(bundle);
+                                newCulturalTrainFra.setArguments(bundle);
                                 // In search mode the CulturalTrainFra placed by onCreate keeps the
                                 // container; otherwise this list replaces what is there. The reply
                                 // may come after the screen was left, when its state is saved.
                                 if (getIntent().getIntExtra("search", -1) != 0) {
                                     getSupportFragmentManager()
                                             .beginTransaction()
-                                            .replace(R.id.framelayoutId, newAllActionFra)
+                                            .replace(R.id.framelayoutId, newCulturalTrainFra)
                                             .commitAllowingStateLoss();
                                 }
                         } else {
