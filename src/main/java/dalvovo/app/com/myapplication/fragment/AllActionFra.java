@@ -30,9 +30,9 @@ public class AllActionFra extends Fragment implements View.OnClickListener{
     private TextView first,second,thired,forth,fifth,hignpepline;
     private LinearLayout mainTab;
     private ObservableScrollView scrowView;
-    private int width2;
-    private Fragment  allGroupAssociation_fra1,allGroupAssociation_fra2,allGroupAssociation_fra3,allGroupAssociation_fra4;
-    private List<Fragment> groupAssociations;
+    private int tabWidth;
+    private Fragment  allActpAssociation_fra1,allActpAssociation_fra2,allActpAssociation_fra3,allActpAssociation_fra4;
+    private List<Fragment> actpAssociations;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,28 +53,28 @@ public class AllActionFra extends Fragment implements View.OnClickListener{
         highpeople=(LinearLayout)view.findViewById(R.id.highpeople);
         hignpepline=(TextView)view.findViewById(R.id.hignpepline);
 
-        ViewGroup.LayoutParams p1 = more.getLayoutParams();
-        ViewGroup.LayoutParams p =  hignmore.getLayoutParams();
-        ViewGroup.LayoutParams p2 =  highPeopleNum.getLayoutParams();
-        ViewGroup.LayoutParams p3 =  pubtime.getLayoutParams();
-        ViewGroup.LayoutParams p4 =  history.getLayoutParams();
-        ViewGroup.LayoutParams p5 =  highpeople.getLayoutParams();
+        ViewGroup.LayoutParams morelayoutParams = more.getLayoutParams();
+        ViewGroup.LayoutParams hignmorelayoutParams =  hignmore.getLayoutParams();
+        ViewGroup.LayoutParams highPeopleNumlayoutParams =  highPeopleNum.getLayoutParams();
+        ViewGroup.LayoutParams pubtimelayoutParams =  pubtime.getLayoutParams();
+        ViewGroup.LayoutParams historylayoutParams =  history.getLayoutParams();
+        ViewGroup.LayoutParams highpeoplelayoutParams =  highpeople.getLayoutParams();
 
         WindowManager wm = this.getActivity().getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
          // Each tab is a quarter of the screen width, so four tabs fit at once and the strip
-         // scrolls for the other two. On a 1080 px wide screen, width2 is 270.
-         width2 = outMetrics.widthPixels/4;
+         // scrolls for the other two. On a 1080 px wide screen, tabWidth is 270.
+         tabWidth = outMetrics.widthPixels/4;
 
         // All six tabs get the same width, because changeColor scrolls the strip in multiples of
-        // width2.
-        p.width=width2;
-        p1.width=width2;
-        p2.width=width2;
-        p3.width=width2;
-        p4.width=width2;
-        p5.width=width2;
+        // tabWidth.
+        hignmorelayoutParams.width=tabWidth;
+        morelayoutParams.width=tabWidth;
+        highPeopleNumlayoutParams.width=tabWidth;
+        pubtimelayoutParams.width=tabWidth;
+        historylayoutParams.width=tabWidth;
+        highpeoplelayoutParams.width=tabWidth;
         return view;
     }
 
@@ -87,13 +87,13 @@ public class AllActionFra extends Fragment implements View.OnClickListener{
         int search=mainbundle.getInt("search");
         if(search == 0){
             // Search mode shows a single list, so the tab strip and its scroll view are hidden.
-            groupAssociations = new ArrayList<Fragment>();
-            allGroupAssociation_fra1=new AllActpAssociation_fra1();
+            actpAssociations = new ArrayList<Fragment>();
+            allActpAssociation_fra1=new AllActpAssociation_fra1();
             Bundle bundle = new Bundle();
             bundle.putInt("search",0);
             bundle.putString("searchText",mainbundle.getString("searchText"));
-            allGroupAssociation_fra1.setArguments(bundle);
-            groupAssociations.add(allGroupAssociation_fra1);
+            allActpAssociation_fra1.setArguments(bundle);
+            actpAssociations.add(allActpAssociation_fra1);
             mainTab.setVisibility(View.GONE);
             scrowView.setVisibility(View.GONE);
         }else{
@@ -101,36 +101,36 @@ public class AllActionFra extends Fragment implements View.OnClickListener{
             // "type" from its arguments.
             if(search == 2){
                 String type = mainbundle.getString("type");
-                groupAssociations = new ArrayList<Fragment>();
-                allGroupAssociation_fra1=new AllActpAssociation_fra1();
+                actpAssociations = new ArrayList<Fragment>();
+                allActpAssociation_fra1=new AllActpAssociation_fra1();
                 Bundle bundle = new Bundle();
                 bundle.putInt("search",2);
                 bundle.putString("type",type);
-                allGroupAssociation_fra1.setArguments(bundle);
-                groupAssociations.add(allGroupAssociation_fra1);
+                allActpAssociation_fra1.setArguments(bundle);
+                actpAssociations.add(allActpAssociation_fra1);
                 mainTab.setVisibility(View.GONE);
             }else{
-                groupAssociations=new ArrayList<Fragment>();
-                allGroupAssociation_fra1=new AllActpAssociation_fra1();
-                allGroupAssociation_fra2=new AllActpAssociation_fra2();
-                allGroupAssociation_fra3=new AllActpAssociation_fra3();
-                allGroupAssociation_fra4=new AllActpAssociation_fra4();
-                Fragment  allGroupAssociation_fra5=new AllActpAssociation_fra5();
-                Fragment  allGroupAssociation_fra0=new AllActpAssociation_fra0();
+                actpAssociations=new ArrayList<Fragment>();
+                allActpAssociation_fra1=new AllActpAssociation_fra1();
+                allActpAssociation_fra2=new AllActpAssociation_fra2();
+                allActpAssociation_fra3=new AllActpAssociation_fra3();
+                allActpAssociation_fra4=new AllActpAssociation_fra4();
+                Fragment  allActpAssociation_fra5=new AllActpAssociation_fra5();
+                Fragment  allActpAssociation_fra0=new AllActpAssociation_fra0();
                 // The page index follows this list order, not the field names: 0 is fra3, 1 is
                 // fra1, 2 is fra2, 3 is fra0, 4 is fra4 and 5 is fra5. The tab ids in onClick and
                 // the cases in changeColor depend on this order.
-                groupAssociations.add(allGroupAssociation_fra3);
-                groupAssociations.add(allGroupAssociation_fra1);
-                groupAssociations.add(allGroupAssociation_fra2);
-                groupAssociations.add(allGroupAssociation_fra0);
-                groupAssociations.add(allGroupAssociation_fra4);
-                groupAssociations.add(allGroupAssociation_fra5);
+                actpAssociations.add(allActpAssociation_fra3);
+                actpAssociations.add(allActpAssociation_fra1);
+                actpAssociations.add(allActpAssociation_fra2);
+                actpAssociations.add(allActpAssociation_fra0);
+                actpAssociations.add(allActpAssociation_fra4);
+                actpAssociations.add(allActpAssociation_fra5);
                 Bundle bundle = new Bundle();
                 // fra1 reads "search" from its arguments, so it must have a bundle. Any value
                 // other than 0 or 2 makes it request type "02".
                 bundle.putInt("search",-1);
-                allGroupAssociation_fra1.setArguments(bundle);
+                allActpAssociation_fra1.setArguments(bundle);
             }
         }
         // Child fragment manager is used because these pages are nested inside this fragment. The
@@ -138,12 +138,12 @@ public class AllActionFra extends Fragment implements View.OnClickListener{
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return  groupAssociations.get(position);
+                return  actpAssociations.get(position);
             }
 
             @Override
             public int getCount() {
-                return  groupAssociations.size();
+                return  actpAssociations.size();
             }
         });
 
@@ -187,7 +187,7 @@ public class AllActionFra extends Fragment implements View.OnClickListener{
      * Hides every underline and then shows the one for the given page index. For pages 1 to 3 it
      * also scrolls the strip so the selected tab stays visible.
      */
-    public void changeColor(int id){
+    public void changeColor(int position){
         first.setVisibility(View.INVISIBLE);
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
@@ -196,7 +196,7 @@ public class AllActionFra extends Fragment implements View.OnClickListener{
         hignpepline.setVisibility(View.INVISIBLE);
 
 // Indices outside 0 to 5 leave every underline hidden.
-switch (id){
+switch (position){
     case 0:
         thired.setVisibility(View.VISIBLE);
         break;
@@ -218,7 +218,7 @@ switch (id){
             @Override
             public void run() {
                 // Shifts the strip by one tab width, for example 270 px on a 1080 px wide screen.
-                scrowView.scrollTo(width2,0);
+                scrowView.scrollTo(tabWidth,0);
             }
         });
 
@@ -229,7 +229,7 @@ switch (id){
         scrowView.post(new Runnable() {
             @Override
             public void run() {
-                scrowView.scrollTo(width2*2,0);
+                scrowView.scrollTo(tabWidth*2,0);
             }
         });
 

@@ -38,7 +38,7 @@ public class AllActpAssociation_fra0 extends Fragment{
         private int pageNo=1;
     private PullToRefreshListView listView;
     private List<AllActpAssociationBean> allActpAssociationBeens;
-    private ActupAssociationAda groupAssociationAda;
+    private ActupAssociationAda actupAssociationAda;
     private LinearLayout progress;
     @Nullable
     @Override
@@ -60,11 +60,11 @@ public class AllActpAssociation_fra0 extends Fragment{
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(groupAssociationAda != null,false);
+                allActivityNetWork(actupAssociationAda != null,false);
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false,groupAssociationAda != null);
+                allActivityNetWork(false,actupAssociationAda != null);
             }
 
         });
@@ -101,18 +101,17 @@ public class AllActpAssociation_fra0 extends Fragment{
                         JSONArray array=response.getJSONArray("data");
                             if (!isFresh && !isMore) {//如果没有刷，也没有加载，相当于第一次进
                                             allActpAssociationBeens= JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                                            groupAssociationAda=new ActupAssociationAda(allActpAssociationBeens, getActivity());
-                                            listView.setAdapter(groupAssociationAda);
+                                            actupAssociationAda=new ActupAssociationAda(allActpAssociationBeens, getActivity());
+                                            listView.setAdapter(actupAssociationAda);
                             } else if (isFresh && !isMore) {
                                             allActpAssociationBeens= JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                                            actupAssociationAda.notifyDate(allActpAssociationBeens);
 
                             } else if (!isFresh && isMore) {
-                                List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                                 // Load-more appends the new page to the existing list, so the
                                 // adapter keeps every loaded page in order.
-                                allActpAssociationBeens.addAll(allActpAssociationBeens2);
-                                groupAssociationAda.notifyDate(allActpAssociationBeens);
+                                allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
+                                actupAssociationAda.notifyDate(allActpAssociationBeens);
                             }
             } else {
             // Undoes the increment of a load-more.

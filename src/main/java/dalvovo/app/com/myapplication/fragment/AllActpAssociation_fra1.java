@@ -39,7 +39,7 @@ public class AllActpAssociation_fra1 extends Fragment{
         private int pageNo=1;
     private PullToRefreshListView listView;
     private List<AllActpAssociationBean> allActpAssociationBeens;
-    private ActupAssociationAda groupAssociationAda;
+    private ActupAssociationAda actupAssociationAda;
     private LinearLayout progress;
     private  int search;
     @Nullable
@@ -61,11 +61,11 @@ public class AllActpAssociation_fra1 extends Fragment{
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(groupAssociationAda != null,false);
+                allActivityNetWork(actupAssociationAda != null,false);
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false,groupAssociationAda != null);
+                allActivityNetWork(false,actupAssociationAda != null);
             }
 
         });
@@ -119,16 +119,15 @@ public class AllActpAssociation_fra1 extends Fragment{
     // The first load builds the adapter; a pull before it has is sent as a first load.
     if (!isFresh && !isMore) {//如果没有刷，也没有加载，相当于第一次进
         allActpAssociationBeens= JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-        groupAssociationAda=new ActupAssociationAda(allActpAssociationBeens, getActivity());
-        listView.setAdapter(groupAssociationAda);
+        actupAssociationAda=new ActupAssociationAda(allActpAssociationBeens, getActivity());
+        listView.setAdapter(actupAssociationAda);
         } else if (isFresh && !isMore) {
         allActpAssociationBeens= JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-        groupAssociationAda.notifyDate(allActpAssociationBeens);
+        actupAssociationAda.notifyDate(allActpAssociationBeens);
             } else if (!isFresh && isMore) {
-        List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
         // Appends the next page to the same list the adapter holds.
-        allActpAssociationBeens.addAll(allActpAssociationBeens2);
-        groupAssociationAda.notifyDate(allActpAssociationBeens);
+        allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
+        actupAssociationAda.notifyDate(allActpAssociationBeens);
     }
 } else {
     if (!isFresh && !isMore) {

@@ -39,7 +39,7 @@ public class AllActpAssociation_fra5 extends Fragment {
     private LinearLayout progress;
     private View view;
     private List<AllActpAssociationBean> allActpAssociationBeens;
-    private ActupAssociationAda groupAssociationAda;
+    private ActupAssociationAda actupAssociationAda;
 
     @Nullable
     @Override
@@ -68,7 +68,7 @@ public class AllActpAssociation_fra5 extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                allActivityNetWork(groupAssociationAda != null, false);
+                allActivityNetWork(actupAssociationAda != null, false);
 
 
             }
@@ -76,7 +76,7 @@ public class AllActpAssociation_fra5 extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                allActivityNetWork(false, groupAssociationAda != null);
+                allActivityNetWork(false, actupAssociationAda != null);
 
             }
         });
@@ -126,20 +126,19 @@ public class AllActpAssociation_fra5 extends Fragment {
                         // until it has succeeded.
                         if (!isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
-                            listView.setAdapter(groupAssociationAda);
+                            actupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
+                            listView.setAdapter(actupAssociationAda);
 
                         } else if (isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                             // A refresh replaces the list with page 1 only, which drops any pages
                             // loaded earlier.
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         } else if (!isFresh && isMore) {
-                            List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                             // New items are appended to the same list the adapter was given, so
                             // the list keeps growing across pages.
-                            allActpAssociationBeens.addAll(allActpAssociationBeens2);
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         }
 
 

@@ -31,11 +31,11 @@ public class LectureActionFra extends Fragment implements View.OnClickListener {
     private TextView fifth;
     private TextView hignpepline;
 
-    private List<Fragment> groupAssociations;
+    private List<Fragment> actpAssociations;
     private View view;
-    private Fragment allGroupAssociation_fra1, allGroupAssociation_fra2, allGroupAssociation_fra3, allGroupAssociation_fra4;
+    private Fragment lectureActpAssociation_fra1, lectureActpAssociation_fra2, lectureActpAssociation_fra3, lectureActpAssociation_fra4;
     private LinearLayout pubtime, highPeopleNum, history, hignmore_layout, more_layout, highpeople;
-    private int width2;
+    private int tabWidth;
     private ObservableScrollView scrowView;
     private ViewPager viewPager;
 
@@ -76,16 +76,16 @@ public class LectureActionFra extends Fragment implements View.OnClickListener {
         DisplayMetrics outMetrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(outMetrics);
         // Each tab is a quarter of the screen width, so four tabs fit across the screen; for a
-        // 1080 px wide screen width2 is 270. changeColor scrolls in steps of this width.
-        width2 = outMetrics.widthPixels / 4;
-        hignmorelayoutParams.width = width2;
-        morelayoutParams.width = width2;
-        highPeopleNumlayoutParams.width = width2;
-        pubtimelayoutParams.width = width2;
+        // 1080 px wide screen tabWidth is 270. changeColor scrolls in steps of this width.
+        tabWidth = outMetrics.widthPixels / 4;
+        hignmorelayoutParams.width = tabWidth;
+        morelayoutParams.width = tabWidth;
+        highPeopleNumlayoutParams.width = tabWidth;
+        pubtimelayoutParams.width = tabWidth;
 
         //获得控件宽
-        historylayoutParams.width = width2;
-        highpeoplelayoutParams.width = width2;
+        historylayoutParams.width = tabWidth;
+        highpeoplelayoutParams.width = tabWidth;
         return view;
     }
 
@@ -94,27 +94,27 @@ public class LectureActionFra extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         // Page order is fixed here and must match the indices used in onClick and changeColor: 0
         // is fra3, 1 fra1, 2 fra2, 3 fra0, 4 fra4, 5 another fra2.
-        groupAssociations = new ArrayList<>();
-        allGroupAssociation_fra1 = new LectureActpAssociation_fra1();
-        allGroupAssociation_fra2 = new LectureActpAssociation_fra2();
-        allGroupAssociation_fra3 = new LectureActpAssociation_fra3();
-        allGroupAssociation_fra4 = new LectureActpAssociation_fra4();
-        groupAssociations.add(allGroupAssociation_fra3);
-        groupAssociations.add(allGroupAssociation_fra1);
-        groupAssociations.add(allGroupAssociation_fra2);
-        groupAssociations.add(new LectureActpAssociation_fra0());
-        groupAssociations.add(allGroupAssociation_fra4);
-        groupAssociations.add(new LectureActpAssociation_fra2());
+        actpAssociations = new ArrayList<>();
+        lectureActpAssociation_fra1 = new LectureActpAssociation_fra1();
+        lectureActpAssociation_fra2 = new LectureActpAssociation_fra2();
+        lectureActpAssociation_fra3 = new LectureActpAssociation_fra3();
+        lectureActpAssociation_fra4 = new LectureActpAssociation_fra4();
+        actpAssociations.add(lectureActpAssociation_fra3);
+        actpAssociations.add(lectureActpAssociation_fra1);
+        actpAssociations.add(lectureActpAssociation_fra2);
+        actpAssociations.add(new LectureActpAssociation_fra0());
+        actpAssociations.add(lectureActpAssociation_fra4);
+        actpAssociations.add(new LectureActpAssociation_fra2());
         // The child fragment manager is used because these pages are nested inside this fragment.
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return groupAssociations.get(position);
+                return actpAssociations.get(position);
             }
 
             @Override
             public int getCount() {
-                return groupAssociations.size();
+                return actpAssociations.size();
             }
         });
     }
@@ -155,17 +155,17 @@ public class LectureActionFra extends Fragment implements View.OnClickListener {
 
     /**
      * Hides every underline and then shows only the one for the given page. Pages 1 to 3 also
-     * scroll the tab strip to 0, width2 and 2 * width2. Any index outside 0 to 5 leaves all
+     * scroll the tab strip to 0, tabWidth and 2 * tabWidth. Any index outside 0 to 5 leaves all
      * underlines hidden.
      */
-    public void changeColor(int id) {
+    public void changeColor(int position) {
         first.setVisibility(View.INVISIBLE);
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
         forth.setVisibility(View.INVISIBLE);
         fifth.setVisibility(View.INVISIBLE);
         hignpepline.setVisibility(View.INVISIBLE);
-        switch (id) {
+        switch (position) {
             case 0:
                 thired.setVisibility(View.VISIBLE);
                 break;
@@ -183,7 +183,7 @@ public class LectureActionFra extends Fragment implements View.OnClickListener {
                 scrowView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrowView.scrollTo(width2, 0);
+                        scrowView.scrollTo(tabWidth, 0);
                     }
                 });
                 second.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class LectureActionFra extends Fragment implements View.OnClickListener {
                 scrowView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrowView.scrollTo(width2 * 2, 0);
+                        scrowView.scrollTo(tabWidth * 2, 0);
                     }
                 });
                 hignpepline.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class LectureActpAssociation_fra1 extends Fragment {
     private PullToRefreshListView listView;
     private LinearLayout progress;
     private List<AllActpAssociationBean> allActpAssociationBeens;
-    private ActupAssociationAda groupAssociationAda;
+    private ActupAssociationAda actupAssociationAda;
     private int pageNo = 1;
     @Nullable
     @Override
@@ -65,7 +65,7 @@ public class LectureActpAssociation_fra1 extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, groupAssociationAda != null);
+                allActivityNetWork(false, actupAssociationAda != null);
             }
         });
     }
@@ -104,16 +104,15 @@ public class LectureActpAssociation_fra1 extends Fragment {
                             // succeeded is sent as a first load.
                             if (!isFresh && !isMore) {
                                 allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                                groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens,getActivity());
-                                listView.setAdapter(groupAssociationAda);
+                                actupAssociationAda = new ActupAssociationAda(allActpAssociationBeens,getActivity());
+                                listView.setAdapter(actupAssociationAda);
                             } else if (isFresh && !isMore) {
                                 allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                                groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens,getActivity());
-                                listView.setAdapter(groupAssociationAda);
+                                actupAssociationAda = new ActupAssociationAda(allActpAssociationBeens,getActivity());
+                                listView.setAdapter(actupAssociationAda);
                             } else if (!isFresh && isMore) {
-                                List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                                allActpAssociationBeens.addAll(allActpAssociationBeens2);
-                                groupAssociationAda.notifyDate(allActpAssociationBeens);
+                                allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
+                                actupAssociationAda.notifyDate(allActpAssociationBeens);
                             }
                         } else {
                             // Undoes the increment of a pull-up so the next pull-up asks for the

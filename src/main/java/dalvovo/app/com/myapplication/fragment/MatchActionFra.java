@@ -21,18 +21,18 @@ import dalvovo.app.com.myapplication.tools.ObservableScrollView;
 
 /**
  * Hosts a six-page ViewPager driven by tab views; each tab's click index must match the page's
- * position in groupAssociations, and changeColor marks the tab by that same index.
+ * position in actpAssociations, and changeColor marks the tab by that same index.
  */
 public class MatchActionFra extends Fragment implements View.OnClickListener{
     private View view;
     private LinearLayout  pubtime,highPeopleNum,more,hignmore;
-    private int width2;
-    private Fragment allGroupAssociation_fra1,allGroupAssociation_fra2,allGroupAssociation_fra3,allGroupAssociation_fra4;
+    private int tabWidth;
+    private Fragment matchActpAssociation_fra1,matchActpAssociation_fra2,matchActpAssociation_fra3,matchActpAssociation_fra4;
     private TextView first,second,thired,forth,fifth,hignpepline;
     private ViewPager viewPager;
     private ObservableScrollView scrowView;
     private LinearLayout history,highpeople;
-    private  List<Fragment> groupAssociations;
+    private  List<Fragment> actpAssociations;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,27 +57,27 @@ public class MatchActionFra extends Fragment implements View.OnClickListener{
         history = (LinearLayout) view.findViewById(R.id.history);
         highpeople = (LinearLayout)view.findViewById(R.id.highpeople);
         hignpepline = (TextView)view.findViewById(R.id.hignpepline);
-        ViewGroup.LayoutParams layoutParams = more.getLayoutParams();
-        ViewGroup.LayoutParams layoutParams2 = hignmore.getLayoutParams();
-        ViewGroup.LayoutParams layoutParams_pub = highPeopleNum.getLayoutParams();
-        ViewGroup.LayoutParams layoutParams3 = pubtime.getLayoutParams();
-        ViewGroup.LayoutParams layoutParams4 = history.getLayoutParams();
-        ViewGroup.LayoutParams layoutParams5 = highpeople.getLayoutParams();
+        ViewGroup.LayoutParams morelayoutParams = more.getLayoutParams();
+        ViewGroup.LayoutParams hignmorelayoutParams = hignmore.getLayoutParams();
+        ViewGroup.LayoutParams highPeopleNumlayoutParams = highPeopleNum.getLayoutParams();
+        ViewGroup.LayoutParams pubtimelayoutParams = pubtime.getLayoutParams();
+        ViewGroup.LayoutParams historylayoutParams = history.getLayoutParams();
+        ViewGroup.LayoutParams highpeoplelayoutParams = highpeople.getLayoutParams();
         WindowManager windowManager = getActivity().getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
-        // Each tab is a quarter of the screen width, so four tabs fill the screen; width2 is also
+        // Each tab is a quarter of the screen width, so four tabs fill the screen; tabWidth is also
         // the horizontal scroll step used in changeColor. Example: 1080 px wide gives 270 px per
         // tab.
-        width2 =outMetrics.widthPixels / 4;
+        tabWidth =outMetrics.widthPixels / 4;
         // Only width is set on the existing params objects; no requestLayout is made here because
         // the view is not yet attached and will be measured later.
-        layoutParams2.width = width2;
-        layoutParams.width = width2;
-        layoutParams_pub.width = width2;
-        layoutParams3.width = width2;
-        layoutParams4.width = width2;
-        layoutParams5.width = width2;
+        hignmorelayoutParams.width = tabWidth;
+        morelayoutParams.width = tabWidth;
+        highPeopleNumlayoutParams.width = tabWidth;
+        pubtimelayoutParams.width = tabWidth;
+        historylayoutParams.width = tabWidth;
+        highpeoplelayoutParams.width = tabWidth;
         return view;
 
     }
@@ -85,33 +85,33 @@ public class MatchActionFra extends Fragment implements View.OnClickListener{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        groupAssociations = new ArrayList<>();
-        allGroupAssociation_fra1 = new MatchActpAssociation_fra1();
-        allGroupAssociation_fra2 = new MatchActpAssociation_fra2();
-        allGroupAssociation_fra3 = new MatchActpAssociation_fra3();
-        allGroupAssociation_fra4 = new MatchActpAssociation_fra4();
+        actpAssociations = new ArrayList<>();
+        matchActpAssociation_fra1 = new MatchActpAssociation_fra1();
+        matchActpAssociation_fra2 = new MatchActpAssociation_fra2();
+        matchActpAssociation_fra3 = new MatchActpAssociation_fra3();
+        matchActpAssociation_fra4 = new MatchActpAssociation_fra4();
         // Page order differs from the numbering of the fields: position 0 is fra3, 1 is fra1, 2 is
         // fra2, 3 is fra0, 4 and 5 are two separate fra4 instances. onClick and changeColor depend
         // on this order.
-        groupAssociations.add(allGroupAssociation_fra3);
-        groupAssociations.add(allGroupAssociation_fra1);
-        groupAssociations.add(allGroupAssociation_fra2);
-        groupAssociations.add(new MatchActpAssociation_fra0());//高人气
-        groupAssociations.add(allGroupAssociation_fra4);
+        actpAssociations.add(matchActpAssociation_fra3);
+        actpAssociations.add(matchActpAssociation_fra1);
+        actpAssociations.add(matchActpAssociation_fra2);
+        actpAssociations.add(new MatchActpAssociation_fra0());//高人气
+        actpAssociations.add(matchActpAssociation_fra4);
         // A second, distinct MatchActpAssociation_fra4 instance, so pages 4 and 5 keep their own
         // state.
-        groupAssociations.add(new MatchActpAssociation_fra4());//参与记录
+        actpAssociations.add(new MatchActpAssociation_fra4());//参与记录
         // FragmentPagerAdapter takes pages from the child manager, so they belong to this fragment
         // rather than the activity; getItem is only called when a page is first needed.
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return groupAssociations.get(position);
+                return actpAssociations.get(position);
             }
 
             @Override
             public int getCount() {
-                return groupAssociations.size();
+                return actpAssociations.size();
             }
         });
 
@@ -153,14 +153,14 @@ public class MatchActionFra extends Fragment implements View.OnClickListener{
     }
 
     //更改颜色
-    public void changeColor(int id){
+    public void changeColor(int position){
         first.setVisibility(View.INVISIBLE);
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
         forth.setVisibility(View.INVISIBLE);
         fifth.setVisibility(View.INVISIBLE);
         hignpepline.setVisibility(View.INVISIBLE);
-        switch (id){
+        switch (position){
             case 1:
                 first.setVisibility(View.VISIBLE);
                 // Posted so the scroll runs after pending layout, when the strip has its measured
@@ -178,7 +178,7 @@ public class MatchActionFra extends Fragment implements View.OnClickListener{
                     public void run() {
                         // Shifts the strip by one tab width; page 3 below shifts by two, e.g. 540
                         // px on a 1080 px screen.
-                        scrowView.scrollTo(width2, 0);
+                        scrowView.scrollTo(tabWidth, 0);
                     }
                 });
                 second.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class MatchActionFra extends Fragment implements View.OnClickListener{
                 scrowView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrowView.scrollTo(width2 * 2, 0);
+                        scrowView.scrollTo(tabWidth * 2, 0);
                     }
                 });
                 hignpepline.setVisibility(View.VISIBLE);

@@ -122,10 +122,9 @@ public class MatchActpAssociation_fra0 extends Fragment {
                                 adapter = new ActupAssociationAda(allActpAssociationBeens, getActivity());
                                 listView.setAdapter(adapter);
                             } else if (!isFresh && isMore) {
-                                List<AllActpAssociationBean> temp = JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class);
                                 // Appends to the list built by an earlier load; this needs a
                                 // completed first load so the list and adapter exist.
-                                allActpAssociationBeens.addAll(temp);
+                                allActpAssociationBeens.addAll(JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class));
                                 adapter.notifyDate(allActpAssociationBeens);
                             }
                         } else {

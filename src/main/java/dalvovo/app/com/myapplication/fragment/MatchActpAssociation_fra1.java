@@ -120,10 +120,9 @@ public class MatchActpAssociation_fra1 extends Fragment {
                                 adapter = new ActupAssociationAda(allActpAssociationBeens, getActivity());
                                 listView.setAdapter(adapter);
                             } else if (!isFresh && isMore) {
-                                List<AllActpAssociationBean> temp = JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class);
                                 // Appending relies on the list and adapter from an earlier
                                 // successful load.
-                                allActpAssociationBeens.addAll(temp);
+                                allActpAssociationBeens.addAll(JSON.parseArray(jsonArray.toString(), AllActpAssociationBean.class));
                                 adapter.notifyDate(allActpAssociationBeens);
                             }
                         } else {

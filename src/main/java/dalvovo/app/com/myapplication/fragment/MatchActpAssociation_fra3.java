@@ -40,7 +40,7 @@ public class MatchActpAssociation_fra3 extends Fragment
     private PullToRefreshListView listView;
     private LinearLayout progress;
     private List<AllActpAssociationBean> allActpAssociationBeens;
-    private ActupAssociationAda groupAssociationAda;
+    private ActupAssociationAda actupAssociationAda;
     /**
      * Number of the last page requested. It is reset to 1 on first load and on pull-down, and goes
      * up by one on each pull-up.
@@ -84,7 +84,7 @@ public class MatchActpAssociation_fra3 extends Fragment
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                allActivityNetWork(false,groupAssociationAda != null);
+                allActivityNetWork(false,actupAssociationAda != null);
             }
         });
 
@@ -131,16 +131,15 @@ public class MatchActpAssociation_fra3 extends Fragment
                             JSONArray array = response.getJSONArray("data");
                             if (!isFresh && !isMore) {
                                 allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                                groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
-                                listView.setAdapter(groupAssociationAda);
+                                actupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
+                                listView.setAdapter(actupAssociationAda);
                             } else if (isFresh && !isMore) {
                                 allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                                groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
-                                listView.setAdapter(groupAssociationAda);
+                                actupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
+                                listView.setAdapter(actupAssociationAda);
                             } else if (!isFresh && isMore) {
-                                List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                                allActpAssociationBeens.addAll(allActpAssociationBeens2);
-                                groupAssociationAda.notifyDate(allActpAssociationBeens);
+                                allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
+                                actupAssociationAda.notifyDate(allActpAssociationBeens);
                             }
                         } else {
                             // Rolls back the increment so the next pull-up asks for the same page

@@ -46,7 +46,7 @@ public class NewAllActionFra extends Fragment {
     private ViewPager viewPager;
     private List<Fragment> groupAssociations;
     private View view;
-    private String value;
+    private String activityType;
     //活动区域
     private List<FoctonGridBean> hotPlayerplacebeans = new ArrayList<>();
     //其他选项
@@ -65,7 +65,7 @@ public class NewAllActionFra extends Fragment {
                 // The broadcast carries the activity type, which is kept so later spinner changes
                 // reuse it. If it arrives before the options load, the list is built with it once
                 // they have.
-                value = intent.getStringExtra("value");
+                activityType = intent.getStringExtra("value");
                 if (!toolsGriViewBeans.isEmpty()) rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(),
                         timeSpinner.getSelectedItemPosition());
             }
@@ -92,14 +92,14 @@ public class NewAllActionFra extends Fragment {
 
         // The order of these labels must match the switch in rePlaceFragment, which maps positions
         // 0 to 5 to type codes.
-        List<String> stringList = new ArrayList<>();
-        stringList.add("智能排序");
-        stringList.add("即将开始");
-        stringList.add("最新发布");
-        stringList.add("人气最高");
-        stringList.add("评价最好");
-        stringList.add("历史活动");
-        NewSpinnerAdapter adapter = new NewSpinnerAdapter(stringList, getActivity());
+        List<String> methodLabels = new ArrayList<>();
+        methodLabels.add("智能排序");
+        methodLabels.add("即将开始");
+        methodLabels.add("最新发布");
+        methodLabels.add("人气最高");
+        methodLabels.add("评价最好");
+        methodLabels.add("历史活动");
+        NewSpinnerAdapter adapter = new NewSpinnerAdapter(methodLabels, getActivity());
         method.setAdapter(adapter);
 
         getScreenDates();
@@ -128,36 +128,36 @@ public class NewAllActionFra extends Fragment {
                             // Position 0 is a synthetic "all areas" entry with an empty id, so
                             // spinner index i lines up with hotPlayerplacebeans index i and the
                             // default selection sends no area filter.
-                            FoctonGridBean foctonGridBean = new FoctonGridBean();
-                            foctonGridBean.setName("全部区域");
-                            foctonGridBean.setId("");
+                            FoctonGridBean allAreasBean = new FoctonGridBean();
+                            allAreasBean.setName("全部区域");
+                            allAreasBean.setId("");
                             // Entries are appended, not replaced, so a second successful load
                             // would duplicate the lists and shift spinner positions away from the
                             // beans.
-                            hotPlayerplacebeans.add(foctonGridBean);
+                            hotPlayerplacebeans.add(allAreasBean);
 
                             hotPlayerplacebeans.addAll(JSON.parseArray(area.toString(), FoctonGridBean.class));
-                            List<String> stringList = new ArrayList<>();
+                            List<String> areaNames = new ArrayList<>();
                             for (int i = 0; i < hotPlayerplacebeans.size(); i++) {//添加活动区域参数
-                                stringList.add(hotPlayerplacebeans.get(i).getName());
+                                areaNames.add(hotPlayerplacebeans.get(i).getName());
                             }
-                            NewSpinnerAdapter adapter = new NewSpinnerAdapter(stringList, getActivity());
+                            NewSpinnerAdapter adapter = new NewSpinnerAdapter(areaNames, getActivity());
                             areaSpinner.setAdapter(adapter);
 
                             JSONArray islimit = data.getJSONArray("islimit");
                             //列表的第一个占位设计使用
-                            FoctonGridBean foctonGridBean1 = new FoctonGridBean();
-                            foctonGridBean1.setLabel("直接前往");
-                            foctonGridBean1.setId("");
-                            toolsGriViewBeans.add(foctonGridBean1);
+                            FoctonGridBean noLimitBean = new FoctonGridBean();
+                            noLimitBean.setLabel("直接前往");
+                            noLimitBean.setId("");
+                            toolsGriViewBeans.add(noLimitBean);
 
                             toolsGriViewBeans.addAll(JSON.parseArray(islimit.toString(), FoctonGridBean.class));
-                            List<String> stringList2 = new ArrayList<>();
+                            List<String> limitLabels = new ArrayList<>();
 
                             for (int i = 0; i < toolsGriViewBeans.size(); i++) {
-                                stringList2.add(toolsGriViewBeans.get(i).getLabel());
+                                limitLabels.add(toolsGriViewBeans.get(i).getLabel());
                             }
-                            NewSpinnerAdapter timeSpinneradapter = new NewSpinnerAdapter(stringList2, getActivity());
+                            NewSpinnerAdapter timeSpinneradapter = new NewSpinnerAdapter(limitLabels, getActivity());
                             timeSpinner.setAdapter(timeSpinneradapter);
 
                             // The first child list is built here explicitly, because the listeners
@@ -167,7 +167,7 @@ public class NewAllActionFra extends Fragment {
 
                             method.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     // The row view passed in is expected to contain an itemName
                                     // TextView from the spinner adapter's layout.
                                     TextView textView = (TextView) view.findViewById(R.id.itemName);
@@ -176,45 +176,45 @@ public class NewAllActionFra extends Fragment {
                                     // by the time spinner, which relies on that spinner's initial
                                     // callback firing last.
                                     if (!isFirst) {
-                                        rePlaceFragment(i, areaSpinner.getSelectedItemPosition(), timeSpinner.getSelectedItemPosition());
+                                        rePlaceFragment(position, areaSpinner.getSelectedItemPosition(), timeSpinner.getSelectedItemPosition());
                                     }
                                 }
 
                                 @Override
-                                public void onNothingSelected(AdapterView<?> adapterView) {
+                                public void onNothingSelected(AdapterView<?> parent) {
 
                                 }
                             });
 
                             areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     TextView textView = (TextView) view.findViewById(R.id.itemName);
                                     textView.setTextColor(getResources().getColor(R.color.white));
                                     if (!isFirst) {
-                                        rePlaceFragment(method.getSelectedItemPosition(), i, timeSpinner.getSelectedItemPosition());
+                                        rePlaceFragment(method.getSelectedItemPosition(), position, timeSpinner.getSelectedItemPosition());
                                     }
                                 }
 
                                 @Override
-                                public void onNothingSelected(AdapterView<?> adapterView) {
+                                public void onNothingSelected(AdapterView<?> parent) {
 
                                 }
                             });
 
                             timeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     TextView textView = (TextView) view.findViewById(R.id.itemName);
                                     textView.setTextColor(getResources().getColor(R.color.white));
                                     if (!isFirst) {
-                                        rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(), i);
+                                        rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition(), position);
                                     }
                                     isFirst = false;
                                 }
 
                                 @Override
-                                public void onNothingSelected(AdapterView<?> adapterView) {
+                                public void onNothingSelected(AdapterView<?> parent) {
 
                                 }
                             });
@@ -253,10 +253,10 @@ public class NewAllActionFra extends Fragment {
      * The arguments are spinner positions; area and limit positions index the bean lists directly,
      * so they must stay in range of those lists.
      */
-    private void rePlaceFragment(int method, int areaSpinner, int timeSpinner) {
+    private void rePlaceFragment(int methodPosition, int areaPosition, int limitPosition) {
         Bundle bundle = new Bundle();
         // Positions outside 0 to 5 leave "type" unset in the bundle.
-        switch (method) {
+        switch (methodPosition) {
             case 0:
                 bundle.putString("type", "01");//默认
                 break;
@@ -280,9 +280,9 @@ public class NewAllActionFra extends Fragment {
         }
 
 
-        bundle.putString("areaid", hotPlayerplacebeans.get(areaSpinner).getId());
-        bundle.putString("islimit", toolsGriViewBeans.get(timeSpinner).getId());
-        bundle.putString("activity_type", value);
+        bundle.putString("areaid", hotPlayerplacebeans.get(areaPosition).getId());
+        bundle.putString("islimit", toolsGriViewBeans.get(limitPosition).getId());
+        bundle.putString("activity_type", activityType);
 
         Fragment fragment = new NewAllActpAssociation();
         fragment.setArguments(bundle);

@@ -38,7 +38,7 @@ public class NewAllActpAssociation extends Fragment {
     private int pageNo = 1;
     private PullToRefreshListView listView;
     private List<AllActpAssociationBean> allActpAssociationBeens;
-    private ActupAssociationAda groupAssociationAda;
+    private ActupAssociationAda actupAssociationAda;
     private LinearLayout progress;
 
     static Bundle args(String type, String activityType) {
@@ -100,14 +100,14 @@ public class NewAllActpAssociation extends Fragment {
                         JSONArray array = response.getJSONArray("data");
                         if (!isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
-                            listView.setAdapter(groupAssociationAda);
+                            actupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
+                            listView.setAdapter(actupAssociationAda);
                         } else if (isFresh) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         } else {
                             allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         }
                     } else {
                         pageNo--;

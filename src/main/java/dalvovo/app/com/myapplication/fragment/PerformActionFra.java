@@ -27,8 +27,8 @@ public class PerformActionFra extends Fragment implements View.OnClickListener {
     private ViewPager viewPager;
     private LinearLayout pubtime, highPeopleNum, hignmore, more,history,highpeople;
     private TextView first, second, thired, forth,fifth,hignpepline;
-    private List<Fragment> groupAssociations;
-    private Fragment allGroupAssociation_fra1, allGroupAssociation_fra2,allGroupAssociation_fra3,allGroupAssociation_fra4;
+    private List<Fragment> actpAssociations;
+    private Fragment performActpAssociation_fra1, performActpAssociation_fra2,performActpAssociation_fra3,performActpAssociation_fra4;
     /**
      * Quarter of the screen width in pixels; also the scroll step used by changeColor to bring
      * later tabs into view.
@@ -84,31 +84,31 @@ public class PerformActionFra extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        groupAssociations = new ArrayList<>();
-        allGroupAssociation_fra1 = new PerformAllActpAssociation_fra1();
-        allGroupAssociation_fra2 = new PerformAllActpAssociation_fra2();
-        allGroupAssociation_fra3 = new PerformAllActpAssociation_fra3();
-        allGroupAssociation_fra4 = new PerformAllActpAssociation_fra4();
+        actpAssociations = new ArrayList<>();
+        performActpAssociation_fra1 = new PerformAllActpAssociation_fra1();
+        performActpAssociation_fra2 = new PerformAllActpAssociation_fra2();
+        performActpAssociation_fra3 = new PerformAllActpAssociation_fra3();
+        performActpAssociation_fra4 = new PerformAllActpAssociation_fra4();
         // List order is the page order: index 0 is fra3, 1 fra1, 2 fra2, 3 fra0, 4 fra4, 5 a
         // second fra2 instance. onClick and changeColor hard-code these indices, so reordering
         // here needs both updated.
-        groupAssociations.add(allGroupAssociation_fra3);
-        groupAssociations.add(allGroupAssociation_fra1);
-        groupAssociations.add(allGroupAssociation_fra2);
-        groupAssociations.add(new PerformAllActpAssociation_fra0());
-        groupAssociations.add(allGroupAssociation_fra4);
-        groupAssociations.add(new PerformAllActpAssociation_fra2());
+        actpAssociations.add(performActpAssociation_fra3);
+        actpAssociations.add(performActpAssociation_fra1);
+        actpAssociations.add(performActpAssociation_fra2);
+        actpAssociations.add(new PerformAllActpAssociation_fra0());
+        actpAssociations.add(performActpAssociation_fra4);
+        actpAssociations.add(new PerformAllActpAssociation_fra2());
         // Child fragment manager is used because the pages live inside this fragment; the adapter
         // reads the list directly, so getCount is always 6.
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return groupAssociations.get(position);
+                return actpAssociations.get(position);
             }
 
             @Override
             public int getCount() {
-                return groupAssociations.size();
+                return actpAssociations.size();
             }
         });
     }
@@ -151,14 +151,14 @@ public class PerformActionFra extends Fragment implements View.OnClickListener {
      * Hides every underline, then shows the one for the given page; indices outside 0 to 5 leave
      * all underlines hidden.
      */
-    public void changeColor(int id) {
+    public void changeColor(int position) {
         first.setVisibility(View.INVISIBLE);
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
         forth.setVisibility(View.INVISIBLE);
         fifth.setVisibility(View.INVISIBLE);
         hignpepline.setVisibility(View.INVISIBLE);
-        switch (id) {
+        switch (position) {
             // Page 0 shows the third underline, matching the tab order in the layout rather than
             // the index.
             case 0:

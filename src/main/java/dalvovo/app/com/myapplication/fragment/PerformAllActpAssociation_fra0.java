@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class PerformAllActpAssociation_fra0 extends Fragment {
     private View view;
     private PullToRefreshListView listView;
-    private ActupAssociationAda groupAssociationAda;
+    private ActupAssociationAda actupAssociationAda;
     private List<AllActpAssociationBean> allActpAssociationBeens;
     private LinearLayout progress;
     /**
@@ -62,12 +62,12 @@ public class PerformAllActpAssociation_fra0 extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(groupAssociationAda != null, false);
+                allActivityNetWork(actupAssociationAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, groupAssociationAda != null);
+                allActivityNetWork(false, actupAssociationAda != null);
             }
         });
     }
@@ -113,19 +113,18 @@ public class PerformAllActpAssociation_fra0 extends Fragment {
                         JSONArray array = response.getJSONArray("data");
                         if (!isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
-                            listView.setAdapter(groupAssociationAda);
+                            actupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
+                            listView.setAdapter(actupAssociationAda);
                         } else if (isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                             // Replacing the list keeps the existing adapter and scroll, only the
                             // data changes.
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         } else if (!isFresh && isMore) {
-                            List<AllActpAssociationBean> allActpAssociationBeens1 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                             // Appends into the same list the adapter holds, then tells the adapter
                             // to refresh.
-                            allActpAssociationBeens.addAll(allActpAssociationBeens1);
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         }
                     } else {
                         // Undoes the earlier increment of a pull-up so the next pull-up asks for

@@ -49,7 +49,7 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
      * rely on it and on the adapter already existing.
      */
     private List<AllActpAssociationBean> allActpAssociationBeens;
-    private ActupAssociationAda groupAssociationAda;
+    private ActupAssociationAda actupAssociationAda;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -73,12 +73,12 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(groupAssociationAda != null, false);
+                allActivityNetWork(actupAssociationAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, groupAssociationAda != null);
+                allActivityNetWork(false, actupAssociationAda != null);
             }
         });
     }
@@ -109,11 +109,10 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
         }
         params.put("pageNo", pageNo);
         // This is the only request parameter that differs from the sibling fragments, which send
-        // "04" or leave it out.
+        // another type code or leave it out.
         params.put("type", "02");
         params.put("activityType", "01");
-        String url = RequestFactory.activity_list;
-        RequestFactory.post(url, params, new JsonHttpResponseHandler() {
+        RequestFactory.post(RequestFactory.activity_list, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -129,20 +128,19 @@ public class PerformAllActpAssociation_fra2 extends Fragment {
                             // A new list and adapter are built here. An empty data array gives an
                             // empty list and no error.
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
-                            listView.setAdapter(groupAssociationAda);
+                            actupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
+                            listView.setAdapter(actupAssociationAda);
                         } else if (isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                             // Relies on the adapter from the first load; a pull before it has is
                             // sent as a first load.
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         } else if (!isFresh && isMore) {
-                            List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                             // Appends into the same list the adapter holds, so the earlier rows
                             // remain. Example: page 1 with 10 rows plus page 2 with 10 rows gives
                             // 20 rows.
-                            allActpAssociationBeens.addAll(allActpAssociationBeens2);
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         }
                     } else {
                         // Undoes the increment from a load-more, so a failed page 3 leaves pageNo

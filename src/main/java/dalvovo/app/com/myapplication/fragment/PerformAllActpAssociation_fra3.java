@@ -49,7 +49,7 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
      * list and the adapter, so a pull before then is sent as a first load.
      */
     private List<AllActpAssociationBean> allActpAssociationBeens;
-    private ActupAssociationAda groupAssociationAda;
+    private ActupAssociationAda actupAssociationAda;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -70,12 +70,12 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(groupAssociationAda != null, false);
+                allActivityNetWork(actupAssociationAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, groupAssociationAda != null);
+                allActivityNetWork(false, actupAssociationAda != null);
             }
         });
     }
@@ -106,8 +106,7 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
         params.put("pageNo", pageNo);
         // No "type" parameter is sent here, unlike the sibling fragments.
         params.put("activityType", "01");
-        String url = RequestFactory.activity_list;
-        RequestFactory.post(url, params, new JsonHttpResponseHandler() {
+        RequestFactory.post(RequestFactory.activity_list, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -120,17 +119,16 @@ public class PerformAllActpAssociation_fra3 extends Fragment {
                         JSONArray array = response.getJSONArray("data");
                         if (!isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
-                            listView.setAdapter(groupAssociationAda);
+                            actupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
+                            listView.setAdapter(actupAssociationAda);
                         } else if (isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         } else if (!isFresh && isMore) {
-                            List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                             // Adds the new page after the rows already held by the adapter.
                             // Example: 10 rows plus 7 gives 17, and a short page suggests the end.
-                            allActpAssociationBeens.addAll(allActpAssociationBeens2);
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         }
                     } else {
                         // Undoes a load-more increment.

@@ -49,7 +49,7 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
      * the adapter.
      */
     private List<AllActpAssociationBean> allActpAssociationBeens;
-    private ActupAssociationAda groupAssociationAda;
+    private ActupAssociationAda actupAssociationAda;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -70,12 +70,12 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(groupAssociationAda != null, false);
+                allActivityNetWork(actupAssociationAda != null, false);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                allActivityNetWork(false, groupAssociationAda != null);
+                allActivityNetWork(false, actupAssociationAda != null);
             }
         });
     }
@@ -105,8 +105,7 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
         // Filter value that sets this fragment apart from the sibling lists.
         params.put("type","04");
         params.put("activityType", "01");
-        String url = RequestFactory.activity_list;
-        RequestFactory.post(url, params, new JsonHttpResponseHandler() {
+        RequestFactory.post(RequestFactory.activity_list, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -119,19 +118,18 @@ public class PerformAllActpAssociation_fra4 extends Fragment {
                         JSONArray array = response.getJSONArray("data");
                         if (!isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
-                            groupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
-                            listView.setAdapter(groupAssociationAda);
+                            actupAssociationAda = new ActupAssociationAda(allActpAssociationBeens, getActivity());
+                            listView.setAdapter(actupAssociationAda);
                         } else if (isFresh && !isMore) {
                             allActpAssociationBeens = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                             // Needs the adapter from the first load; a pull before it has is sent
                             // as a first load.
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         } else if (!isFresh && isMore) {
-                            List<AllActpAssociationBean> allActpAssociationBeens2 = JSON.parseArray(array.toString(), AllActpAssociationBean.class);
                             // The adapter keeps this same list instance, so the appended rows join
                             // the existing ones. Example: 10 + 10 gives 20.
-                            allActpAssociationBeens.addAll(allActpAssociationBeens2);
-                            groupAssociationAda.notifyDate(allActpAssociationBeens);
+                            allActpAssociationBeens.addAll(JSON.parseArray(array.toString(), AllActpAssociationBean.class));
+                            actupAssociationAda.notifyDate(allActpAssociationBeens);
                         }
                     } else {
                         // Reverts a load-more increment.
