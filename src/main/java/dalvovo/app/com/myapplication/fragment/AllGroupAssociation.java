@@ -130,13 +130,13 @@ public class AllGroupAssociation extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Exactly one marker is visible for ids 0 and 1; any other id leaves both markers hidden.
+     * Exactly one marker is visible for pages 0 and 1; any other page leaves both markers hidden.
      */
-    public void changeColor(int id) {
+    public void changeColor(int position) {
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
 
-        switch (id) {
+        switch (position) {
             case 0:
                 second.setVisibility(View.VISIBLE);
                 break;

@@ -50,10 +50,10 @@ public class BodyAssociation extends Fragment implements View.OnClickListener {
         // Pages are built here, after onCreateView has found the pager, so viewPager is never null
         // at this point.
         groupAssociations = new ArrayList<Fragment>();
-        BodyGroupAssociation_fra2 allGroupAssociation_fra2 = new BodyGroupAssociation_fra2();
-        BodyGroupAssociation_fra3 allGroupAssociation_fra3 = new BodyGroupAssociation_fra3();
-        groupAssociations.add(allGroupAssociation_fra2);
-        groupAssociations.add(allGroupAssociation_fra3);
+        BodyGroupAssociation_fra2 bodyGroupAssociation_fra2 = new BodyGroupAssociation_fra2();
+        BodyGroupAssociation_fra3 bodyGroupAssociation_fra3 = new BodyGroupAssociation_fra3();
+        groupAssociations.add(bodyGroupAssociation_fra2);
+        groupAssociations.add(bodyGroupAssociation_fra3);
         // The child fragment manager makes the nested pages belong to this fragment. The adapter
         // hands back the prebuilt instances, so the page count always equals the list size, which
         // is two.
@@ -72,17 +72,17 @@ public class BodyAssociation extends Fragment implements View.OnClickListener {
         // Keeps the indicator in step when the user swipes instead of tapping.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                changeColor(i);
+            public void onPageSelected(int position) {
+                changeColor(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -106,10 +106,10 @@ public class BodyAssociation extends Fragment implements View.OnClickListener {
      * Both indicators are hidden first, so at most one is visible: 0 shows second, 1 shows thired,
      * and any other value leaves both hidden.
      */
-    public void changeColor(int id) {
+    public void changeColor(int position) {
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
-        switch (id) {
+        switch (position) {
             case 0:
                 second.setVisibility(View.VISIBLE);
                 break;

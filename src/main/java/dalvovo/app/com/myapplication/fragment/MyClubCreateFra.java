@@ -42,14 +42,14 @@ import org.json.JSONObject;
 public class MyClubCreateFra extends Fragment {
 
     private View view;
-    private List<MyClubCreateFraBean> collectionBeens;
+    private List<MyClubCreateFraBean> clubCreateBeens;
     private MyClubCreateAda clubCreateAda;
     private PullToRefreshListView image_list;
     private String id;
     private int position;
     /**
      * Runs on the main thread. Message 273 is taken as a delete request, with arg1 giving the row
-     * index into collectionBeens; that index is stored before the request so the success callback
+     * index into clubCreateBeens; that index is stored before the request so the success callback
      * removes the same row.
      */
     private Handler handler = new Handler() {
@@ -60,7 +60,7 @@ public class MyClubCreateFra extends Fragment {
                 position = msg.arg1;
                 // Requires that a list has already loaded and arg1 is within its bounds; otherwise
                 // get throws.
-                id = collectionBeens.get(position).getId();
+                id = clubCreateBeens.get(position).getId();
                 netWork(true);
             }
         }
@@ -167,15 +167,15 @@ public class MyClubCreateFra extends Fragment {
                                 // The row is removed by the position saved when the request began;
                                 // a reload that finishes first can make that index point at
                                 // another row.
-                                collectionBeens.remove(position);
-                                clubCreateAda.notifyDateSet(collectionBeens);
+                                clubCreateBeens.remove(position);
+                                clubCreateAda.notifyDateSet(clubCreateBeens);
                             } else {
 
                                 JSONArray array = response.getJSONArray("list");
                                 // Each reload builds a new adapter rather than updating the old
                                 // one, so the list view starts afresh.
-                                collectionBeens = JSON.parseArray(array.toString(), MyClubCreateFraBean.class);
-                                clubCreateAda = new MyClubCreateAda(collectionBeens, getActivity(), handler);
+                                clubCreateBeens = JSON.parseArray(array.toString(), MyClubCreateFraBean.class);
+                                clubCreateAda = new MyClubCreateAda(clubCreateBeens, getActivity(), handler);
                                 image_list.setAdapter(clubCreateAda);
 
                             }

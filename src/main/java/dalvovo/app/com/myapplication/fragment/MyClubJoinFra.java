@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MyClubJoinFra extends Fragment {
 
     private View view;
-    private List<MyClubCreateFraBean> collectionBeens;
+    private List<MyClubCreateFraBean> clubJoinBeens;
     private MyClubJoinAda clubJoinAda;
     private PullToRefreshListView image_list;
     private LinearLayout progress;
@@ -50,7 +50,7 @@ public class MyClubJoinFra extends Fragment {
             super.handleMessage(msg);
             if (msg.what == 273) {
                 position = msg.arg1;
-                id = collectionBeens.get(position).getId();
+                id = clubJoinBeens.get(position).getId();
                 netWork(true);
             }
         }
@@ -109,11 +109,11 @@ public class MyClubJoinFra extends Fragment {
                     if (response.getString("status").equals("1")) {
                         if (isRemove) {
                             ToastUtil.toast("删除成功");
-                            collectionBeens.remove(position);
-                            clubJoinAda.notifyDateSet(collectionBeens);
+                            clubJoinBeens.remove(position);
+                            clubJoinAda.notifyDateSet(clubJoinBeens);
                         } else {
-                            collectionBeens = JSON.parseArray(response.getJSONArray("list").toString(), MyClubCreateFraBean.class);
-                            clubJoinAda = new MyClubJoinAda(collectionBeens, getActivity(), handler);
+                            clubJoinBeens = JSON.parseArray(response.getJSONArray("list").toString(), MyClubCreateFraBean.class);
+                            clubJoinAda = new MyClubJoinAda(clubJoinBeens, getActivity(), handler);
                             image_list.setAdapter(clubJoinAda);
                         }
                     } else {

@@ -42,10 +42,10 @@ public class PatainAssociation extends Fragment implements View.OnClickListener 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         groupAssociations = new ArrayList<>();
-        PatGroupAssociation_fra2 allGroupAssociation_fra2 = new PatGroupAssociation_fra2();
-        PatGroupAssociation_fra3 allGroupAssociation_fra3 = new PatGroupAssociation_fra3();
-        groupAssociations.add(allGroupAssociation_fra2);
-        groupAssociations.add(allGroupAssociation_fra3);
+        PatGroupAssociation_fra2 patGroupAssociation_fra2 = new PatGroupAssociation_fra2();
+        PatGroupAssociation_fra3 patGroupAssociation_fra3 = new PatGroupAssociation_fra3();
+        groupAssociations.add(patGroupAssociation_fra2);
+        groupAssociations.add(patGroupAssociation_fra3);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -90,10 +90,10 @@ public class PatainAssociation extends Fragment implements View.OnClickListener 
         }
     }
 
-    public void changeColor(int id) {
+    public void changeColor(int position) {
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
-        switch (id) {
+        switch (position) {
             case 0:
                 second.setVisibility(View.VISIBLE);
                 break;

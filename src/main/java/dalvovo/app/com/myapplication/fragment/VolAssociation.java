@@ -83,8 +83,8 @@ public class VolAssociation extends Fragment implements View.OnClickListener {
         viewPager.setCurrentItem(page);
     }
 
-    private void changeColor(int id) {
-        second.setVisibility(id == 0 ? View.VISIBLE : View.INVISIBLE);
-        thired.setVisibility(id == 1 ? View.VISIBLE : View.INVISIBLE);
+    private void changeColor(int position) {
+        second.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
+        thired.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
     }
 }
