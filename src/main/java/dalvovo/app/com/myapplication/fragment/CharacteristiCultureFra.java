@@ -70,16 +70,16 @@ public class CharacteristiCultureFra extends Fragment {
         from = getArguments().getString("from");
         image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (from.equals("culture_projectlist")) {
                     Intent intent = new Intent(getActivity(), CultureGetproject.class);
                     // List positions count the pull-to-refresh header row, so the data index is
                     // position minus one.
-                    intent.putExtra("id", beams.get(i - 1).getId());
+                    intent.putExtra("id", beams.get(position - 1).getId());
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), CulturePersonProject.class);
-                    intent.putExtra("id", culturePersonbeams.get(i - 1).getId());
+                    intent.putExtra("id", culturePersonbeams.get(position - 1).getId());
                     startActivity(intent);
                 }
 

@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.List;
 
 import dalvovo.app.com.myapplication.R;
@@ -86,9 +85,9 @@ public class CharacteristicCultureFra extends Fragment {
             image_list.setMode(PullToRefreshBase.Mode.BOTH);
             image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), CultureGetproject.class);
-                    intent.putExtra("id", characteristicBean2s.get(i - 1).getId());
+                    intent.putExtra("id", characteristicBean2s.get(position - 1).getId());
                     startActivity(intent);
                 }
             });
@@ -113,13 +112,13 @@ public class CharacteristicCultureFra extends Fragment {
             image_list.setMode(PullToRefreshBase.Mode.BOTH);
             image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), CulturalInformationDetail.class);
-                    // List positions count the pull-to-refresh header row, hence i - 1. The bean
-                    // travels as a Serializable extra, so CharacteristicBean must implement
-                    // Serializable or the cast throws.
-                    intent.putExtra("content", characteristicBeens.get(i - 1).getContent());
-                    intent.putExtra("characteristicBean", (Serializable) characteristicBeens.get(i - 1));
+                    // List positions count the pull-to-refresh header row, hence position - 1. The
+                    // bean travels as a Serializable extra, so CharacteristicBean must implement
+                    // Serializable.
+                    intent.putExtra("content", characteristicBeens.get(position - 1).getContent());
+                    intent.putExtra("characteristicBean", characteristicBeens.get(position - 1));
                     intent.putExtra("from", 1);
                     startActivity(intent);
                 }

@@ -34,10 +34,10 @@ public class CharacteristiccultureweFra extends Fragment implements View.OnClick
         // root view.
         view = inflater.inflate(R.layout.charculture_layout,null);
         //去除标题
-        LinearLayout l = (LinearLayout) view.findViewById(R.id.titleBar);
+        LinearLayout titleBar = (LinearLayout) view.findViewById(R.id.titleBar);
         // The shared layout carries a title bar; it is hidden here because this screen is embedded
         // in another.
-        l.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
         return view;
     }
 
@@ -125,16 +125,16 @@ public class CharacteristiccultureweFra extends Fragment implements View.OnClick
         }
     }
     /**
-     * Hides all four indicators, then shows the one for id; any id outside 0 to 3 leaves all four
-     * hidden.
+     * Hides all four indicators, then shows the one for position; any position outside 0 to 3 leaves
+     * all four hidden.
      */
-    public void changeColor(int id){
+    public void changeColor(int position){
 
         first.setVisibility(View.INVISIBLE);
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
         forth.setVisibility(View.INVISIBLE);
-        switch (id) {
+        switch (position) {
             case 0:
                 first.setVisibility(View.VISIBLE);
                 break;

@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.List;
 
 import dalvovo.app.com.myapplication.R;
@@ -92,7 +91,7 @@ public class CulturalInformationFra extends Fragment {
                 intent.putExtra("content",culturalInformationBeens.get(position-1).getContent());
                 // from is always sent as 2 here, whatever this fragment's own from value is.
                 intent.putExtra("from",2);
-                intent.putExtra("culturalInformationBean",(Serializable) culturalInformationBeens.get(position-1));
+                intent.putExtra("culturalInformationBean",culturalInformationBeens.get(position-1));
                 startActivity(intent);
             }
         });

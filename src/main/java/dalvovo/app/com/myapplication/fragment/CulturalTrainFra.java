@@ -83,7 +83,7 @@ public class CulturalTrainFra extends Fragment implements View.OnClickListener{
             mainTab.setVisibility(View.GONE);
         }else {
             for (int i = 0; i < 3; i++) {
-                getFragment(i,resID);
+                addFragment(i,resID);
             }
         }
         // Child fragment manager, so the nested pages belong to this fragment.
@@ -106,7 +106,7 @@ public class CulturalTrainFra extends Fragment implements View.OnClickListener{
 
             @Override
             public void onPageSelected(int position) {
-                // Indicator indices match page indices 0 to 2, set up in onClick and getFragment.
+                // Indicator indices match page indices 0 to 2, set up in onClick and addFragment.
                 changeColor(position);
 
             }
@@ -161,7 +161,7 @@ public class CulturalTrainFra extends Fragment implements View.OnClickListener{
      * Each page gets resID plus a type code: 0 "01", 1 "03", 2 "04". Any other position sends no
      * type.
      */
-    private void getFragment(int position,String resID){
+    private void addFragment(int position,String resID){
         CultrraTrailnFraNext cultrraTrailnFraNext = new CultrraTrailnFraNext();
         Bundle bundle = new Bundle();
         bundle.putString("resID", resID);

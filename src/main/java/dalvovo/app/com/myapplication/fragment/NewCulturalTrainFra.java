@@ -41,7 +41,7 @@ public class NewCulturalTrainFra extends Fragment {
     private Spinner areaSpinner;
     private LinearLayout progress;
     private List<FoctonGridBean> areaGridBeans = new ArrayList<>();
-    private String value;
+    private String resId;
     private boolean isFirst = true;
     private BroadcastReceiver receiver;
 
@@ -53,7 +53,7 @@ public class NewCulturalTrainFra extends Fragment {
         getActivity().registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                value = intent.getStringExtra("value");
+                resId = intent.getStringExtra("value");
                 if (!areaGridBeans.isEmpty()) rePlaceFragment(method.getSelectedItemPosition(), areaSpinner.getSelectedItemPosition());
             }
         }, intentFilter);
@@ -78,12 +78,12 @@ public class NewCulturalTrainFra extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        value = getArguments().getString("value");
-        List<String> STRINGS = new ArrayList<>();
-        STRINGS.add("智能排序");
-        STRINGS.add("人气最高");
-        STRINGS.add("评价最好");
-        NewSpinnerAdapter adapter = new NewSpinnerAdapter(STRINGS, getActivity());
+        resId = getArguments().getString("value");
+        List<String> methodLabels = new ArrayList<>();
+        methodLabels.add("智能排序");
+        methodLabels.add("人气最高");
+        methodLabels.add("评价最好");
+        NewSpinnerAdapter adapter = new NewSpinnerAdapter(methodLabels, getActivity());
         method.setAdapter(adapter);
         getScreenDates();
     }
@@ -110,11 +110,11 @@ public class NewCulturalTrainFra extends Fragment {
                             foctonGridBean.setId("");
                             areaGridBeans.add(foctonGridBean);
                             areaGridBeans.addAll(JSON.parseArray(area.toString(), FoctonGridBean.class));
-                            List<String> STRINGS = new ArrayList<>();
+                            List<String> areaNames = new ArrayList<>();
                             for (int i = 0; i < areaGridBeans.size(); i++) {
-                                STRINGS.add(areaGridBeans.get(i).getName());
+                                areaNames.add(areaGridBeans.get(i).getName());
                             }
-                            NewSpinnerAdapter adapter = new NewSpinnerAdapter(STRINGS, getActivity());
+                            NewSpinnerAdapter adapter = new NewSpinnerAdapter(areaNames, getActivity());
                             areaSpinner.setAdapter(adapter);
                             method.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
@@ -193,7 +193,7 @@ public class NewCulturalTrainFra extends Fragment {
                 break;
         }
         bundle.putString("areaid", areaGridBeans.get(areaIndex).getId());
-        bundle.putString("resID", value);
+        bundle.putString("resID", resId);
         CultrraTrailnFraNext cultrraTrailnFraNext = new CultrraTrailnFraNext();
         cultrraTrailnFraNext.setArguments(bundle);
         getChildFragmentManager().beginTransaction().replace(R.id.framelayout, cultrraTrailnFraNext).commitAllowingStateLoss();

@@ -142,7 +142,7 @@ public class ProcessTrainingFra extends Fragment implements View.OnClickListener
      * Hides all six markers, then shows only the one for the index. An index outside 0 to 5 leaves
      * every marker hidden.
      */
-    public void changeColor(int id){
+    public void changeColor(int position){
         first.setVisibility(View.INVISIBLE);
         second.setVisibility(View.INVISIBLE);
         thired.setVisibility(View.INVISIBLE);
@@ -150,7 +150,7 @@ public class ProcessTrainingFra extends Fragment implements View.OnClickListener
         fifth.setVisibility(View.INVISIBLE);
         sixth.setVisibility(View.INVISIBLE);
 
-        switch (id){
+        switch (position){
             case 0:
                 first.setVisibility(View.VISIBLE);
                 break;
