@@ -94,25 +94,25 @@ public class MyHisVenuAppointmentFra extends Fragment {
         image_list.setMode(PullToRefreshBase.Mode.BOTH);
         image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String memberId = getActivity().getSharedPreferences("member", Context.MODE_PRIVATE).getString("memberId", null);
                 Intent intent = new Intent(getActivity(), ReservationDetailActivity.class);
                 intent.putExtra("from", 1);
                 // The index is shifted by one because the pull-to-refresh list puts a header row
-                // at position 0; item i maps to bean i - 1.
-                intent.putExtra("venueID", myVenuAppoBeans.get(i - 1).getVenueRes().getId());
+                // at position 0; position n maps to bean n - 1.
+                intent.putExtra("venueID", myVenuAppoBeans.get(position - 1).getVenueRes().getId());
                 intent.putExtra("memberID", memberId);
-                if (myVenuAppoBeans.get(i - 1).getCorporation() == null) {
+                if (myVenuAppoBeans.get(position - 1).getCorporation() == null) {
                     // When no corporation is linked, the text "null" is sent, not a null extra.
                     intent.putExtra("corporationID", "null");
                 } else {
-                    intent.putExtra("corporationID", myVenuAppoBeans.get(i - 1).getCorporation().getId());
+                    intent.putExtra("corporationID", myVenuAppoBeans.get(position - 1).getCorporation().getId());
                 }
-                intent.putExtra("orderID", myVenuAppoBeans.get(i - 1).getId());
-                intent.putExtra("code", myVenuAppoBeans.get(i - 1).getCode());
-                intent.putExtra("orderDate", myVenuAppoBeans.get(i - 1).getOrderDate());
-                intent.putExtra("OrderTime", myVenuAppoBeans.get(i - 1).getOrderTime());
-                intent.putExtra("actionName", myVenuAppoBeans.get(i - 1).getVenueRes().getVenueName());
+                intent.putExtra("orderID", myVenuAppoBeans.get(position - 1).getId());
+                intent.putExtra("code", myVenuAppoBeans.get(position - 1).getCode());
+                intent.putExtra("orderDate", myVenuAppoBeans.get(position - 1).getOrderDate());
+                intent.putExtra("OrderTime", myVenuAppoBeans.get(position - 1).getOrderTime());
+                intent.putExtra("actionName", myVenuAppoBeans.get(position - 1).getVenueRes().getVenueName());
                 intent.putExtra("from2", 2);
                 startActivity(intent);
 

@@ -22,7 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,28 +103,28 @@ public class MyHisVenuReservationFra extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if(from.equals("myMatches")){
-                    Intent intent2 = new Intent(getActivity(), ActionDetails.class);
-                    intent2.putExtra("from","matches");
+                    Intent intent = new Intent(getActivity(), ActionDetails.class);
+                    intent.putExtra("from","matches");
                     // The position is offset by one because the pull-to-refresh list adds a header
                     // row at index 0. Position 1 maps to the first bean.
-                    intent2.putExtra("id",myAppointmentFraBeens.get(position-1).getActivity().getId());
-                    startActivity(intent2);
+                    intent.putExtra("id",myAppointmentFraBeens.get(position-1).getActivity().getId());
+                    startActivity(intent);
                 }else if(from.equals("myWorks")){
-                    Intent intent2 = new Intent(getActivity(), MyWorksAct.class);
+                    Intent intent = new Intent(getActivity(), MyWorksAct.class);
                     // The bean is passed as a Serializable extra, so MyVenuAppointmentFraBean must
                     // stay serializable for this branch to work.
-                    intent2.putExtra("myAppointmentFraBeens",(Serializable)myAppointmentFraBeens.get(position - 1));
-                    startActivity(intent2);
+                    intent.putExtra("myAppointmentFraBeens",myAppointmentFraBeens.get(position - 1));
+                    startActivity(intent);
                 }else {
-                    Intent intent1 = new Intent(getActivity(), ReservationDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), ReservationDetailActivity.class);
                     // "from" = 2 and "from2" = 2 tell ReservationDetailActivity this is an
                     // activity record. The venue fragment sends 1 for both instead.
-                    intent1.putExtra("from", 2);
-                    intent1.putExtra("activityID", myAppointmentFraBeens.get(position - 1).getActivity().getId());
-                    intent1.putExtra("memberID", myAppointmentFraBeens.get(position - 1).getMember().getId());
-                    intent1.putExtra("enroID",myAppointmentFraBeens.get(position - 1).getId()  );
-                    intent1.putExtra("from2", 2);
-                    startActivity(intent1);
+                    intent.putExtra("from", 2);
+                    intent.putExtra("activityID", myAppointmentFraBeens.get(position - 1).getActivity().getId());
+                    intent.putExtra("memberID", myAppointmentFraBeens.get(position - 1).getMember().getId());
+                    intent.putExtra("enroID",myAppointmentFraBeens.get(position - 1).getId()  );
+                    intent.putExtra("from2", 2);
+                    startActivity(intent);
                 }
             }
         });

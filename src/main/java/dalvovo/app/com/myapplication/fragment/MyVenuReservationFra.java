@@ -22,7 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,28 +91,28 @@ public class MyVenuReservationFra extends Fragment {
         image_list.setMode(PullToRefreshBase.Mode.BOTH);
         image_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //我的比赛
                 if(from.equals("myMatches")){
                     Intent intent=new Intent(getActivity(),ActionDetails.class);
                     intent.putExtra("from","matches");
                     // The list is the refreshable view's inner list, whose position 0 is the
-                    // pull-to-refresh header row, so position i maps to bean i-1.
-                    intent.putExtra("id",myAppointmentFraBeens.get(i-1).getActivity().getId());
+                    // pull-to-refresh header row, so position n maps to bean n-1.
+                    intent.putExtra("id",myAppointmentFraBeens.get(position-1).getActivity().getId());
                     startActivity(intent);
                 }else if(from.equals("myWorks")){//我的作品
                     Intent intent=new Intent(getActivity(),MyWorksAct.class);
-                    intent.putExtra("myAppointmentFraBeens",(Serializable)myAppointmentFraBeens.get(i-1));
+                    intent.putExtra("myAppointmentFraBeens",myAppointmentFraBeens.get(position-1));
                     intent.putExtra("from",1);
                     startActivity(intent);
                 }else{//我的活动进入报名详情
                     Intent intent=new Intent(getActivity(),ReservationDetailActivity.class);
                     intent.putExtra("from",2);
-                    intent.putExtra("activityID",myAppointmentFraBeens.get(i-1).getActivity().getId());
-                    intent.putExtra("memberID",myAppointmentFraBeens.get(i-1).getMember().getId());
-                    intent.putExtra("enroID",myAppointmentFraBeens.get(i-1).getId());
+                    intent.putExtra("activityID",myAppointmentFraBeens.get(position-1).getActivity().getId());
+                    intent.putExtra("memberID",myAppointmentFraBeens.get(position-1).getMember().getId());
+                    intent.putExtra("enroID",myAppointmentFraBeens.get(position-1).getId());
                     intent.putExtra("from2",1);
-                    intent.putExtra("seatStr",myAppointmentFraBeens.get(i-1).getSeatStr());
+                    intent.putExtra("seatStr",myAppointmentFraBeens.get(position-1).getSeatStr());
                     startActivity(intent);
                 }
 
@@ -153,7 +152,7 @@ public class MyVenuReservationFra extends Fragment {
                 pageNo=1;
             }
             progress.setVisibility(View.VISIBLE);
-            SharedPreferences preferences=getActivity().getSharedPreferences("member",0);
+            SharedPreferences preferences=getActivity().getSharedPreferences("member",Context.MODE_PRIVATE);
             String memberId=preferences.getString("memberId",null);
             RequestParams params=new RequestParams();
             params.put("memberID",memberId);
