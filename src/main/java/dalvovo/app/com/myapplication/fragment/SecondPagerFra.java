@@ -32,8 +32,8 @@ public class SecondPagerFra extends Fragment {
         ImageView pagerImag=(ImageView)view.findViewById(R.id.pagerImag);
         // getArguments() must carry "position", or this line throws; values other than 0, 1 or 2
         // leave the layout's default image.
-        final int n=getArguments().getInt("position");
-        switch (n){
+        final int position=getArguments().getInt("position");
+        switch (position){
             case 0:
                 pagerImag.setImageResource(R.drawable.firstpager);
                 break;
@@ -44,7 +44,7 @@ public class SecondPagerFra extends Fragment {
                 pagerImag.setImageResource(R.drawable.thiredpaget);
                 break;
         }
-        if (n==2){
+        if (position==2){
             // Tapping the last page opens MainActivity and finishes the host, so Back does not
             // return to the intro pages.
             pagerImag.setOnClickListener(new View.OnClickListener() {

@@ -73,12 +73,12 @@ public class UsePhoneLoginFra extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.forgetPwd/*忘记密码*/:
-                Intent intent9 = new Intent(getActivity().getApplicationContext(), ForgetPwdActivity.class);
-                startActivity(intent9);
+                Intent forgetPwdIntent = new Intent(getActivity().getApplicationContext(), ForgetPwdActivity.class);
+                startActivity(forgetPwdIntent);
                 break;
             case R.id.goRegister /*去注册*/:
-                Intent intent = new Intent(getActivity().getApplicationContext(), RegisterActivity.class);
-                startActivity(intent);
+                Intent registerIntent = new Intent(getActivity().getApplicationContext(), RegisterActivity.class);
+                startActivity(registerIntent);
                 break;
             case R.id.gerVercode /*获取验证码*/:
                 // Only an empty number or one shorter than 11 characters is rejected; longer input
@@ -113,14 +113,14 @@ public class UsePhoneLoginFra extends Fragment implements View.OnClickListener {
             ToastUtil.toastNetError();
         } else if (isGetVercode) {
             progress.setVisibility(View.VISIBLE);
-            getvrtcode(requestParams);
+            requestVercode(requestParams);
         } else {
             progress.setVisibility(View.VISIBLE);
-            register(requestParams);
+            smsLogin(requestParams);
         }
     }
 
-    private void getvrtcode(RequestParams requestParams) {
+    private void requestVercode(RequestParams requestParams) {
         // 生成参数
         requestParams.put("userName", userPhone.getText().toString());
         // 发起请求
@@ -202,7 +202,7 @@ public class UsePhoneLoginFra extends Fragment implements View.OnClickListener {
         }.start();
     }
 
-    private void register(RequestParams requestParams) {
+    private void smsLogin(RequestParams requestParams) {
         requestParams.put("userName", userPhone.getText().toString());
         requestParams.put("authcode", vercode.getText().toString());
         RequestFactory.post(RequestFactory.member_smslogin, requestParams, new JsonHttpResponseHandler() {

@@ -72,12 +72,12 @@ public class UserPasswordLoginFra extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.forgetPwd:
-                Intent intent1 = new Intent(getActivity().getApplicationContext(), ForgetPwdActivity.class);
-                startActivity(intent1);
+                Intent forgetPwdIntent = new Intent(getActivity().getApplicationContext(), ForgetPwdActivity.class);
+                startActivity(forgetPwdIntent);
                 break;
             case R.id.goRegister:
-                Intent intent2 = new Intent(getActivity().getApplicationContext(), RegisterActivity.class);
-                startActivity(intent2);
+                Intent registerIntent = new Intent(getActivity().getApplicationContext(), RegisterActivity.class);
+                startActivity(registerIntent);
                 break;
             case R.id.doLogin:
                 // The user name must be at least 11 characters, the same length check as the SMS
